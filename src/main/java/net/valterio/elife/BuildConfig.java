@@ -1,0 +1,4 @@
+package net.valterio.elife;
+
+public final class BuildConfig {
+}

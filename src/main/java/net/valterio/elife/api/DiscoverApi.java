@@ -1,0 +1,162 @@
+package net.valterio.elife.api;
+
+import net.valterio.elife.api.response.AboutMeListRESP;
+import net.valterio.elife.api.response.BaseRESP;
+import net.valterio.elife.api.response.DiscoverCommentsListRESP;
+import net.valterio.elife.api.response.DiscoverListRESP;
+import net.valterio.elife.api.response.DiscoverRecommendListRESP;
+import net.valterio.elife.api.response.UpdatesTopicsRESP;
+import net.valterio.elife.listener.DisposeBusinessDataListener;
+import net.valterio.lib_network.okhttp.exception.OkHttpException;
+import net.valterio.lib_network.okhttp.request.RequestParams;
+
+/**
+ * Discover网络请求
+ */
+public class DiscoverApi {
+    /**
+     * 获取关于我列表
+     */
+    public static void getAboutMeList(RequestParams params,
+                                      DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.get(RequestCenter.HttpConstants.ABOUT_ME_LIST, params, AboutMeListRESP.class, reqCallBack);
+    }
+
+    /**
+     * 获取评论列表
+     */
+    public static void getCommentsList(RequestParams params,
+                                       DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.get(RequestCenter.HttpConstants.COMMENTS_LIST, params, DiscoverCommentsListRESP.class, reqCallBack);
+    }
+
+    /**
+     * 获取Discover列表
+     */
+    public static void getDiscoverList(RequestParams params,
+                                       DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.get(RequestCenter.HttpConstants.DISCOVER_LIST, params, DiscoverListRESP.class, reqCallBack);
+    }
+
+    /**
+     * 获取推荐列表
+     */
+    public static void getRecommendList(RequestParams params,
+                                        DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.get(RequestCenter.HttpConstants.RECOMMEND_LIST, params, DiscoverRecommendListRESP.class, reqCallBack);
+    }
+
+    /**
+     * 获取updates话题列表
+     */
+    public static void getUpdatesTopics(DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.get(RequestCenter.HttpConstants.UPDATES_TOPICS, null, UpdatesTopicsRESP.class, reqCallBack);
+    }
+
+    /**
+     * 获取Discover feed列表
+     */
+    public static void getDiscoverFeed(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.get(RequestCenter.HttpConstants.DISCOVER_FEED, params, DiscoverListRESP.class, reqCallBack);
+    }
+
+
+    public static void performUpdatesAction(Long updatesId, final OnClickListener callback) {
+        RequestParams params = new RequestParams();
+        params.put("updatesId", updatesId + "");
+        postUpdatesAction(params, new DisposeBusinessDataListener() {
+            @Override
+            public void onFailure(OkHttpException reason) {
+                if (callback != null) {
+                    callback.onFailure(reason);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object responseObj) {
+                if (callback != null) {
+                    callback.onSuccess(responseObj);
+                }
+            }
+        });
+    }
+
+    public static void postUpdatesAction(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_ACTION, params, BaseRESP.class, reqCallBack);
+    }
+
+    public interface OnClickListener {
+        void onFailure(OkHttpException reason);
+        void onSuccess(Object responseObj);
+    }
+
+
+    public static void performMemberUpdatesAction(Long updatesId, Long myMemberId, final OnClickListener callback) {
+        RequestParams params = new RequestParams();
+        params.put("updatesId", updatesId + "");
+        params.put("memberId", myMemberId + "");
+        postMemberAction(params, new DisposeBusinessDataListener() {
+            @Override
+            public void onFailure(OkHttpException reason) {
+                if (callback != null) {
+                    callback.onFailure(reason);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object responseObj) {
+                if (callback != null) {
+                    callback.onSuccess(responseObj);
+                }
+            }
+        });
+    }
+
+    public static void postMemberAction(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.MEMBER_UPDATES_ACTION, params, BaseRESP.class, reqCallBack);
+    }
+
+    public static void reportUpdates(Long updatesId, String reason, final OnClickListener callback) {
+        RequestParams params = new RequestParams();
+        params.put("updatesId", updatesId + "");
+        params.put("reportReason", reason);
+        postReport(params, new DisposeBusinessDataListener() {
+            @Override
+            public void onFailure(OkHttpException reason) {
+                if (callback != null) {
+                    callback.onFailure(reason);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object responseObj) {
+                if (callback != null) {
+                    callback.onSuccess(responseObj);
+                }
+            }
+        });
+    }
+
+    public static void postReport(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.REPORT_UPDATES, params, BaseRESP.class, reqCallBack);
+    }
+
+    /**
+     * 提交updates标记
+     */
+    public static void postUpdatesFlag(RequestParams params,
+                                       DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_FLAG, params, BaseRESP.class, reqCallBack);
+    }
+
+
+    /**
+     * 移除updates标记
+     */
+    public static void postUpdatesRemoval(RequestParams params,
+                                          DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_REMOVAL, params, BaseRESP.class, reqCallBack);
+    }
+
+
+}

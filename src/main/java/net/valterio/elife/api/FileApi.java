@@ -1,0 +1,29 @@
+package net.valterio.elife.api;
+
+import net.valterio.elife.api.response.CommonFileListRESP;
+import net.valterio.elife.listener.DisposeBusinessDataListener;
+import net.valterio.lib_network.okhttp.exception.OkHttpException;
+import net.valterio.lib_network.okhttp.request.RequestParams;
+
+public class FileApi {
+
+    public static void getFiles(RequestParams params,
+                                DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.deleteRequest(RequestCenter.HttpConstants.FILES, params, CommonFileListRESP.class, reqCallBack);
+    }
+
+    public static void postFiles(RequestParams params,
+                                 DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.putRequest(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
+    }
+
+    public static void getFileListByType(RequestParams params,
+                                         DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.deleteRequest(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
+    }
+
+    public interface OnClickListener {
+        void onFailure(OkHttpException reason);
+        void onSuccess(Object responseObj);
+    }
+}

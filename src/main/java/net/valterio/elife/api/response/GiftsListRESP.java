@@ -1,0 +1,34 @@
+package net.valterio.elife.api.response;
+
+import java.io.Serializable;
+import java.util.List;
+
+import net.valterio.elife.bean.MemberGiftLog;
+
+public class GiftsListRESP extends BaseRESP {
+    private ResultObject resultObject;
+
+    public ResultObject getResultObject() {
+        return resultObject;
+    }
+
+    public class ResultObject implements Serializable {
+        private ResultFollowList giftList;
+
+        public ResultFollowList getGiftList() {
+            return giftList;
+        }
+    }
+
+    /**
+     * This holds MemberGiftLog records, reached by getResultObject().getGiftList().getResult(). A
+     * null at any level ends the chain.
+     */
+    public class ResultFollowList implements Serializable {
+        public List<MemberGiftLog> records;
+
+        public List<MemberGiftLog> getResult() {
+            return records;
+        }
+    }
+}

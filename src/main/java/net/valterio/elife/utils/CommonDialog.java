@@ -1,0 +1,7 @@
+package net.valterio.elife.utils;
+
+/**
+ * This class has no members.
+ */
+public  class CommonDialog {
+}

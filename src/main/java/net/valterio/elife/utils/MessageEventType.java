@@ -1,0 +1,8 @@
+package net.valterio.elife.utils;
+
+public enum  MessageEventType {
+    EventMessage,
+    EventConnectStatus,
+    EventUserOnline,
+    EventUserOffLine;
+}
