@@ -57,7 +57,7 @@ public class DiscoverApi {
      * 获取Discover feed列表
      */
     public static void getDiscoverFeed(RequestParams params, DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.get(RequestCenter.HttpConstants.DISCOVER_FEED, params, DiscoverListRESP.class, reqCallBack);
+        RequestCenter.get(RequestCenter.HttpConstants.DISCOVER_LIST, params, DiscoverListRESP.class, reqCallBack);
     }
 
 

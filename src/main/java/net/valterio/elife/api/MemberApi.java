@@ -1,5 +1,6 @@
 package net.valterio.elife.api;
 
+import net.valterio.elife.BuildConfig;
 import net.valterio.elife.api.response.AnchorApplyInfoRESP;
 import net.valterio.elife.api.response.BaseRESP;
 import net.valterio.elife.api.response.BlockListRESP;
@@ -111,9 +112,7 @@ public class MemberApi {
      * 获得待验证的邮箱
      */
     public static void getVerifyMail(DisposeBusinessDataListener listener) {
-        // This is a literal address, not built from HttpConstants.serverUrl, so changing serverUrl
-        // does not move this call.
-        RequestCenter.get("https://server.example/api/member/email", null, MemberVerifyMailRESP.class, listener);
+        RequestCenter.get(BuildConfig.SERVER_URL + "/api/member/email", null, MemberVerifyMailRESP.class, listener);
     }
 
     /**
@@ -126,15 +125,13 @@ public class MemberApi {
      * 获得金币记录
      */
     public static void getCoinRecords(RequestParams params, DisposeBusinessDataListener listener) {
-        // Literal address that does not follow HttpConstants.serverUrl.
-        RequestCenter.get("https://server.example/api/coin/records", params, MemberGoldCoinRecordsRESP.class, listener);
+        RequestCenter.get(BuildConfig.SERVER_URL + "/api/coin/records", params, MemberGoldCoinRecordsRESP.class, listener);
     }
     /**
      * 获得用户的金币值
      */
     public static void getCoinTotal(DisposeBusinessDataListener listener) {
-        // Literal address that does not follow HttpConstants.serverUrl.
-        RequestCenter.get("https://server.example/api/coin/total", null, MyGoldCoinTotalRESP.class, listener);
+        RequestCenter.get(BuildConfig.SERVER_URL + "/api/coin/total", null, MyGoldCoinTotalRESP.class, listener);
     }
     /**
      * 获得照片
@@ -164,15 +161,13 @@ public class MemberApi {
      * 申请成为主播
      */
     public static void applyAnchor(RequestParams params, DisposeBusinessDataListener listener) {
-        // Literal address that does not follow HttpConstants.serverUrl.
-        RequestCenter.post("https://server.example/api/member/anchor/apply", params, BaseRESP.class, listener);
+        RequestCenter.post(BuildConfig.SERVER_URL + "/api/member/anchor/apply", params, BaseRESP.class, listener);
     }
     /**
      * 提交验证信息的申请
      */
     public static void applyMemberVerify(RequestParams params, DisposeBusinessDataListener listener) {
-        // Literal address that does not follow HttpConstants.serverUrl.
-        RequestCenter.post("https://server.example/api/member/verify/apply", params, BaseRESP.class, listener);
+        RequestCenter.post(BuildConfig.SERVER_URL + "/api/member/verify/apply", params, BaseRESP.class, listener);
     }
     /**
      *提交反馈

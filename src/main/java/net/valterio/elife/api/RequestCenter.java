@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 
 import net.valterio.elife.App;
+import net.valterio.elife.BuildConfig;
 import net.valterio.elife.api.response.BaseRESP;
 import net.valterio.elife.event.NoPhotoEvent;
 import net.valterio.elife.listener.DisposeBusinessDataListener;
@@ -60,17 +61,17 @@ public class RequestCenter {
                     // Stored member data is cleared first, then the toast is shown, then the login
                     // screen opens.
                     memberManager.clearAll();
-                    ToastUtils.r("Please log in again");
+                    ToastUtils.showLong("Please log in again");
                     LoginActivity.start(App.getContext());
                 }else if (resultCode==2002){
                     //跳转到高级会员页面
                     MyPremiumActivity.start(App.getContext());
                 }else if(resultCode==2008){
                     //跳转到绑定邮箱页面
-                    BindEmailActivity.start2(App.getContext());
+                    BindEmailActivity.start(App.getContext());
                 }else if(resultCode==2001){
                     //通知没有照片
-                    EventBus.getDefault().k(new NoPhotoEvent(resp.getReturnMsg()));
+                    EventBus.getDefault().post(new NoPhotoEvent(resp.getReturnMsg()));
                 }else {
                     //异常交给业务层处理
                     listener.onFailure(new OkHttpException(resp.getResultCode(), resp.getReturnMsg()));
@@ -152,40 +153,36 @@ public class RequestCenter {
      * public and not final, so an assignment anywhere changes them for all later calls.
      */
     public static class HttpConstants{
-        /**
-         * Private, so a different host means editing this constant. Literal addresses in MemberApi
-         * do not follow it.
-         */
-        private static final String serverUrl="https://server.example";
+        private static final String serverUrl=BuildConfig.SERVER_URL;
 
-        public static String lotteryListUrl=serverUrl+"/api/member/lottery/list/get.json";
-        public static String lotteryMyListUrl=serverUrl+"/api/member/lottery/my/list.json";
-        public static String lotteryUrl=serverUrl+"/api/member/lottery/lottery.json";
+        public static String LOTTERY_LIST=serverUrl+"/api/member/lottery/list/get.json";
+        public static String MY_LOTTERY_LIST=serverUrl+"/api/member/lottery/my/list.json";
+        public static String START_LOTTERY=serverUrl+"/api/member/lottery/lottery.json";
         public static String squareMembersGetUrl=serverUrl+"/api/square/members/get.json";
         public static String squareRecommendUrl=serverUrl+"/api/square/members/recommend.json";
         public static String swapNewGetUrl=serverUrl+"/api/swap/member/new/get.json";
         public static String swapLikesGetUrl=serverUrl+"/api/swap/member/likes/get.json";
         public static String swapMembersGetUrl=serverUrl+"/api/swap/members/get.json";
         public static String swapLikeMarkUrl=serverUrl+"/api/swap/member/like/mark.json";
-        public static String discoverUpdatesPageableUrl=serverUrl+"/api/member/discover/updates/getPageable.json";
-        public static String topicsForSelectUrl=serverUrl+"/api/basedata/updates/topic/getForSelect.json";
+        public static String DISCOVER_LIST=serverUrl+"/api/member/discover/updates/getPageable.json";
+        public static String UPDATES_TOPICS=serverUrl+"/api/basedata/updates/topic/getForSelect.json";
         public static String discoverUpdateGetUrl=serverUrl+"/api/member/discover/update/get.json";
-        public static String discoverCommentsGetUrl=serverUrl+"/api/member/discover/comments/get.json";
-        public static String discoverAboutMeListUrl=serverUrl+"/api/member/discover/about/me/list/get.json";
-        public static String discoverRecommendGetUrl=serverUrl+"/api/member/discover/recommend/get.json";
-        public static String discoverLikesSendUrl=serverUrl+"/api/member/discover/add/cancel/updates/likes/send.json";
-        public static String discoverReportSendUrl=serverUrl+"/api/member/discover/report/send.json";
-        public static String discoverCommentSendUrl=serverUrl+"/api/member/discover/comment/send.json";
-        public static String discoverSendUrl=serverUrl+"/api/member/discover/send.json";
-        public static String discoverJoinUrl=serverUrl+"/api/member/discover/join.json";
-        public static String chatsGetUrl=serverUrl+"/api/member/chats/get.json";
-        public static String chatInfoGetUrl=serverUrl+"/api/member/chats/info/get.json";
+        public static String COMMENTS_LIST=serverUrl+"/api/member/discover/comments/get.json";
+        public static String ABOUT_ME_LIST=serverUrl+"/api/member/discover/about/me/list/get.json";
+        public static String RECOMMEND_LIST=serverUrl+"/api/member/discover/recommend/get.json";
+        public static String MEMBER_UPDATES_ACTION=serverUrl+"/api/member/discover/add/cancel/updates/likes/send.json";
+        public static String REPORT_UPDATES=serverUrl+"/api/member/discover/report/send.json";
+        public static String UPDATES_FLAG=serverUrl+"/api/member/discover/comment/send.json";
+        public static String UPDATES_REMOVAL=serverUrl+"/api/member/discover/send.json";
+        public static String UPDATES_ACTION=serverUrl+"/api/member/discover/join.json";
+        public static String CHAT_MEMBERS=serverUrl+"/api/member/chats/get.json";
+        public static String CHAT_INFO_LIST=serverUrl+"/api/member/chats/info/get.json";
         /**
          * Entries ending in "/" are prefixes that the caller completes. For example, cardListUrl +
          * 7 gives ".../card/list/7".
          */
-        public static String chatIdGenerateUrl=serverUrl+"/api/chat/chat-id/generate/";
-        public static String notReadCountsClearUrl=serverUrl+"/api/member/chats/notReadCounts/clear.json";
+        public static String CHAT_ID=serverUrl+"/api/chat/chat-id/generate/";
+        public static String POST_CHAT=serverUrl+"/api/member/chats/notReadCounts/clear.json";
         public static String giftListGetUrl=serverUrl+"/api/member/gift/list/get.json";
         public static String giftSendUrl=serverUrl+"/api/member/gift/send.json";
         public static String giftTypesUrl=serverUrl+"/api/basedata/gift/type/getForSelect.json";
@@ -193,11 +190,11 @@ public class RequestCenter {
         public static String photosAddUrl=serverUrl+"/api/member/photos/add.json";
         public static String photosGetUrl=serverUrl+"/api/member/photos/get.json";
         //file
-        public static String fileUploadAltUrl=serverUrl+"/fileapi/file/upload";
+        public static String FILE_LIST=serverUrl+"/fileapi/file/upload";
         /**
-         * Holds the same address as fileUploadAltUrl.
+         * Holds the same address as FILE_LIST.
          */
-        public static String fileUploadUrl=serverUrl+"/fileapi/file/upload";
+        public static String FILES=serverUrl+"/fileapi/file/upload";
         public static String fileViewUrl=serverUrl+"/fileapi/file/view/";
         public static String validEmailUrl=serverUrl+"/api/public/register/valid/email.json";
         public static String cardSwapListUrl=serverUrl+"/api/member/card/swap/list";

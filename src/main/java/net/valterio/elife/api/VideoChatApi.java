@@ -29,7 +29,7 @@ public class VideoChatApi {
     public static void updateCallStatus(Long chatId, int callStatus) {
         RequestParams requestParams = new RequestParams();
         // The int is sent as its decimal text, so 3 becomes "3".
-        requestParams.b("callStatus", callStatus + "");
+        requestParams.put("callStatus", callStatus + "");
         // Both callbacks are empty, so the result and any failure are dropped without a signal to
         // the caller.
         postCallStatus(chatId, requestParams, new DisposeBusinessDataListener() {
@@ -65,12 +65,12 @@ public class VideoChatApi {
     public static void updateTrueCallStatus(Long chatId, boolean isTrueCall) {
         RequestParams requestParams = new RequestParams();
         // The status is always -2 here, whatever value the caller holds.
-        requestParams.b("callStatus", "-2");
+        requestParams.put("callStatus", "-2");
         // The flag is sent as the text "true" or "false".
         if (isTrueCall) {
-            requestParams.b("isTrueCall", "true");
+            requestParams.put("isTrueCall", "true");
         } else {
-            requestParams.b("isTrueCall", "false");
+            requestParams.put("isTrueCall", "false");
         }
         postCallStatus(chatId, requestParams, new DisposeBusinessDataListener() {
             @Override

@@ -229,14 +229,14 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fetched here, so the invitation methods see a null manager if they are called before
         // onCreate.
         callManager = getRtmCallManager();
         activity = this;
         // Dialogs are built with this field as their context.
-        QMUIStatusBarHelper.l(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         //默认白色
         ThemeHelper.setTheme("light");
     }
@@ -295,9 +295,9 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
             dismissTipDialog();
             tipDialog = new QMUITipDialog
                     .Builder(activity)
-                    .f(3)
-                    .g(tip)
-                    .a();
+                    .setIconType(3)
+                    .setTipWord(tip)
+                    .create();
             tipDialog.show();
             // Created once, on the thread that first calls this, and then reused.
             if (handler == null) {
@@ -324,9 +324,9 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
             dismissTipDialog();
             tipDialog = new QMUITipDialog
                     .Builder(activity)
-                    .f(1)
-                    .g(getString(R.string.dialog_loading))
-                    .a();
+                    .setIconType(1)
+                    .setTipWord(getString(R.string.dialog_loading))
+                    .create();
             tipDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,9 +338,9 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
             dismissTipDialog();
             tipDialog = new QMUITipDialog
                     .Builder(activity)
-                    .f(1)
-                    .g(getString(R.string.dialog_loading))
-                    .a();
+                    .setIconType(1)
+                    .setTipWord(getString(R.string.dialog_loading))
+                    .create();
             tipDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,9 +355,9 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
         dismissTipDialog();
         tipDialog = new QMUITipDialog
                 .Builder(activity)
-                .f(2)
-                .g(tip)
-                .a();
+                .setIconType(2)
+                .setTipWord(tip)
+                .create();
         tipDialog.show();
         if (handler == null) {
             handler = new Handler();
@@ -372,16 +372,16 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
 
     public void showReportDialog(String name, OnReportSendClickListener reportListener) {
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(activity);
-        builder.A(name).I("Report reason").H(1)
-                .f("Cancel", new QMUIDialogAction.ActionListener() {
+        builder.setTitle(name).setPlaceholder("Report reason").setInputType(1)
+                .addAction("Cancel", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
-                }).f("Send", new QMUIDialogAction.ActionListener() {
+                }).addAction("Send", new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(QMUIDialog dialog, int index) {
-                CharSequence text = builder.G().getText();
+            public void onClick(QMUIDialog dialog, int index) {
+                CharSequence text = builder.getEditText().getText();
                 // With empty text the dialog stays open and a toast is shown; the listener may be
                 // null.
                 if (text != null && text.length() > 0) {
@@ -393,7 +393,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
                     Toast.makeText(activity, "Please enter the report content", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).j(dialogTheme).show();
+        }).create(dialogTheme).show();
     }
 
     @Override

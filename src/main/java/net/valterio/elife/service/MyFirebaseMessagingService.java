@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Anything else is logged and not shown.
         super.onMessageReceived(message);
         MyLog.log("onMessageReceived: ____________________________收到消息");
-        message.c();
+        message.getData();
 
         RemoteMessage.Notification notification = message.getNotification();
 
@@ -47,9 +47,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Logs the string handed over by the messaging service.
      */
     @Override
-    public void q(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
         MyLog.log(token);
-        super.q(token);
+        super.onNewToken(token);
 
     }
 
@@ -78,12 +78,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .z(R.mipmap.ic_launcher)
-                        .o(notification.c())
-                        .n(notification.a())
-                        .k(true)
-                        .A(defaultSoundUri)
-                        .m(pendingIntent);
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(notification.getTitle())
+                        .setContentText(notification.getBody())
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -98,7 +98,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(++notificationId, notificationBuilder.a());
+        notificationManager.notify(++notificationId, notificationBuilder.build());
     }
 
 }

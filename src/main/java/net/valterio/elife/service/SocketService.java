@@ -57,7 +57,7 @@ public class SocketService extends Service {
             // The static counter is incremented before use, so the first foreground id is 2.
             // startForeground needs a non-zero id.
             foregroundId ++;
-            Notification notification = builder.a();
+            Notification notification = builder.build();
 
             startForeground(foregroundId, notification);
 
@@ -97,7 +97,7 @@ public class SocketService extends Service {
         SocketManager.connect(token, new SocketManager.SocketCallBack() {
             @Override
             public void onConnected() {
-                MyLog.logWithTag("SocketManager-Service", "socket连接成功");
+                MyLog.log("SocketManager-Service", "socket连接成功");
             }
         });
     }

@@ -28,7 +28,7 @@ public class DataUtils {
 
     public static String getCacheDir(){
         String dirPath = App.getInstance().getCacheDirPath();
-        FileUtils.b(dirPath);
+        FileUtils.createOrExistsDir(dirPath);
         return dirPath;
     }
 
@@ -40,9 +40,9 @@ public class DataUtils {
         String urlString = RequestCenter.HttpConstants.fileViewUrl+urlEncoder;
         MyLog.log("buildGliderUrl:"+urlString);
         return new GlideUrl(urlString,new LazyHeaders.Builder()
-                .b("Authorization", mAuth)
-                .b("client_app_name", "SUDI")
-                .b("client_device_type", "ANDROID")
+                .addHeader("Authorization", mAuth)
+                .addHeader("client_app_name", "SUDI")
+                .addHeader("client_device_type", "ANDROID")
                 .build());
     }
 
@@ -207,7 +207,7 @@ public class DataUtils {
         JsonParser parser = new JsonParser();  //创建JSON解析器
         JsonElement element = parser.parse(images);  //解析为JsonElement
         JsonArray array = null;
-        if (element.g()){
+        if (element.isJsonArray()){
             array = element.getAsJsonArray(); //Json数组
         }
 
@@ -215,11 +215,11 @@ public class DataUtils {
         if(array!=null&&array.size()>0){
             if(!isAvatarPickup){
                 //去掉最后一个元素
-                array.p(array.size()-1);
+                array.remove(array.size()-1);
             }
             int size = array.size();
             for(int i=size-1;i>=0;i--){
-                String imageSrc = array.n(i).toString();
+                String imageSrc = array.get(i).toString();
                 imageSrc = imageSrc.replace("\"","");
                 result = result + imageSrc + ",";
             }

@@ -63,19 +63,19 @@ public class ViewModule {
      * the dialog.
      */
     public static void showGiftPopup(List<GiftType> gifts, Context context, View contentView, View anchorView, GiftsAdapter adapter, OnSendGiftsClickListener sendGiftsClickListener) {
-        popup = QMUIPopups.a(context).o(contentView).r(true)
-                .w(new QMUIFullScreenPopup.OnBlankClickListener() {
+        popup = QMUIPopups.fullScreenPopup(context).addView(contentView).closeBtn(true)
+                .onBlankClick(new QMUIFullScreenPopup.OnBlankClickListener() {
                     @Override
-                    public void a(QMUIFullScreenPopup quickAction) {
+                    public void onBlankClick(QMUIFullScreenPopup quickAction) {
                     }
                 })
-                .h(new PopupWindow.OnDismissListener() {
+                .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
 
                     }
                 });
-        popup.x(anchorView);
+        popup.show(anchorView);
         GridView gridView = (GridView) contentView.findViewById(R.id.gv_gift);
         gridView.setAdapter(adapter);
         // The click handler indexes this same list, so grid positions must match the order of
@@ -100,11 +100,11 @@ public class ViewModule {
         // stays 1 until the add/sub view reports a change.
         giftCount = 1;
         giftDialog = new QMUIDialog.CustomDialogBuilder(context)
-                .D(R.layout.dialog_gifts_layout)
-                .A("Gift")
-                .y(true)
-                .x(true)
-                .i();
+                .setLayout(R.layout.dialog_gifts_layout)
+                .setTitle("Gift")
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(true)
+                .create();
         // The layout must contain btn_add_sub, iv_gift and btn_determine; a missing view makes the
         // later calls throw.
         CircleAddAndSubView addAndSubView = (CircleAddAndSubView) giftDialog.findViewById(R.id.btn_add_sub);
@@ -118,8 +118,8 @@ public class ViewModule {
         });
 
         Glide.with(context)
-                .u("file:///android_asset/gift/" + giftType.getIcon() + ".png")
-                .H0(iv_gift);
+                .load("file:///android_asset/gift/" + giftType.getIcon() + ".png")
+                .into(iv_gift);
 
         giftDialog.findViewById(R.id.btn_determine).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,27 +166,27 @@ public class ViewModule {
      */
     public static void showConfirmDialog(Context context, String title, String message, OnClickListener clickListener) {
         new QMUIDialog.MessageDialogBuilder(context)
-                .A(title)
-                .E(message)
-                .f(context.getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
+                .setTitle(title)
+                .setMessage(message)
+                .addAction(context.getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         if (clickListener != null) {
                             clickListener.onCancel();
                         }
                         dialog.dismiss();
                     }
                 })
-                .e(0, context.getString(R.string.dialog_button_sure), 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, context.getString(R.string.dialog_button_sure), 2, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         if (clickListener != null) {
                             clickListener.onConfirm();
                         }
                     }
                 })
-                .i()
+                .create()
                 .show();
     }
 
@@ -195,19 +195,19 @@ public class ViewModule {
      */
     public static void showReportDialog(Context context, String title, OnReportSendClickListener reportListener) {
         QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(context);
-        builder.A(title)
-                .I("Report reason")
-                .H(InputType.TYPE_CLASS_TEXT)
-                .f("Cancel", new QMUIDialogAction.ActionListener() {
+        builder.setTitle(title)
+                .setPlaceholder("Report reason")
+                .setInputType(InputType.TYPE_CLASS_TEXT)
+                .addAction("Cancel", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .f("Send", new QMUIDialogAction.ActionListener() {
+                .addAction("Send", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
-                        CharSequence content = builder.G().getText();
+                    public void onClick(QMUIDialog dialog, int index) {
+                        CharSequence content = builder.getEditText().getText();
                         // Empty input keeps the dialog open and shows a toast; only the length is
                         // checked, so whitespace-only text is sent.
                         if (content != null && content.length() > 0) {
@@ -220,7 +220,7 @@ public class ViewModule {
                         }
                     }
                 })
-                .j(R.style.QMUI_Dialog)
+                .create(R.style.QMUI_Dialog)
                 .show();
     }
 }

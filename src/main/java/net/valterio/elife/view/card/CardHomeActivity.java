@@ -60,22 +60,22 @@ public class CardHomeActivity extends BaseCallActivity implements FindFragment.O
     }
 
     /**
-     * Builds the transaction but does not finish it; every caller chains i() on the result.
+     * Builds the transaction but does not finish it; every caller chains commit() on the result.
      */
     public final FragmentTransaction switchFragment(Fragment targetFragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A fragment is added to R.id.content only the first time, tagged with its class name.
         // Later switches reuse the instance already added.
         if (!targetFragment.isAdded()) {
             if (currentFragment != null) {
-                transaction.p(currentFragment);
+                transaction.hide(currentFragment);
             }
             transaction
-                    .c(R.id.content, targetFragment, targetFragment.getClass().getName());
+                    .add(R.id.content, targetFragment, targetFragment.getClass().getName());
         } else {
             transaction
-                    .p(currentFragment)
-                    .w(targetFragment);
+                    .hide(currentFragment)
+                    .show(targetFragment);
         }
         // Recorded as soon as the transaction is built, so the next switch acts on this fragment.
         currentFragment = targetFragment;
@@ -95,35 +95,35 @@ public class CardHomeActivity extends BaseCallActivity implements FindFragment.O
         meCardListFragment = MeCardListFragment.newInstance(MemberManager.getInstance().getMember().getMId(),true);
         // The Cards tab is shown first. Keep this in step with selectedTab's default and with the
         // first tab added below.
-        switchFragment(findFragment).i();
+        switchFragment(findFragment).commit();
 
         setupToolbar(toolbar, "Cards");
-        bottomNavigationBar.s(BottomNavigationBar.MODE_FIXED);
-        bottomNavigationBar.t(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
-        cardsTab = new BottomNavigationItem(R.drawable.ic_nav_find, "Cards").h(R.color.mPurple);
-        boxTab = new BottomNavigationItem(R.drawable.ic_nav_box, "Box").h(R.color.mPurple);
-        mineTab = new BottomNavigationItem(R.drawable.ic_nav_mine, "Mine").h(R.color.mPurple);
-        bottomNavigationBar.e(cardsTab)
-                .e(boxTab)
-                .e(mineTab)
-                .j();
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
+        cardsTab = new BottomNavigationItem(R.drawable.ic_nav_find, "Cards").setActiveColorResource(R.color.mPurple);
+        boxTab = new BottomNavigationItem(R.drawable.ic_nav_box, "Box").setActiveColorResource(R.color.mPurple);
+        mineTab = new BottomNavigationItem(R.drawable.ic_nav_mine, "Mine").setActiveColorResource(R.color.mPurple);
+        bottomNavigationBar.addItem(cardsTab)
+                .addItem(boxTab)
+                .addItem(mineTab)
+                .initialise();
         // Positions follow the order the tabs were added: 0 Cards, 1 Box, 2 Mine.
-        bottomNavigationBar.u(new BottomNavigationBar.OnTabSelectedListener() {
+        bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelected(int position) {
                 selectedTab=position;
                 switch (position) {
                     case 0:
                         setupToolbar(toolbar, "Cards");
-                        switchFragment(findFragment).i();
+                        switchFragment(findFragment).commit();
                         break;
                     case 1:
                         setupToolbar(toolbar, "Box");
-                        switchFragment(boxFragment).i();
+                        switchFragment(boxFragment).commit();
                         break;
                     case 2:
                         setupToolbar(toolbar, "Mine");
-                        switchFragment(meCardListFragment).i();
+                        switchFragment(meCardListFragment).commit();
                         break;
                 }
 
@@ -133,11 +133,11 @@ public class CardHomeActivity extends BaseCallActivity implements FindFragment.O
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselected(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onTabUnselected(int position) {
             }
         });
 

@@ -194,7 +194,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
 
         myMember = MemberManager.getInstance().getMember();
         if (myMember == null) {
-            ToastUtils.s("member is null");
+            ToastUtils.showShort("member is null");
             finish();
             return;
         }
@@ -339,7 +339,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         });
 
         // Showing the soft keyboard collapses the emotion or add panel by returning to text mode.
-        SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
+        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 switchMsgBtn(MessageBtnType.MsgBtnText);
@@ -516,7 +516,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                 // Every action first returns to text mode, so the add panel closes before the next
                 // screen opens.
                 ChatActivity.this.switchMsgBtn(MessageBtnType.MsgBtnText);
-                KeyboardUtils.h(inputText);
+                KeyboardUtils.hideSoftInput(inputText);
 
                 // Positions follow the add panel's item order: 0 picks an image, 1 chooses a card,
                 // 2 starts the video-call check, and 3 sends a video invite.
@@ -683,7 +683,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
             public void onFailure(OkHttpException failuer) {
                 showBuyCoinDialog(failuer.getEmsg().toString());
                 dismissTipDialog();
-                ToastUtils.r(failuer.getEmsg().toString());
+                ToastUtils.showLong(failuer.getEmsg().toString());
             }
         });
     }
@@ -762,7 +762,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
             case MsgBtnVoice:
                 voiceBtn.setImageResource(R.drawable.keyboard_keyboard);
                 showInputOther(type, false);
-                KeyboardUtils.g(this);
+                KeyboardUtils.hideSoftInput(this);
                 break;
             case MsgBtnOther:
                 addOtherBtn.setImageResource(R.drawable.keyboard_keyboard);
@@ -788,7 +788,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
     public final void showInputOther(MessageBtnType type, boolean show) {
         if (show) {
             //直接隐藏键盘 键盘布局显示
-            KeyboardUtils.g(this);
+            KeyboardUtils.hideSoftInput(this);
             inputOtherLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inputOtherLayout.getLayoutParams();
             switch (type) {
@@ -901,7 +901,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                         return;
                     }
                     String successMsg = args[0].toString();
-                    MyLog.debug("sendMessage", "successMsg:" + successMsg);
+                    MyLog.log("sendMessage", "successMsg:" + successMsg);
                     ChatInfoRESP chatInfoRESP = TextUtils.isEmpty(successMsg) ?
                             null : new Gson().fromJson(successMsg, ChatInfoRESP.class);
 
@@ -990,12 +990,12 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                 .setCropEngine(new ImageUtils.ImageFileCropEngine())
                 .setSelectionMode(1)
                 .setSelectorUIStyle(new PictureSelectorStyle())
-                .setImageEngine(GlideEngine.createGlideEngine())
+                .setImageEngine(GlideEngine.getInstance())
                 .setVideoPlayerEngine(null)
                 .setCompressEngine(new ImageUtils.ImageFileCompressEngine())
                 .setSandboxFileEngine(new ImageUtils.MeSandboxFileEngine())
                 .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
-                .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(ImageUtils.getEditOutputDir(activity), ImageUtils.buildEditOptions(activity)))
+                .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(ImageUtils.getEditOutputPath(activity), ImageUtils.buildEditOptions(activity)))
                 .setLanguage(2)
                 .isAutoVideoPlay(true)
                 .isLoopAutoVideoPlay(false)
@@ -1243,8 +1243,8 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                         // from 0 to 60, and is capped at 60. For example, with minWidth 270 and
                         // maxWith 720 each unit adds 7.5. A duration of 20 gives 420, and a
                         // duration of 90 gives 720.
-                        int minWidth = SizeUtils.a(90);
-                        int maxWith = ScreenUtils.c() * 2 / 3;
+                        int minWidth = SizeUtils.dp2px(90);
+                        int maxWith = ScreenUtils.getScreenWidth() * 2 / 3;
                         float f = (float) (maxWith - minWidth) / 60;
                         // Despite its name, this holds the bubble width in pixels.
                         int duration = (int) (minWidth + f * (messageExtras.getDuration() > 60 ? 60 : messageExtras.getDuration()));
@@ -1383,8 +1383,8 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                     if (messageExtras != null) {
                         layoutContent.setVisibility(View.VISIBLE);
                         tvDuration.setText(formatAudioDuration((int) messageExtras.getDuration()));
-                        int minWidth = SizeUtils.a(90);
-                        int maxWith = ScreenUtils.c() * 2 / 3;
+                        int minWidth = SizeUtils.dp2px(90);
+                        int maxWith = ScreenUtils.getScreenWidth() * 2 / 3;
                         float f = (float) (maxWith - minWidth) / 60;
                         final int duration = (int) (minWidth + f * (messageExtras.getDuration() > 60 ? 60 : messageExtras.getDuration()));
                         ViewGroup.LayoutParams lp = rlChatAudio.getLayoutParams();
@@ -1513,7 +1513,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         StringBuffer extrasBuffer = new StringBuffer();
 
         try {
-            File sourceFile = FileUtils.d(file);
+            File sourceFile = FileUtils.getFileByPath(file);
 
             String fileName = sourceFile.getName();
 
@@ -1611,7 +1611,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         StringBuffer extrasBuffer = new StringBuffer();
 
         try {
-            File sourceFile = FileUtils.d(file);
+            File sourceFile = FileUtils.getFileByPath(file);
             String fileName = sourceFile.getName();
             requestParams.putFile(fileName, sourceFile);
 
@@ -1713,7 +1713,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                             public void onClick(QMUIDialog dialog, int index) {
                                 dialog.dismiss();
                                 //Premium 界面
-                                MyPremiumActivity.launch(activity);
+                                MyPremiumActivity.start(activity);
                             }
                         })
                 .create()
@@ -1824,12 +1824,12 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void l(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 

@@ -98,7 +98,7 @@ public class ChatEmotionFragment extends BaseFragment {
     public final void loadEmotionPages() {
         // Example: width 1080px with padding 36px gives itemWidth (1080 - 288) / 7 = 113 and
         // gvHeight 113 * 3 + 216 = 555.
-        int screenWidth = ScreenUtils.c();
+        int screenWidth = ScreenUtils.getScreenWidth();
         int padding = FLUtil.dpToPx(activity, 12.0F);
         int itemWidth = (screenWidth - padding * 8) / 7;// 计算宽度
         int gvHeight = itemWidth * 3 + padding * 6;
@@ -134,19 +134,19 @@ public class ChatEmotionFragment extends BaseFragment {
     }
 
     public final void setupPageListener() {
-        viewPager.e(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at 0 to match the first page shown once the adapter is set.
             public int currentPosition = 0;
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The indicator gets the previous and the new position, and then the new one is
                 // remembered.
                 indicatorView.updateSelection(currentPosition, position);

@@ -105,7 +105,7 @@ public class ChatFragment extends Fragment {
         // Without a member the views are never bound; loadChats detects this case by checking
         // emptyView for null.
         if (member == null) {
-            ToastUtils.r("Please log in again");
+            ToastUtils.showLong("Please log in again");
             LoginActivity.start(App.getContext());
             return;
         }
@@ -151,13 +151,13 @@ public class ChatFragment extends Fragment {
 
             }
         });
-        refreshLayout.b();
-        refreshLayout.p(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setEnableAutoLoadMore(false);
 
         // 设置刷新监听
-        refreshLayout.q(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void m(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadChats();
             }
         });
@@ -176,16 +176,16 @@ public class ChatFragment extends Fragment {
         ChatApi.getChatMembers(new RequestParams(), new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
                 // listener is null after onDetach, so no toast is shown for a detached fragment.
                 if (listener != null) {
-                    ToastUtils.s("" + e.getEmsg());
+                    ToastUtils.showShort("" + e.getEmsg());
                 }
             }
 
             @Override
             public void onSuccess(Object object) {
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
 
                 ChatMemberListRESP resp = (ChatMemberListRESP) object;
 

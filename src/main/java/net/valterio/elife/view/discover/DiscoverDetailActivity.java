@@ -137,8 +137,8 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
         // Loads once at start; later loads come from pull-to-refresh and from a successful send.
         loadComments();
 
-        refreshLayout.b();
-        refreshLayout.p(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
@@ -158,7 +158,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
             @Override
             public void onSuccess(final Object responseObj) {
                 // Both the success and the failure path make this call before anything else.
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
 
                 DiscoverCommentsListRESP resp = (DiscoverCommentsListRESP) responseObj;
 
@@ -193,7 +193,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
 
             @Override
             public void onFailure(final OkHttpException failuireEvent) {
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
                 showTipThenDismiss(failuireEvent.getEmsg().toString());
             }
         });
@@ -239,7 +239,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
                 loadComments();
 
                 etContent.setText("");
-                QMUIKeyboardHelper.a(etContent);
+                QMUIKeyboardHelper.hideKeyboard(etContent);
             }
 
             @Override
@@ -320,8 +320,8 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
                 if (member.getHeadFile() != null) {
                     Glide.with(activity)
                             .load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
-                            .d0(R.drawable.placeholder_img)
-                            .m(R.drawable.placeholder_img)
+                            .placeholder(R.drawable.placeholder_img)
+                            .error(R.drawable.placeholder_img)
                             .into(ivHead);
                 }
             }
@@ -484,8 +484,8 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
         if (member.getHeadFile() != null) {
             Glide.with(activity)
                     .load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
-                    .d0(R.drawable.placeholder_img)
-                    .m(R.drawable.placeholder_img)
+                    .placeholder(R.drawable.placeholder_img)
+                    .error(R.drawable.placeholder_img)
                     .into(ivHead);
         }
 
@@ -545,36 +545,36 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
     }
 
     @Override
-    public void i(final BGASortableNinePhotoLayout sortableNinePhotoLayout, final View view, final int position,
+    public void onClickAddNinePhotoItem(final BGASortableNinePhotoLayout sortableNinePhotoLayout, final View view, final int position,
                   final ArrayList<String> models) {
 
     }
 
     @Override
-    public void e(final BGASortableNinePhotoLayout sortableNinePhotoLayout, final View view, final int position, final String model,
+    public void onClickDeleteNinePhotoItem(final BGASortableNinePhotoLayout sortableNinePhotoLayout, final View view, final int position, final String model,
                   final ArrayList<String> models) {
     }
 
     @Override
-    public void q(final BGASortableNinePhotoLayout sortableNinePhotoLayout, final View view, final int position, final String model,
+    public void onClickNinePhotoItem(final BGASortableNinePhotoLayout sortableNinePhotoLayout, final View view, final int position, final String model,
                   final ArrayList<String> models) {
         BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(activity);
         // One photo is previewed alone; several open at the tapped index. With zero photos neither
         // branch runs.
         if (sortableNinePhotoLayout.getItemCount() == 1) {
             // 预览单张图片
-            photoPreviewIntentBuilder.c((String) sortableNinePhotoLayout.getData().get(position));
+            photoPreviewIntentBuilder.previewPhoto((String) sortableNinePhotoLayout.getData().get(position));
         } else if (sortableNinePhotoLayout.getItemCount() > 1) {
             // 预览多张图片
-            photoPreviewIntentBuilder.d(sortableNinePhotoLayout.getData()) // 当前预览的图片路径集合
-                    .b(position); // 当前预览图片的索引
+            photoPreviewIntentBuilder.previewPhotos(sortableNinePhotoLayout.getData()) // 当前预览的图片路径集合
+                    .currentPosition(position); // 当前预览图片的索引
         }
         // Request code 3 is matched in onActivityResult.
-        startActivityForResult(photoPreviewIntentBuilder.a(), 3);
+        startActivityForResult(photoPreviewIntentBuilder.build(), 3);
     }
 
     @Override
-    public void d(final BGASortableNinePhotoLayout sortableNinePhotoLayout, final int fromPosition, final int toPosition, final ArrayList<String> models) {
+    public void onNinePhotoItemExchanged(final BGASortableNinePhotoLayout sortableNinePhotoLayout, final int fromPosition, final int toPosition, final ArrayList<String> models) {
 
     }
 
@@ -599,27 +599,27 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
                 }
 
                 if (mNormalPopup != null) {
-                    mNormalPopup.c();
+                    mNormalPopup.dismiss();
                 }
             }
         };
         // Kept in a field so the item listener above can reach the popup after it has been
         // created.
         mNormalPopup = ((QMUIPopup) QMUIPopups.listPopup(this.activity,
-                QMUIDisplayHelper.a(this.activity, 150),
-                QMUIDisplayHelper.a(this.activity, 300),
+                QMUIDisplayHelper.dp2px(this.activity, 150),
+                QMUIDisplayHelper.dp2px(this.activity, 300),
                 adapter,
                 onItemClickListener)
-                .E(3)
-                .L(0)
-                .P(true)
-                .K(QMUIDisplayHelper.a(this.activity, 5))
-                .h(new PopupWindow.OnDismissListener() {
+                .animStyle(3)
+                .preferredDirection(0)
+                .shadow(true)
+                .offsetYIfTop(QMUIDisplayHelper.dp2px(this.activity, 5))
+                .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
                 }))
-                .T(showPopup);
+                .show(showPopup);
     }
 
     public final void showReportDialog() {

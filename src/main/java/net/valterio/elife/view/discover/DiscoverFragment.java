@@ -52,7 +52,6 @@ import net.valterio.elife.utils.ViewModule;
 import net.valterio.elife.view.discover.adapter.DiscoverListRecyclerAdapter;
 import net.valterio.elife.view.home.HomeActivity;
 import net.valterio.elife.view.member.profile.ProfileActivity;
-import net.valterio.elife.view.swap.SwapFragment;
 import net.valterio.lib_network.okhttp.exception.OkHttpException;
 import net.valterio.lib_network.okhttp.request.RequestParams;
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -143,7 +142,7 @@ public class DiscoverFragment extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -177,7 +176,7 @@ public class DiscoverFragment extends Fragment {
         Log.e("DiscoverFragment:","onAttach");
         // The host activity becomes the listener. Every later (HomeActivity) listener cast uses it
         // as the Context, so the host must be a HomeActivity.
-        if (_context instanceof SwapFragment.OnFragmentInteractionListener) {
+        if (_context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) _context;
         } else {
             throw new RuntimeException(_context.toString()
@@ -196,7 +195,7 @@ public class DiscoverFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -216,7 +215,7 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onFailure(OkHttpException e) {
                 try {
-                    ToastUtils.s(e.getEmsg() + "");
+                    ToastUtils.showShort(e.getEmsg() + "");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -236,7 +235,7 @@ public class DiscoverFragment extends Fragment {
     }
 
     private void setupRefreshLayout() {
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -258,14 +257,14 @@ public class DiscoverFragment extends Fragment {
                 // page of 3 means the server has nothing further, so no request is made.
                 if (lastPageCount >= pageSize) {
                     loadUpdates();
-                    refreshLayout.p(true);
-                    refreshLayout.a();//结束加载更多
+                    refreshLayout.setEnableAutoLoadMore(true);
+                    refreshLayout.finishLoadMore();//结束加载更多
                 } else {
-                    refreshLayout.b();//完成加载并标记没有更多数据
+                    refreshLayout.finishLoadMoreWithNoMoreData();//完成加载并标记没有更多数据
                 }
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     private void loadTopics(){
@@ -273,7 +272,7 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onFailure(OkHttpException e) {
                 try {
-                    ToastUtils.s(e.getEmsg() + "");
+                    ToastUtils.showShort(e.getEmsg() + "");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -320,8 +319,8 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onFailure(OkHttpException e) {
                 try {
-                    refreshLayout.f();
-                    ToastUtils.s(e.getEmsg().toString());
+                    refreshLayout.finishRefresh();
+                    ToastUtils.showShort(e.getEmsg().toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -385,9 +384,9 @@ public class DiscoverFragment extends Fragment {
                 // Same end-of-data rule as in onLoadMore: a page shorter than pageSize ends paging
                 // until the next refresh.
                 if (lastPageCount < pageSize) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                refreshLayout.f();
+                refreshLayout.finishRefresh();
 
                 /*
                  * Item的监听事件
@@ -466,7 +465,7 @@ public class DiscoverFragment extends Fragment {
                         // The refresh layout is set up again for the newly chosen topic.
                         // loadUpdates reads topicId only when it builds the next request.
                         setupRefreshLayout();
-                        indicator.c(index);
+                        indicator.onPageSelected(index);
                         indicator.onPageScrolled(index, 0, 0);
                     }
                 });
@@ -486,7 +485,7 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (popup != null) {
-                    popup.c();
+                    popup.dismiss();
                 }
                 DiscoverPublishActivity.launch((HomeActivity)listener, topic);
             }
@@ -508,8 +507,8 @@ public class DiscoverFragment extends Fragment {
         Glide.with((HomeActivity) this.listener).load(R.drawable.placeholder_img).into(headImage);
         if (member.getHeadFile() != null) {
             Glide.with((HomeActivity) this.listener).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
-                    .d0(R.drawable.placeholder_img)
-                    .m(R.drawable.placeholder_img)
+                    .placeholder(R.drawable.placeholder_img)
+                    .error(R.drawable.placeholder_img)
                     .into(headImage);
         }
 
@@ -535,7 +534,7 @@ public class DiscoverFragment extends Fragment {
             @Override
             public void onFailure(OkHttpException e) {
                 try {
-                    ToastUtils.s(e.getEmsg().toString());
+                    ToastUtils.showShort(e.getEmsg().toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -585,17 +584,17 @@ public class DiscoverFragment extends Fragment {
             }
         }
 
-        popup = QMUIPopups.popup((HomeActivity) listener, QMUIDisplayHelper.a((HomeActivity) listener, 340))
-                .L(0)
-                .S(content)
-                .I(QMUIDisplayHelper.a((HomeActivity) listener, 20))
-                .b(0.6f)
-                .E(3)
+        popup = QMUIPopups.popup((HomeActivity) listener, QMUIDisplayHelper.dp2px((HomeActivity) listener, 340))
+                .preferredDirection(0)
+                .view(content)
+                .edgeProtection(QMUIDisplayHelper.dp2px((HomeActivity) listener, 20))
+                .dimAmount(0.6f)
+                .animStyle(3)
                 .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
-                }).T(btn);
+                }).show(btn);
     }
 
     private void showUpdateMenu(View relateView, final Updates updates)
@@ -623,25 +622,25 @@ public class DiscoverFragment extends Fragment {
                         break;
                 }
                 if (popup != null) {
-                    popup.c();
+                    popup.dismiss();
                 }
             }
         };
         popup = QMUIPopups.listPopup((HomeActivity) listener,
-                QMUIDisplayHelper.a((HomeActivity) listener, 150),
-                QMUIDisplayHelper.a((HomeActivity) listener, 300),
+                QMUIDisplayHelper.dp2px((HomeActivity) listener, 150),
+                QMUIDisplayHelper.dp2px((HomeActivity) listener, 300),
                 adapter,
                 onItemClickListener
         )
-                .E(3)
-                .L(0)
-                .P(true)
-                .K(QMUIDisplayHelper.a((HomeActivity) listener, 5))
+                .animStyle(3)
+                .preferredDirection(0)
+                .shadow(true)
+                .offsetYIfTop(QMUIDisplayHelper.dp2px((HomeActivity) listener, 5))
                 .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
-                }).T(relateView);
+                }).show(relateView);
 
     }
 
@@ -652,13 +651,13 @@ public class DiscoverFragment extends Fragment {
                 DiscoverApi.reportUpdates(updateId, reason, new DiscoverApi.OnClickListener() {
                     @Override
                     public void onFailure(OkHttpException e) {
-                        ToastUtils.s(e.getEmsg().toString());
+                        ToastUtils.showShort(e.getEmsg().toString());
                     }
 
                     @Override
                     public void onSuccess(Object result) {
                         BaseRESP resp = (BaseRESP) result;
-                        ToastUtils.s(resp.getReturnMsg());
+                        ToastUtils.showShort(resp.getReturnMsg());
                     }
                 });
             }

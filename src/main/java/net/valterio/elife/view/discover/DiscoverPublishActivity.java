@@ -128,9 +128,9 @@ public class DiscoverPublishActivity extends BaseCallActivity {
         // Three columns with 8dp gaps, matching the span count of the layout manager above.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dip2px(this, 8), false));
         imageAdapter = new GridImageAdapter2(activity, selectedMedia);
-        imageAdapter.setMaxSelectNum(maxSelectCount);
+        imageAdapter.setSelectMax(maxSelectCount);
         recyclerView.setAdapter(imageAdapter);
-        imageEngine = GlideEngine.createInstance();
+        imageEngine = GlideEngine.getInstance();
         // Preview opens at the tapped position over the adapter's current data. Adding opens the
         // gallery with that data preselected, so the returned list replaces the whole selection.
         imageAdapter.setOnItemClickListener(new GridImageAdapter2.OnItemClickListener() {
@@ -164,7 +164,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                         .setCompressEngine(new ImageUtils.ImageFileCompressEngine())
                         .setSandboxFileEngine(new ImageUtils.MeSandboxFileEngine())
                         .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
-                        .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(ImageUtils.createEditBuilder(getEditBuilderActivity()), ImageUtils.createEditFlag(getEditFlagActivity())))
+                        .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(ImageUtils.getEditOutputPath(getEditBuilderActivity()), ImageUtils.buildEditOptions(getEditFlagActivity())))
                         .setLanguage(2)
                         .isAutoVideoPlay(true)
                         .isLoopAutoVideoPlay(false)
@@ -232,7 +232,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                 // When the new result fills the maximum, the removal range runs one position past
                 // the old data size. Removal is reported before clearing, and insertion after
                 // adding, so the adapter never reports counts that differ from its list.
-                boolean enableCamera = result.size() == getImageAdapter().getMaxCount();
+                boolean enableCamera = result.size() == getImageAdapter().getSelectMax();
                 int oldSize = getImageAdapter().getData().size();
                 getImageAdapter().notifyItemRangeRemoved(0, enableCamera ? oldSize + 1 : oldSize);
                 getImageAdapter().getData().clear();

@@ -60,7 +60,7 @@ public class NewsActivity extends BaseCallActivity {
     public int lastPageCount;
 
     public void setupRefresh() {
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         /* 下拉刷新*/
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -69,8 +69,8 @@ public class NewsActivity extends BaseCallActivity {
                 refreshing = true;
                 pageNo = 1;
                 requestPage();
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
             }
         });
         /*上拉加载*/
@@ -80,15 +80,15 @@ public class NewsActivity extends BaseCallActivity {
                 refreshing = false;
                 /*如果不足一页就不再加载*/
                 if (lastPageCount < pageSize) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     requestPage();
-                    refreshLayout.p(true);
-                    refreshLayout.a();
+                    refreshLayout.setEnableAutoLoadMore(true);
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     public RefreshLayout refreshLayout;
@@ -115,7 +115,7 @@ public class NewsActivity extends BaseCallActivity {
     public final void loadCategory() {
         RequestParams params = new RequestParams();
         // Only a failure is reported; the success result is ignored.
-        params.b("category", "3");
+        params.put("category", "3");
         PublicApi.updateNotReadNumbers(params, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object o) {
@@ -135,8 +135,8 @@ public class NewsActivity extends BaseCallActivity {
      */
     public final void requestPage() {
         RequestParams params = new RequestParams();
-        params.b("pageNo", pageNo + "");
-        params.b("pageSize", pageSize + "");
+        params.put("pageNo", pageNo + "");
+        params.put("pageSize", pageSize + "");
         DiscoverApi.getAboutMeList(params, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object response) {
@@ -180,7 +180,7 @@ public class NewsActivity extends BaseCallActivity {
                 recyclerView.setVisibility(View.VISIBLE);
                 /*如果不足一页就不再加载*/
                 if (lastPageCount < pageSize) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 /*添加监听器*/
                 adapter.setOnItemClickListener(new NewsRecyclerViewAdapter.OnItemClickListener() {
@@ -192,14 +192,14 @@ public class NewsActivity extends BaseCallActivity {
 
                     @Override
                     public void onItemLongClick(View view, int position) {
-                        Toasty.i(activity, "onItemLongClick" + position).show();
+                        Toasty.info(activity, "onItemLongClick" + position).show();
                     }
                 });
             }
 
             @Override
             public void onFailure(OkHttpException e) {
-                Toasty.e(activity, e.getEmsg() + "").show();
+                Toasty.error(activity, e.getEmsg() + "").show();
             }
         });
     }

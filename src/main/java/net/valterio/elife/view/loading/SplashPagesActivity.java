@@ -38,7 +38,7 @@ public class SplashPagesActivity extends BaseCallActivity {
         // Binding must come after setContentView, because the binding looks up both buttons in the
         // inflated layout and throws if either is missing.
         ButterKnife.bind(this);
-        QMUIStatusBarHelper.p(this);
+        QMUIStatusBarHelper.translucent(this);
     }
 
     /**

@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseCallActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        QMUIStatusBarHelper.p(this);
+        QMUIStatusBarHelper.translucent(this);
         // Runs before setContentView, so a duplicate launch finishes without inflating. The
         // message posted below is then dropped in onDestroy.
         finishIfNotRootLauncher();

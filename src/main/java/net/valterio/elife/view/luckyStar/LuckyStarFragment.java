@@ -109,7 +109,7 @@ public class LuckyStarFragment extends Fragment {
 
             @Override
             public void onFailure(OkHttpException exception) {
-                ToastUtils.s(exception.getEmsg() + "");
+                ToastUtils.showShort(exception.getEmsg() + "");
             }
         });
     }
@@ -126,7 +126,7 @@ public class LuckyStarFragment extends Fragment {
         List<LotteryRecord> records = resp.getMyLotteryRecords();
         View layout = View.inflate(act, R.layout.lucky_star_dialog_layout, null);
         QMUIFrameLayout frameLayout = new QMUIFrameLayout(act);
-        int height = QMUIDisplayHelper.a(act, 200);
+        int height = QMUIDisplayHelper.dp2px(act, 200);
         // The same value is used for width and height, so the frame is square.
         frameLayout.addView(layout, new FrameLayout.LayoutParams(height, height));
         CircleImageView headView = layout.findViewById(R.id.iv_head);
@@ -163,7 +163,7 @@ public class LuckyStarFragment extends Fragment {
         Member member = MemberManager.getInstance().getMember();
         if (member != null) {
             if (member.getHeadFile() != null) {
-                Glide.with((Context) act).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).d0(R.drawable.placeholder_img).m(R.drawable.placeholder_img).into(headView);
+                Glide.with((Context) act).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(headView);
             } else {
                 switch (member.getRoleType()) {
                     case 0:
@@ -198,15 +198,15 @@ public class LuckyStarFragment extends Fragment {
         });
         // The popup is built on the host activity, and its blank-click and dismiss listeners do
         // nothing.
-        QMUIPopups.a((HomeActivity) listener).o(layout).r(true).w(new QMUIFullScreenPopup.OnBlankClickListener() {
+        QMUIPopups.fullScreenPopup((HomeActivity) listener).addView(layout).closeBtn(true).onBlankClick(new QMUIFullScreenPopup.OnBlankClickListener() {
             @Override
-            public void a(QMUIFullScreenPopup qmuiFullScreenPopup) {
+            public void onBlankClick(QMUIFullScreenPopup qmuiFullScreenPopup) {
             }
-        }).h(new PopupWindow.OnDismissListener() {
+        }).onDismiss(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
             }
-        }).x(rootView);
+        }).show(rootView);
     }
 
     /**
@@ -222,7 +222,7 @@ public class LuckyStarFragment extends Fragment {
 
             @Override
             public void onFailure(OkHttpException exception) {
-                ToastUtils.s(exception.getEmsg() + "");
+                ToastUtils.showShort(exception.getEmsg() + "");
             }
         });
     }
@@ -268,7 +268,7 @@ public class LuckyStarFragment extends Fragment {
         // Loading into the same view again replaces the default picture requested above, so an
         // uploaded head wins over the role default.
         if (member.getHeadFile() != null) {
-            Glide.with((HomeActivity) listener).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).d0(R.drawable.placeholder_img).m(R.drawable.placeholder_img).into(headView);
+            Glide.with((HomeActivity) listener).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(headView);
         }
 
         view.findViewById(R.id.ll_member_item).setOnClickListener(new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class LuckyStarFragment extends Fragment {
 
             // Loaded after the role default into the same view, so the uploaded head replaces it.
             if (member.getHeadFile() != null) {
-                Glide.with((HomeActivity) listener).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).d0(R.drawable.placeholder_img).m(R.drawable.placeholder_img).into(headView);
+                Glide.with((HomeActivity) listener).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(headView);
             }
         }
     }
@@ -372,7 +372,7 @@ public class LuckyStarFragment extends Fragment {
             }
 
             if (member.getHeadFile() != null) {
-                Glide.with((HomeActivity) listener).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).d0(R.drawable.placeholder_img).m(R.drawable.placeholder_img).into(myHeadView);
+                Glide.with((HomeActivity) listener).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(myHeadView);
             }
         }
 
@@ -429,7 +429,7 @@ public class LuckyStarFragment extends Fragment {
 
             @Override
             public void onFailure(OkHttpException exception) {
-                ToastUtils.s(exception.getEmsg() + "");
+                ToastUtils.showShort(exception.getEmsg() + "");
             }
         });
     }

@@ -96,7 +96,7 @@ public class NotificationsActivity extends BaseCallActivity implements CompoundB
 
                 swEmailNotification.setOnCheckedChangeListener(NotificationsActivity.this);
 
-                Toasty.e(activity, reasonObj.getEmsg().toString()).show();
+                Toasty.error(activity, reasonObj.getEmsg().toString()).show();
             }
 
             // The cached member changes only after the server accepts, so on failure it still
@@ -108,7 +108,7 @@ public class NotificationsActivity extends BaseCallActivity implements CompoundB
                 //更新用户信息
                 MemberManager.getInstance().setMember(member);
                 //显示成功提示
-                Toasty.i(activity, ((BaseRESP) responseObj).getReturnMsg()).show();
+                Toasty.info(activity, ((BaseRESP) responseObj).getReturnMsg()).show();
             }
         });
     }
@@ -139,7 +139,7 @@ public class NotificationsActivity extends BaseCallActivity implements CompoundB
 
                 swNotification.setOnCheckedChangeListener(NotificationsActivity.this);
 
-                Toasty.e(activity, reasonObj.getEmsg().toString()).show();
+                Toasty.error(activity, reasonObj.getEmsg().toString()).show();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class NotificationsActivity extends BaseCallActivity implements CompoundB
                 //更新用户信息
                 MemberManager.getInstance().setMember(member);
                 //显示成功提示
-                Toasty.i(activity, ((BaseRESP) responseObj).getReturnMsg()).show();
+                Toasty.info(activity, ((BaseRESP) responseObj).getReturnMsg()).show();
             }
         });
     }

@@ -93,7 +93,7 @@ public class PhotoPrivacyActivity extends BaseCallActivity implements CompoundBu
 
                 swPhotoPrivacy.setOnCheckedChangeListener(PhotoPrivacyActivity.this);
 
-                Toasty.e(activity, reasonObj.getEmsg().toString()).show();
+                Toasty.error(activity, reasonObj.getEmsg().toString()).show();
             }
 
             // The cached member is updated only on success, keeping it in line with the server and
@@ -105,7 +105,7 @@ public class PhotoPrivacyActivity extends BaseCallActivity implements CompoundBu
                 //更新用户信息
                 MemberManager.getInstance().setMember(member);
                 //显示成功提示
-                Toasty.i(activity, ((BaseRESP) responseObj).getReturnMsg()).show();
+                Toasty.info(activity, ((BaseRESP) responseObj).getReturnMsg()).show();
             }
         });
     }

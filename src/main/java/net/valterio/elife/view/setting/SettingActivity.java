@@ -93,7 +93,7 @@ public class SettingActivity extends BaseCallActivity {
                 DataUtils.gotoAppStore(activity);
                 break;
             case R.id.tv_bind_email:
-                BindEmailActivity.start2(activity);
+                BindEmailActivity.start(activity);
                 break;
             case R.id.tv_change_sign_out:
                 showLogoutDialog();
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseCallActivity {
             public void onFailure(OkHttpException reasonObj) {
                 // Appending "" turns a null error message into the text "null" instead of passing
                 // null to the toast.
-                Toasty.i(activity, reasonObj.getEmsg() + "").show();
+                Toasty.info(activity, reasonObj.getEmsg() + "").show();
 
                 //清除本地token
                 SharedPreferencesUtil.getInstance(activity).remove("Authorization");
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseCallActivity {
             @Override
             public void onSuccess(Object responseObj) {
                 //提示成功
-                Toasty.i(activity, ((BaseRESP) responseObj).getReturnMsg()).show();
+                Toasty.info(activity, ((BaseRESP) responseObj).getReturnMsg()).show();
 
                 //清除本地token
                 SharedPreferencesUtil.getInstance(activity).remove("Authorization");

@@ -156,27 +156,27 @@ public class FiltersActivity extends BaseCallActivity {
 
     private void showLookingForDialog() {
         final QMUIDialog.MultiCheckableDialogBuilder builder = new QMUIDialog.MultiCheckableDialogBuilder(activity)
-                .A("Looking for (multi-choice)")
-                .H(selectedRoles)
-                .F(roleOptions, new DialogInterface.OnClickListener() {
+                .setTitle("Looking for (multi-choice)")
+                .setCheckedItems(selectedRoles)
+                .addItems(roleOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // 点击列表时不要关闭对话框
                     }
                 });
-        builder.f(getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
+        builder.addAction(getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
             }
         });
-        builder.f(getString(R.string.dialog_button_sure), new QMUIDialogAction.ActionListener() {
+        builder.addAction(getString(R.string.dialog_button_sure), new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 // The selected values are indexes into roleOptions, and the text is rebuilt in
                 // that order.
-                selectedRoles = builder.G();
+                selectedRoles = builder.getCheckedItemIndexes();
                 String showText = "";
                 for (int i = 0; i < selectedRoles.length; i++) {
                     showText += (roleOptions[selectedRoles[i]] + ",");
@@ -192,7 +192,7 @@ public class FiltersActivity extends BaseCallActivity {
                 dialog.dismiss();
             }
         });
-        QMUIDialog qmuiDialog = builder.i();
+        QMUIDialog qmuiDialog = builder.create();
         qmuiDialog.show();
     }
 

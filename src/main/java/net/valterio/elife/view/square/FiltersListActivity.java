@@ -97,24 +97,24 @@ public class FiltersListActivity extends BaseCallActivity {
     private void fetchMembers() {
 
         RequestParams requestParams = new RequestParams();
-        requestParams.b("pageNo", "" + pageNo);
-        requestParams.b("pageSize", "" + pageSize);
+        requestParams.put("pageNo", "" + pageNo);
+        requestParams.put("pageSize", "" + pageSize);
         // The whole comma-separated role text is sent as one value under the array-style key.
-        requestParams.b("roleTypes[]", "" + roleTypes);
-        requestParams.b("ageMin", "" + ageMin);
-        requestParams.b("ageMax", "" + ageMax);
-        requestParams.b("locationId", "" + locationId);
+        requestParams.put("roleTypes[]", "" + roleTypes);
+        requestParams.put("ageMin", "" + ageMin);
+        requestParams.put("ageMax", "" + ageMax);
+        requestParams.put("locationId", "" + locationId);
 
         SquareApi.getSquareMembers(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
-                Toasty.e(FiltersListActivity.this.activity, "" + e.getEmsg()).show();
+                Toasty.error(FiltersListActivity.this.activity, "" + e.getEmsg()).show();
             }
 
             @Override
             public void onSuccess(Object responseObj) {
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
                 List<Member> memberArray = ((SquareListRESP) responseObj).getResultObject().getMembers().getResult();
                 // On refresh the old entries are cleared, so page 1 replaces them instead of being
                 // appended.
@@ -161,7 +161,7 @@ public class FiltersListActivity extends BaseCallActivity {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 if (pageItemCount < pageSize) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
 
@@ -185,32 +185,32 @@ public class FiltersListActivity extends BaseCallActivity {
     }
 
     public void initRefresh() {
-        refreshLayout.o(true);
-        refreshLayout.q(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void m(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh always restarts from page 1 and replaces the list.
                 loading = true;
                 pageNo = 1;
                 fetchMembers();
             }
         });
-        refreshLayout.g(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void g(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loading = false;
                 // Another page is requested only when the last one was full. For example, 7 of 10
                 // means the end has been reached.
                 if (pageItemCount >= pageSize) {
                     fetchMembers();
-                    refreshLayout.p(true);
-                    refreshLayout.a();
+                    refreshLayout.setEnableAutoLoadMore(true);
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.b();//不再查询下页
+                    refreshLayout.finishLoadMoreWithNoMoreData();//不再查询下页
                 }
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews() {
@@ -269,13 +269,13 @@ public class FiltersListActivity extends BaseCallActivity {
                             MemberApi.reportMember(memberId, reportText, new MemberApi.OnClickListener() {
                                 @Override
                                 public void onFailure(OkHttpException e) {
-                                    ToastUtils.s(e.getEmsg().toString());
+                                    ToastUtils.showShort(e.getEmsg().toString());
                                 }
 
                                 @Override
                                 public void onSuccess(Object responseObj) {
                                     BaseRESP baseRESP = (BaseRESP) responseObj;
-                                    ToastUtils.s(baseRESP.getReturnMsg());
+                                    ToastUtils.showShort(baseRESP.getReturnMsg());
 
                                 }
                             });
@@ -288,22 +288,22 @@ public class FiltersListActivity extends BaseCallActivity {
                 }
                 // The popup closes after either choice.
                 if (popup != null) {
-                    popup.c();
+                    popup.dismiss();
                 }
             }
         };
-        popup = QMUIPopups.b(activity, QMUIDisplayHelper.a(activity, 150), QMUIDisplayHelper.a(activity, 300), adapter, onItemClickListener)
-                .E(3)
-                .L(0)
-                .P(true)
-                .K(QMUIDisplayHelper.a(activity, 5))
-                .h(new PopupWindow.OnDismissListener() {
+        popup = QMUIPopups.listPopup(activity, QMUIDisplayHelper.dp2px(activity, 150), QMUIDisplayHelper.dp2px(activity, 300), adapter, onItemClickListener)
+                .animStyle(3)
+                .preferredDirection(0)
+                .shadow(true)
+                .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 5))
+                .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
 
                     }
                 })
-                .T(view);
+                .show(view);
     }
 
 }

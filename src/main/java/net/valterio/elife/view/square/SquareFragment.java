@@ -154,13 +154,13 @@ public class SquareFragment extends Fragment {
             public void onFailure(OkHttpException e) {
                 // A failure only shows a toast; pageNo, refreshing and members stay unchanged.
                 // Concatenating with "" turns a null message into the text "null".
-                ToastUtils.s(e.getEmsg() + "");
+                ToastUtils.showShort(e.getEmsg() + "");
             }
 
             @Override
             public void onSuccess(Object responseObj) {
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
 
                 // onSuccess assumes the response object is a SquareListRESP.
                 List<Member> temp = ((SquareListRESP) responseObj).getResultObject().getMembers().getResult();
@@ -226,7 +226,7 @@ public class SquareFragment extends Fragment {
     }
 
     public final void setupRefreshLayout() {
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
@@ -245,11 +245,11 @@ public class SquareFragment extends Fragment {
                 refreshing = false;
                 loadMembers();
 
-                refreshlayout.p(true);
-                refreshlayout.a();
+                refreshlayout.setEnableAutoLoadMore(true);
+                refreshlayout.finishLoadMore();
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     public final void bindViews(View view) {

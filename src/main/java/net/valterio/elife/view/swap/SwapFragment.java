@@ -150,7 +150,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
         SwapApi.fetchSwapMemberList(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
-                ToastUtils.r(""+e.getEmsg());
+                ToastUtils.showLong(""+e.getEmsg());
             }
 
             @Override
@@ -166,10 +166,10 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                 // A new callback, touch helper and layout manager are built on every load so the
                 // swipe handling is bound to the newly loaded list.
                 CardItemTouchHelperCallback<Member> cardCallback = new CardItemTouchHelperCallback(recyclerView.getAdapter(), members);
-                cardCallback.c(new OnSwipeListener<Member>() {
+                cardCallback.setOnSwipedListener(new OnSwipeListener<Member>() {
 
                     @Override
-                    public void a() {
+                    public void onSwipedClear() {
                         // The reload is posted with a 1 ms delay instead of running inside the
                         // callback.
                         recyclerView.postDelayed(new Runnable() {
@@ -182,7 +182,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                     }
 
                     @Override
-                    public void b(RecyclerView.ViewHolder viewHolder, float ratio, int direction) {
+                    public void onSwiping(RecyclerView.ViewHolder viewHolder, float ratio, int direction) {
                         MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) viewHolder;
                         // The card fades as it is dragged. Example: ratio 0.5 gives alpha 0.9, and
                         // a full swipe (ratio ±1) gives 0.8.
@@ -199,7 +199,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                     }
 
                     @Override
-                    public void c(RecyclerView.ViewHolder viewHolder, Member m, int direction) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, Member m, int direction) {
                         MyAdapter.MyViewHolder holder = (MyAdapter.MyViewHolder) viewHolder;
                         // Alpha is reset here, and both marks are reset below, because the holder
                         // is recycled and would otherwise keep the fade from the swipe.
@@ -277,7 +277,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
 
         loadMembers();
 
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -319,7 +319,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
         SwapApi.fetchMatchLike(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
-                ToastUtils.s(""+e.getEmsg());
+                ToastUtils.showShort(""+e.getEmsg());
             }
 
             @Override
@@ -374,7 +374,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                 }
 
                 if (giftPopup != null) {
-                    giftPopup.c();
+                    giftPopup.dismiss();
                 }
 
             }
@@ -415,7 +415,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
             MyViewHolder holder = (MyViewHolder) viewHolder;
 
             // Each card's height is set from the screen height on every bind.
-            holder.itemView.getLayoutParams().height = ScreenUtil.getScreenHeight((HomeActivity) listener) - QMUIDisplayHelper.a((HomeActivity) listener, 180);
+            holder.itemView.getLayoutParams().height = ScreenUtil.getScreenHeight((HomeActivity) listener) - QMUIDisplayHelper.dp2px((HomeActivity) listener, 180);
 
             ImageView avatarView=holder.avatarView;
             final Member member = items.get(position);
@@ -428,20 +428,20 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                 case 0:
                     holder.roleView.setBackgroundResource(R.drawable.ic_role_male);
                     Glide.with(this.context)
-                            .s(R.drawable.head_default_male_img)
-                            .H0(avatarView);
+                            .load(R.drawable.head_default_male_img)
+                            .into(avatarView);
                     break;
                 case 1:
                     holder.roleView.setBackgroundResource(R.drawable.ic_role_female);
                     Glide.with(this.context)
-                            .s(R.drawable.head_default_female_img)
-                            .H0(avatarView);
+                            .load(R.drawable.head_default_female_img)
+                            .into(avatarView);
                     break;
                 case 2:
                     holder.roleView.setBackgroundResource(R.drawable.ic_role_couple);
                     Glide.with(this.context)
-                            .s(R.drawable.head_default_couple_img)
-                            .H0(avatarView);
+                            .load(R.drawable.head_default_couple_img)
+                            .into(avatarView);
                     break;
             }
 
@@ -471,9 +471,9 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
             // This loads after the role default, so a head photo replaces the default avatar.
             // Without one, the default stays.
             if (member.getHeadFile() != null) {
-                Glide.with(this.context).t(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
-                        .d0(R.drawable.placeholder_img).m(R.drawable.placeholder_img)
-                        .H0(avatarView);
+                Glide.with(this.context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
+                        .placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img)
+                        .into(avatarView);
             }
 
             // The listeners are set again on every bind so they capture the member now shown, not
@@ -537,21 +537,21 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
      */
     private void showNoPhotoDialog() {
         new QMUIDialog.MessageDialogBuilder((HomeActivity) listener)
-                .E(getString(R.string.dialog_swap_no_photo_message))
-                .f(getString(R.string.dialog_button_later), new QMUIDialogAction.ActionListener() {
+                .setMessage(getString(R.string.dialog_swap_no_photo_message))
+                .addAction(getString(R.string.dialog_button_later), new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .e(0, getString(R.string.dialog_button_now), 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, getString(R.string.dialog_button_now), 2, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         ProfileActivity.launchWithPhotos(((HomeActivity) listener), MemberManager.getInstance().getMember().getMId(), true);
                     }
                 })
-                .i()
+                .create()
                 .show();
     }
 }

@@ -77,7 +77,7 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
         btnBuy = findViewById(R.id.btn_buy);
 
         setupToolbar(toolbar, getString(R.string.left_menu_item_video_chat_duration));
-        WidgetUtils.b(recyclerView, 0);
+        WidgetUtils.initRecyclerView(recyclerView, 0);
         // Billing results arrive through onEventBus. The subscriber is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         refreshRemainingTime();
@@ -104,13 +104,13 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
                                 .build();
                         int responseCode = billingClientLifecycle.launchBillingFlow(activity, flowParams);
                         if (responseCode != BillingClient.BillingResponseCode.OK) {
-                            ToastUtils.s("Payment error！ code:" + responseCode);
+                            ToastUtils.showShort("Payment error！ code:" + responseCode);
                         }
                     } else {
-                        ToastUtils.s("current sku is null");
+                        ToastUtils.showShort("current sku is null");
                     }
                 } else {
-                    ToastUtils.s("skuDetailsList is null");
+                    ToastUtils.showShort("skuDetailsList is null");
                 }
             }
         });
@@ -209,7 +209,7 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
                     }
 
                 } else {
-                    ToastUtils.s("Error getting subscription content");
+                    ToastUtils.showShort("Error getting subscription content");
                 }
                 break;
             case PurchasesSuccess:
@@ -222,12 +222,12 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
                 break;
             case PurchasesError:
                 String msg = (String) event.getData();
-                ToastUtils.s("" + msg);
+                ToastUtils.showShort("" + msg);
                 break;
             case BillingConnection:
                 int responseCode = (Integer) event.getData();
                 if (responseCode != BillingClient.BillingResponseCode.OK) {
-                    ToastUtils.s("Billing connection error");
+                    ToastUtils.showShort("Billing connection error");
                 }
                 break;
             default:
@@ -255,7 +255,7 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
             @Override
             public void onFailure(OkHttpException e) {
                 dismissTipDialog();
-                ToastUtils.s(e.getEmsg().toString());
+                ToastUtils.showShort(e.getEmsg().toString());
                 buildProductList();
             }
         });
@@ -284,7 +284,7 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
             @Override
             public void onFailure(OkHttpException e) {
                 dismissTipDialog();
-                ToastUtils.s(e.getEmsg().toString());
+                ToastUtils.showShort(e.getEmsg().toString());
             }
         });
     }
@@ -303,7 +303,7 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
             @Override
             public void onSuccess(Object responseObj) {
                 BaseRESP resp = (BaseRESP) responseObj;
-                ToastUtils.s(resp.getReturnMsg());
+                ToastUtils.showShort(resp.getReturnMsg());
                 refreshRemainingTime();
 
                 // A CommonEvent of type 1 is posted only after the server accepts the purchase.
@@ -315,7 +315,7 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
             @Override
             public void onFailure(OkHttpException e) {
                 dismissTipDialog();
-                ToastUtils.s(e.getEmsg().toString());
+                ToastUtils.showShort(e.getEmsg().toString());
             }
         });
     }

@@ -69,7 +69,7 @@ public class VideoActivity extends BaseCallActivity {
         super.onCreate(savedInstanceState);
         // Keeps the screen on for the whole call.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarUtils.i(this);
+        StatusBarUtils.translucent(this);
         setContentView(R.layout.activity_video);
         ButterKnife.bind(this);
         btnMute.setActivated(true);
@@ -93,7 +93,7 @@ public class VideoActivity extends BaseCallActivity {
         try {
             peerId = Integer.valueOf(intent.getStringExtra("key-calling-peer"));
         } catch (NumberFormatException e) {
-            ToastUtils.r(getString(R.string.message_wrong_number));
+            ToastUtils.showLong(getString(R.string.message_wrong_number));
             e.printStackTrace();
         }
 
@@ -123,7 +123,7 @@ public class VideoActivity extends BaseCallActivity {
     }
 
     @Override
-    public void onRtcUserJoined(final int uid, int elapsed) {
+    public void onUserJoined(final int uid, int elapsed) {
         // Users other than the expected peer are ignored.
         if (uid != peerId) { return; }
 
@@ -141,10 +141,15 @@ public class VideoActivity extends BaseCallActivity {
     }
 
     @Override
-    public void onRtcUserOffline(int uid, int elapsed) {
+    public void onUserOffline(int uid, int reason) {
         if (uid != peerId) { return; }
 
-        finish(); // partner left
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish(); // partner left
+            }
+        });
     }
 
     public final void hangUpCall() {
@@ -158,7 +163,7 @@ public class VideoActivity extends BaseCallActivity {
 
             @Override
             public void onFailure(OkHttpException e) {
-                ToastUtils.r(e.getEmsg().toString());
+                ToastUtils.showLong(e.getEmsg().toString());
             }
         });
     }
@@ -176,7 +181,7 @@ public class VideoActivity extends BaseCallActivity {
 
             @Override
             public void onFailure(OkHttpException e) {
-                ToastUtils.r(e.getEmsg().toString());
+                ToastUtils.showLong(e.getEmsg().toString());
             }
         });
     }
@@ -225,19 +230,19 @@ public class VideoActivity extends BaseCallActivity {
 
             @Override
             public void onFailure(OkHttpException e) {
-                ToastUtils.r(e.getEmsg().toString());
+                ToastUtils.showLong(e.getEmsg().toString());
                 finish();
             }
         });
     }
 
      public final void joinChannel2() {
-         rtcEngine().setClientRole(1);
+         getRtcEngine().setClientRole(1);
 
          setVideoEncoderConfig();
          addLocalPreview();
          // The same uid from config is used for the local preview.
-         joinRtcChannel(agoraToken, channelName, "", Integer.parseInt(config().getUid()));
+         joinRtcChannel(agoraToken, channelName, "", Integer.parseInt(getEngineConfig().getUserId()));
 
          // Only the caller reports callStatus 1, and its countdown starts once the server accepts.
          // The callee counts up from zero.
@@ -252,7 +257,7 @@ public class VideoActivity extends BaseCallActivity {
 
                  @Override
                  public void onFailure(OkHttpException e) {
-                     ToastUtils.r(e.getEmsg().toString());
+                     ToastUtils.showLong(e.getEmsg().toString());
                      finish();
                  }
              });
@@ -285,7 +290,7 @@ public class VideoActivity extends BaseCallActivity {
     }
 
     public final void addLocalPreview() {
-        SurfaceView surface = createVideoView(Integer.parseInt(config().getUid()), true);
+        SurfaceView surface = createVideoView(Integer.parseInt(getEngineConfig().getUserId()), true);
         // Draws the local preview above the remote surface it overlaps.
         surface.setZOrderOnTop(true);
 
@@ -322,13 +327,13 @@ public class VideoActivity extends BaseCallActivity {
              case R.id.btn_mute: {
                  // Activated means audio is on. The stream is muted when the button is activated,
                  // and then the state flips.
-                 rtcEngine().muteLocalAudioStream(btnMute.isActivated());
+                 getRtcEngine().muteLocalAudioStream(btnMute.isActivated());
 
                  btnMute.setActivated(!btnMute.isActivated());
                  break;
              }
              case R.id.btn_switch_camera: {
-                 rtcEngine().switchCamera();
+                 getRtcEngine().switchCamera();
                  break;
              }
              case R.id.local_preview_layout: {

@@ -92,7 +92,7 @@ public class BoxFragment extends Fragment {
             // Reads box2.gif from the app assets. An IOException is only logged, which leaves the
             // image view empty.
             gifDrawable = new GifDrawable(getActivity().getAssets(),"box2.gif");
-            gifDrawable.j(1.5F);
+            gifDrawable.setSpeed(1.5F);
             imageView.setImageDrawable(gifDrawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -111,13 +111,13 @@ public class BoxFragment extends Fragment {
         ((BaseCallActivity) getActivity()).showLoadingDialog();
 
         RequestParams params = new RequestParams();
-        params.b("level", level);
+        params.put("level", level);
 
         MemberCardApi.buyCard(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException reasonObj) {
                 ((BaseCallActivity) getActivity()).dismissTipDialog();
-                ToastUtils.s(reasonObj.getEmsg() + "");
+                ToastUtils.showShort(reasonObj.getEmsg() + "");
 
             }
 
@@ -136,7 +136,7 @@ public class BoxFragment extends Fragment {
                 // outside this fragment.
                 CommonEvent event = new CommonEvent();
                 event.setCode(3);
-                EventBus.c().k(event);
+                EventBus.getDefault().post(event);
 
             }
         });
@@ -218,7 +218,7 @@ public class BoxFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

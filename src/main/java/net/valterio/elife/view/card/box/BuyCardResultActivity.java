@@ -129,7 +129,7 @@ public class BuyCardResultActivity extends BaseCallActivity {
         layoutParams.leftMargin = 10;
         View view = LayoutInflater.from(activity).inflate(R.layout.item_card_box_pic_layout, null);
         ImageView iv_card = (ImageView) view.findViewById(R.id.iv_card_pic);
-        int imgId = DataUtils.h(cardName);
+        int imgId = DataUtils.getCardTopDrawable(cardName);
         iv_card.setBackgroundResource(imgId);
         view.setLayoutParams(layoutParams);
         iv_card.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class BuyCardResultActivity extends BaseCallActivity {
         TextView mAddressView = (TextView) view.findViewById(R.id.tv_address);
         if (member.getFullLocationNames() != null) {
             mAddressView.setVisibility(View.VISIBLE);
-            mAddressView.setText(DataUtils.g(member.getFullLocationNames(), false));
+            mAddressView.setText(DataUtils.joinJsonArray(member.getFullLocationNames(), false));
         } else {
             mAddressView.setVisibility(View.GONE);
         }
@@ -179,15 +179,15 @@ public class BuyCardResultActivity extends BaseCallActivity {
 
         // The placeholder is set first. A real avatar only replaces it when the member has a head
         // file.
-        Glide.with(activity).s(R.drawable.placeholder_img).H0(iv_head);
+        Glide.with(activity).load(R.drawable.placeholder_img).into(iv_head);
 
         if (member.getHeadFile() != null) {
-            String imageUrl = DataUtils.b(member.getHeadFile().getObjectName());
+            String imageUrl = DataUtils.buildImageUrl(member.getHeadFile().getObjectName());
 
-            RequestBuilder<Drawable> request = Glide.with(activity).t(imageUrl)
-                    .d0(R.drawable.placeholder_img)
-                    .m(R.drawable.placeholder_img);
-            request.H0(iv_head);
+            RequestBuilder<Drawable> request = Glide.with(activity).load(imageUrl)
+                    .placeholder(R.drawable.placeholder_img)
+                    .error(R.drawable.placeholder_img);
+            request.into(iv_head);
         }
 
         llMemberInfo.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class BuyCardResultActivity extends BaseCallActivity {
             ChatApi.getChatIdAsync(member.getMId(), new ChatApi.OnClickListener() {
                 @Override
                 public void onFailure(OkHttpException reasonObj) {
-                    ToastUtils.s(reasonObj.getEmsg() + "");
+                    ToastUtils.showShort(reasonObj.getEmsg() + "");
                 }
 
                 @Override
@@ -241,7 +241,7 @@ public class BuyCardResultActivity extends BaseCallActivity {
         MemberCardApi.getRecommendedCardMembers(new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException reasonObj) {
-                ToastUtils.s(reasonObj.getEmsg() + "");
+                ToastUtils.showShort(reasonObj.getEmsg() + "");
                 finish();
             }
 

@@ -66,11 +66,11 @@ public class CardSwapListActivity extends BaseCallActivity implements TabLayout.
         // With -1 no card normally matches below, so currentIndex stays 0 and the All tab opens.
         wantCardId = getIntent().getLongExtra("wantCardId", -1);
 
-        mTabLayout.c(this);
+        mTabLayout.addOnTabSelectedListener(this);
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         mTabLayout.setupWithViewPager(vpMain);
-        WidgetUtils.d(mTabLayout);
+        WidgetUtils.setTabLayoutTextFont(mTabLayout);
 
         loadCards();
 
@@ -82,7 +82,7 @@ public class CardSwapListActivity extends BaseCallActivity implements TabLayout.
         PublicApi.getCards(new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
-                ToastUtils.s(e.getEmsg()+"");
+                ToastUtils.showShort(e.getEmsg()+"");
             }
 
             @Override
@@ -93,12 +93,12 @@ public class CardSwapListActivity extends BaseCallActivity implements TabLayout.
 
                 // With a null or empty list only a toast is shown, and the pager gets no adapter.
                 if (cards == null || cards.size() <= 0) {
-                    ToastUtils.s(getString(R.string.no_data));
+                    ToastUtils.showShort(getString(R.string.no_data));
                 } else {
 
                     FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());
                     // Tab 0 is always "All". Its id of -1 makes the fragment send no card filter.
-                    adapter.y(CardSwapListFragment.newInstance(-1l), "All");
+                    adapter.addFragment(CardSwapListFragment.newInstance(-1l), "All");
                     for (int i = 0; i < cards.size(); i++) {
                         Card card = cards.get(i);
                         // Joker cards get no tab of their own
@@ -112,7 +112,7 @@ public class CardSwapListActivity extends BaseCallActivity implements TabLayout.
                             cards.remove(i);
                             i--;
                         } else {
-                            adapter.y(CardSwapListFragment.newInstance(card.getcId()), card.getName());
+                            adapter.addFragment(CardSwapListFragment.newInstance(card.getcId()), card.getName());
 
                             if (Objects.equals(wantCardId, card.getcId())) {
                                 // +1 skips the All tab, so the card kept at i = 2 is tab 3. If no
@@ -130,17 +130,17 @@ public class CardSwapListActivity extends BaseCallActivity implements TabLayout.
     }
 
     @Override
-    public void f(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void p(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void k(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 }

@@ -139,7 +139,7 @@ public class CardSwapListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -150,11 +150,11 @@ public class CardSwapListFragment extends Fragment {
 
     public void initRefreshLayout() {
 
-        mRefreshLayout.O(true);
-        mRefreshLayout.q(new OnRefreshListener() {
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void m(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1 and marks that the list is to be replaced, not
                 // appended to.
                 refreshing = true;
@@ -163,18 +163,18 @@ public class CardSwapListFragment extends Fragment {
             }
         });
 
-        mRefreshLayout.g(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void g(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more keeps pageNo, so it requests the page after the last one loaded.
                 refreshing = false;
                 loadPage();
-                refreshLayout.p(true);
-                refreshLayout.a();
+                refreshLayout.setEnableAutoLoadMore(true);
+                refreshLayout.finishLoadMore();
             }
         });
-        mRefreshLayout.d();
+        mRefreshLayout.autoRefresh();
     }
 
     public void loadPage() {
@@ -190,14 +190,14 @@ public class CardSwapListFragment extends Fragment {
         MemberCardApi.getCardSwapList(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException failuer) {
-                mRefreshLayout.f();
-                ToastUtils.s(failuer.getEmsg() + "");
+                mRefreshLayout.finishRefresh();
+                ToastUtils.showShort(failuer.getEmsg() + "");
             }
 
             @Override
             public void onSuccess(Object obj) {
-                mRefreshLayout.f();
-                mRefreshLayout.e();
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.resetNoMoreData();
 
                 MemberCardSwapListRESP resp = (MemberCardSwapListRESP) obj;
                 List<MemberCardSwap> loadswaps = resp.getResultObject().getCardSwaps().getRecords();
@@ -232,7 +232,7 @@ public class CardSwapListFragment extends Fragment {
 
                     // A refresh builds a new adapter over the same swaps list. Later loads append
                     // to that list and only notify.
-                    WidgetUtils.b(recyclerView, 0);
+                    WidgetUtils.initRecyclerView(recyclerView, 0);
                     adapter = new MemberCardSwapRecyclerAdapter(CardSwapListFragment.this.getActivity(), swaps);
                     recyclerView.setAdapter(adapter);
                 } else {
@@ -249,7 +249,7 @@ public class CardSwapListFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 // A page shorter than pageSize, such as 7 of 10, is taken as the last page.
                 if (newItemStart < pageSize)
-                    mRefreshLayout.b();
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
 
                 // Reattached after every load. Positions index into swaps, the same list the
                 // adapter shows.
@@ -333,28 +333,28 @@ public class CardSwapListFragment extends Fragment {
                     blockMember(memberId);
                 }
                 if (popup != null) {
-                    popup.c();
+                    popup.dismiss();
                 }
             }
         };
 
         // Kept in popup so the item click listener above can dismiss it.
-        popup = QMUIPopups.b(
+        popup = QMUIPopups.listPopup(
                 (CardSwapListActivity)listener,
-                QMUIDisplayHelper.a((CardSwapListActivity)listener, 150),
-                QMUIDisplayHelper.a((CardSwapListActivity)listener, 300),
+                QMUIDisplayHelper.dp2px((CardSwapListActivity)listener, 150),
+                QMUIDisplayHelper.dp2px((CardSwapListActivity)listener, 300),
                 adapter,
                 listener2)
-                .E(3)
-                .L(0)
-                .P(true)
-                .K(QMUIDisplayHelper.a((CardSwapListActivity)listener, 5))
-                .h(new PopupWindow.OnDismissListener() {
+                .animStyle(3)
+                .preferredDirection(0)
+                .shadow(true)
+                .offsetYIfTop(QMUIDisplayHelper.dp2px((CardSwapListActivity)listener, 5))
+                .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
 
                     } })
-                .T(v);
+                .show(v);
     }
 
     public void reportMember(Long memberId) {
@@ -365,13 +365,13 @@ public class CardSwapListFragment extends Fragment {
                 MemberApi.reportMember(memberId, reason, new MemberApi.OnClickListener() {
                     @Override
                     public void onFailure(OkHttpException e) {
-                        ToastUtils.s(e.getEmsg().toString());
+                        ToastUtils.showShort(e.getEmsg().toString());
                     }
 
                     @Override
                     public void onSuccess(Object obj) {
                         BaseRESP resp = (BaseRESP)obj;
-                        ToastUtils.s(resp.getReturnMsg());
+                        ToastUtils.showShort(resp.getReturnMsg());
                     }
                 });
             }
@@ -382,13 +382,13 @@ public class CardSwapListFragment extends Fragment {
         MemberApi.blockMember(memberId, new MemberApi.OnClickListener() {
             @Override
             public void onFailure(OkHttpException e) {
-                ToastUtils.s(e.getEmsg()+"");
+                ToastUtils.showShort(e.getEmsg()+"");
             }
 
             @Override
             public void onSuccess(Object obj) {
                 BaseRESP resp = (BaseRESP)obj;
-                ToastUtils.s(resp.getReturnMsg());
+                ToastUtils.showShort(resp.getReturnMsg());
             }
         });
     }
@@ -400,22 +400,22 @@ public class CardSwapListFragment extends Fragment {
     public void showExchangeDialog(MemberCardSwap swap) {
 
         new QMUIDialog.MessageDialogBuilder(getActivity())
-                .E("Are you sure you want to exchange the card?")
-                .A("Exchange card")
-                .f(getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
+                .setMessage("Are you sure you want to exchange the card?")
+                .setTitle("Exchange card")
+                .addAction(getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 })
-                .e(0, getString(R.string.dialog_button_sure), 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, getString(R.string.dialog_button_sure), 2, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void a(QMUIDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         exchangeCard(swap.getMcsId());
                     }
                 })
-                .i()
+                .create()
                 .show();
     }
 

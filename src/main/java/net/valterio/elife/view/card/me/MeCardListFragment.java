@@ -149,7 +149,7 @@ public class MeCardListFragment extends Fragment {
 
 
     private void setupViews() {
-        WidgetUtils.a(recyclerView, 3);
+        WidgetUtils.initGridRecyclerView(recyclerView, 3);
 
 
         // The first load must rebuild the list and create the adapter, which only happens while
@@ -262,7 +262,7 @@ public class MeCardListFragment extends Fragment {
 
                 if (needsRefresh) {
                     if (cards == null || cards.size()==0) {
-                        ToastUtils.s("No data");
+                        ToastUtils.showShort("No data");
 
                     }
                     // A new adapter is created only on refresh; without one, the click listener
@@ -286,7 +286,7 @@ public class MeCardListFragment extends Fragment {
 
             @Override
             public void onFailure(OkHttpException failureEvent) {
-                ToastUtils.s(failureEvent.getEmsg()+"");
+                ToastUtils.showShort(failureEvent.getEmsg()+"");
             }
         });
 
@@ -320,7 +320,7 @@ public class MeCardListFragment extends Fragment {
                 ((BaseCallActivity)listener).dismissTipDialog();
 
                 BaseRESP baseRESP = (BaseRESP) responseObj;
-                ToastUtils.s(baseRESP.getReturnMsg());
+                ToastUtils.showShort(baseRESP.getReturnMsg());
                 // Reloads so the new card counts and combine progress are shown.
                 loadCards();
 
@@ -330,7 +330,7 @@ public class MeCardListFragment extends Fragment {
             public void onFailure(OkHttpException failureEvent) {
                 ((BaseCallActivity)listener).dismissTipDialog();
 
-                ToastUtils.s(failureEvent.getEmsg()+"");
+                ToastUtils.showShort(failureEvent.getEmsg()+"");
             }
         });
     }
@@ -341,20 +341,20 @@ public class MeCardListFragment extends Fragment {
             public void onSuccess(Object responseObj) {
                 ((BaseCallActivity)listener).dismissTipDialog();
                 BaseRESP baseRESP = (BaseRESP) responseObj;
-                ToastUtils.s(baseRESP.getReturnMsg());
+                ToastUtils.showShort(baseRESP.getReturnMsg());
 
                 // Reloads the counts before the event is posted.
                 loadCards();
                 //发送资源交易通知
                 CommonEvent e = new CommonEvent();
                 e.setType(1);
-                EventBus.getDefault().k(e);
+                EventBus.getDefault().post(e);
             }
 
             @Override
             public void onFailure(OkHttpException failureEvent) {
                 ((BaseCallActivity)listener).dismissTipDialog();
-                ToastUtils.s(failureEvent.getEmsg()+"");
+                ToastUtils.showShort(failureEvent.getEmsg()+"");
             }
         });
     }

@@ -103,7 +103,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
             if (holder instanceof ViewHolder) {
                 // Subtracts the header row, so position 1 maps to comments[0].
                 currentComment = comments.get(position - 1);
-                holder.timeView.setText(TimeUtils.c(currentComment.getCreateTime()));
+                holder.timeView.setText(TimeUtils.millis2String(currentComment.getCreateTime()));
                 holder.commentView.setText(currentComment.getComment());
                 Member currentMember = currentComment.getCommentatorMember();
                 if (currentMember != null) {
@@ -134,9 +134,9 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
                     // The member's own head image replaces the default head set above. Without a
                     // head file, the default stays.
                     if (currentMember.getHeadFile() != null) {
-                        Glide.with(context).t(DataUtils.buildGlideUrl(currentMember.getHeadFile().getObjectName()))
-                                .d0(R.drawable.placeholder_img)
-                                .m(R.drawable.placeholder_img)
+                        Glide.with(context).load(DataUtils.buildGlideUrl(currentMember.getHeadFile().getObjectName()))
+                                .placeholder(R.drawable.placeholder_img)
+                                .error(R.drawable.placeholder_img)
                                 .into(holder.headImage);
                     }
                     // 如果设置了回调，则设置点击事件

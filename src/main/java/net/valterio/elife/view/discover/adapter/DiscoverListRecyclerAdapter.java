@@ -279,13 +279,13 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                                         ViewHolder.getJoinMemberLayout(holder).addView(createMemberView(updatesPartner));
                                         // On success the callback object must be a BaseRESP, and
                                         // its return message is shown as a toast.
-                                        ToastUtils.s(((BaseRESP) object).getReturnMsg());
+                                        ToastUtils.showShort(((BaseRESP) object).getReturnMsg());
                                     }
                                     @Override
                                     public void onFailure(OkHttpException okHttpException) {
                                         // The + "" turns a null message into the text "null"
                                         // instead of passing null to the toast.
-                                        ToastUtils.s(okHttpException.getEmsg() + "");
+                                        ToastUtils.showShort(okHttpException.getEmsg() + "");
                                     }
                                 });
                             }
@@ -333,7 +333,7 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
     }
 
     @Override
-    public void e(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
 
     }
 
@@ -341,36 +341,36 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
      * Called when a photo in a row is tapped. The post id comes from currentUpdates.
      */
     @Override
-    public void q(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
         BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(context);
-        photoPreviewIntentBuilder.e(takePhotoDir);
+        photoPreviewIntentBuilder.saveImgDir(takePhotoDir);
         photoPreviewIntentBuilder.f(currentUpdates.getuId());
         // One photo passes only that path. More than one passes the whole list plus the tapped
         // position. With zero photos, neither branch runs.
         if (sortableNinePhotoLayout.getItemCount() == 1) {
-            photoPreviewIntentBuilder.c(sortableNinePhotoLayout.getData().get(position)); // 当前预览的图片路径
+            photoPreviewIntentBuilder.previewPhoto(sortableNinePhotoLayout.getData().get(position)); // 当前预览的图片路径
         } else if (sortableNinePhotoLayout.getItemCount() > 1) {
-            photoPreviewIntentBuilder.d(sortableNinePhotoLayout.getData()).b(position);
+            photoPreviewIntentBuilder.previewPhotos(sortableNinePhotoLayout.getData()).currentPosition(position);
         }
         // The context must be an Activity; the cast throws ClassCastException otherwise.
         Activity activity = (Activity) context;
         // Only HomeActivity and ProfileActivity launch the preview, with request code 3. From any
         // other Activity the tap does nothing.
         if(context instanceof HomeActivity){
-            ((HomeActivity)context).startActivityForResult(photoPreviewIntentBuilder.a(), 3);
+            ((HomeActivity)context).startActivityForResult(photoPreviewIntentBuilder.build(), 3);
         }else if(context instanceof ProfileActivity){
-            ((ProfileActivity)context).startActivityForResult(photoPreviewIntentBuilder.a(), 3);
+            ((ProfileActivity)context).startActivityForResult(photoPreviewIntentBuilder.build(), 3);
         }
     }
 
     @Override
-    public void d(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
+    public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
 
     }
 
     @Override
-    public void i(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
 
     }
 

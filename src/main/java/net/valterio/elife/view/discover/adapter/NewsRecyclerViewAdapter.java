@@ -78,7 +78,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
             ViewHolder.getJoinView(holder).setVisibility(View.VISIBLE);
         }
         Member member = currentUpdates.getGutMember();
-        ViewHolder.getTimeView(holder).setText(TimeUtils.c(currentUpdates.getCreateTime()));
+        ViewHolder.getTimeView(holder).setText(TimeUtils.millis2String(currentUpdates.getCreateTime()));
         //用户信息设置
         ViewHolder.getRoleView(holder).setVisibility(View.GONE);
         // The role icon is hidden on every row. VIP, name and head depend on the member and are

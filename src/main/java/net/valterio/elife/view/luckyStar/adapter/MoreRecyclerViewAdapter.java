@@ -102,8 +102,8 @@ public class MoreRecyclerViewAdapter  extends RecyclerView.Adapter<MoreRecyclerV
             if (member.getHeadFile() != null) {
                 Glide.with(context)
                         .load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
-                        .d0(R.drawable.placeholder_img)
-                        .m(R.drawable.placeholder_img)
+                        .placeholder(R.drawable.placeholder_img)
+                        .error(R.drawable.placeholder_img)
                         .into(holder.headImage);
             }
         }

@@ -105,7 +105,7 @@ public class BindEmailActivity extends BaseCallActivity {
         showLoadingDialog();
         String email = emailInput.getEditableText().toString().trim();
         if (TextUtils.isEmpty(email)) {
-            Toasty.e(activity, "mail is empty").show();
+            Toasty.error(activity, "mail is empty").show();
             dismissTipDialog();
         } else {
             PublicApi.getSystemTime(new DisposeBusinessDataListener() {
@@ -131,15 +131,15 @@ public class BindEmailActivity extends BaseCallActivity {
         String email = emailInput.getEditableText().toString().trim();
         String code = emailCodeInput.getEditableText().toString().trim();
         if (TextUtils.isEmpty(email)) {
-            Toasty.e(activity, "mail is empty").show();
+            Toasty.error(activity, "mail is empty").show();
             dismissTipDialog();
         } else if (TextUtils.isEmpty(code)) {
-            Toasty.e(activity, "code is empty").show();
+            Toasty.error(activity, "code is empty").show();
             dismissTipDialog();
         } else {
             RequestParams params = new RequestParams();
-            params.b("email", email);
-            params.b("verificationCode", code);
+            params.put("email", email);
+            params.put("verificationCode", code);
             MemberApi.updateEmail(params, new DisposeBusinessDataListener() {
                 @Override
                 public void onFailure(OkHttpException okHttpException) {
@@ -151,7 +151,7 @@ public class BindEmailActivity extends BaseCallActivity {
                 public void onSuccess(Object respObj) {
                     dismissTipDialog();
                     BaseRESP resp = (BaseRESP) respObj;
-                    Toasty.i(activity, resp.getReturnMsg()).show();
+                    Toasty.info(activity, resp.getReturnMsg()).show();
                     finish();
                 }
             });
@@ -161,11 +161,11 @@ public class BindEmailActivity extends BaseCallActivity {
     public void sendVerifyCode(String systemTime) {
         showLoadingDialog();
         RequestParams params = new RequestParams();
-        params.b("email", emailInput.getEditableText().toString().trim());
+        params.put("email", emailInput.getEditableText().toString().trim());
         try {
             String secret = "sugar;" + systemTime;
             String desSecret = Des3Util.encrypt3Des(secret);
-            params.b("secret", desSecret.replace("\n", "").replace("\r", ""));
+            params.put("secret", desSecret.replace("\n", "").replace("\r", ""));
         } catch (Exception e) {
             dismissTipDialog();
             e.printStackTrace();

@@ -69,19 +69,19 @@ public class MyBlockActivity extends BaseCallActivity {
 
     public final void loadBlockList() {
         RequestParams params = new RequestParams();
-        params.b("pageNo", pageNo + "");
-        params.b("pageSize", pageSize + "");
+        params.put("pageNo", pageNo + "");
+        params.put("pageSize", pageSize + "");
 
         MemberApi.getBlockList(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException okHttpException) {
-                Toasty.e(activity, "" + okHttpException.getEmsg()).show();
+                Toasty.error(activity, "" + okHttpException.getEmsg()).show();
             }
 
             @Override
             public void onSuccess(Object respObj) {
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
                 BlockListRESP response = (BlockListRESP) respObj;
                 List<BlockList> dataList = response.getResultObject().getBlockList().getResult();
 
@@ -114,7 +114,7 @@ public class MyBlockActivity extends BaseCallActivity {
                 pageNo++;
                 recyclerView.setVisibility(View.VISIBLE);
                 if (pendingCount < pageSize) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 blockAdapter.setOnItemClickListener(new BlockRecyclerAdapter.OnItemClickListener() {
                     @Override
@@ -139,7 +139,7 @@ public class MyBlockActivity extends BaseCallActivity {
     }
 
     public void initRefreshLayout() {
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
@@ -154,14 +154,14 @@ public class MyBlockActivity extends BaseCallActivity {
                 refreshing = false;
                 if (pendingCount >= pageSize) {
                     loadBlockList();
-                    refreshlayout.p(true);
-                    refreshlayout.a();
+                    refreshlayout.setEnableAutoLoadMore(true);
+                    refreshlayout.finishLoadMore();
                 } else {
-                    refreshlayout.b();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
-        refreshLayout.d();//触发自动刷新
+        refreshLayout.autoRefresh();//触发自动刷新
     }
 
     public void removeBlock(Long memberId) {
@@ -185,8 +185,8 @@ public class MyBlockActivity extends BaseCallActivity {
         String contentStr = String.format(getResources().getString(R.string.dialog_block_remove_content), member.getNickname());
 
         new QMUIDialog.MessageDialogBuilder(activity)
-                .z(R.string.dialog_block_remove_title)
-                .E(contentStr)
+                .setTitle(R.string.dialog_block_remove_title)
+                .setMessage(contentStr)
                 .addAction(R.string.dialog_button_cancel, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -201,7 +201,7 @@ public class MyBlockActivity extends BaseCallActivity {
                     }
 
                 })
-                .B();
+                .show();
     }
 
 }

@@ -116,9 +116,9 @@ public class BuyCoinActivity extends BaseCallActivity {
         coinNumText = findViewById(R.id.tv_coin_num);
 
         setupToolbar(toolbar, getString(R.string.premium));
-        WidgetUtils.b(recyclerView, 0);
+        WidgetUtils.initRecyclerView(recyclerView, 0);
 
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         loadCoinBalance();
 
@@ -130,7 +130,7 @@ public class BuyCoinActivity extends BaseCallActivity {
         coinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityUtils.e(CoinDetailedListActivity.class);
+                ActivityUtils.startActivity(CoinDetailedListActivity.class);
             }
         });
 
@@ -143,14 +143,14 @@ public class BuyCoinActivity extends BaseCallActivity {
                     purchasing = false;
 
                     List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-                    productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.a()
-                            .c(currentProductDetails)
-                            .a()
+                    productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(currentProductDetails)
+                            .build()
                     );
 
-                    BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                            .b(productDetailsParamsList)
-                            .a();
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                            .setProductDetailsParamsList(productDetailsParamsList)
+                            .build();
 
                     // A non-OK code here only means the flow did not start. The purchase outcome
                     // arrives later as a BillingEvent handled in onEventBus.
@@ -162,18 +162,18 @@ public class BuyCoinActivity extends BaseCallActivity {
                     purchasing = false;
 
                     if (currentSkuDetails != null) {
-                        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                                .c(currentSkuDetails)
-                                .a();
+                        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                .setSkuDetails(currentSkuDetails)
+                                .build();
                         int responseCode = billingClientLifecycle.launchBillingFlow(activity, billingFlowParams);
                         if (responseCode != BillingClient.BillingResponseCode.OK) {
-                            ToastUtils.s("Payment error！ code:" + responseCode);
+                            ToastUtils.showShort("Payment error！ code:" + responseCode);
                         }
                     } else {
-                        ToastUtils.s("current sku is null");
+                        ToastUtils.showShort("current sku is null");
                     }
                 } else {
-                    ToastUtils.s("skuDetailsList is null");
+                    ToastUtils.showShort("skuDetailsList is null");
                 }
             }
         });
@@ -200,7 +200,7 @@ public class BuyCoinActivity extends BaseCallActivity {
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the EventBus call made in onCreate.
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -211,7 +211,7 @@ public class BuyCoinActivity extends BaseCallActivity {
                 // connection.
                 Integer billingResponseCode = (Integer) billingEvent.getData();
                 if (billingResponseCode != BillingClient.BillingResponseCode.OK) {
-                    ToastUtils.s("Billing connection error");
+                    ToastUtils.showShort("Billing connection error");
                 }
                 break;
             case SkuDetails:
@@ -221,7 +221,7 @@ public class BuyCoinActivity extends BaseCallActivity {
                 // had before.
                 if (skuDetailsList != null && skuDetailsList.size() > 0 && productId != null) {
                     for (SkuDetails details: skuDetailsList) {
-                        if (productId.equals(details.a())) {
+                        if (productId.equals(details.getSku())) {
                             currentSkuDetails = details;
                             break;
                         }
@@ -232,7 +232,7 @@ public class BuyCoinActivity extends BaseCallActivity {
                 productDetailsList = (List<ProductDetails>)billingEvent.getData();
                 if (productDetailsList != null && productDetailsList.size() > 0 && productId != null) {
                     for (ProductDetails details: productDetailsList) {
-                        if (productId.equals(details.b())) {
+                        if (productId.equals(details.getProductId())) {
                             currentProductDetails = details;
                             break;
                         }
@@ -247,16 +247,16 @@ public class BuyCoinActivity extends BaseCallActivity {
                 purchasing = true;
                 Purchase purchase = (Purchase) billingEvent.getData();
                 ConsumeParams consumeParams =
-                        ConsumeParams.b()
-                                .b(purchase.b())
-                                .a();
-                billingClientLifecycle.getBillingClient().a(consumeParams, new ConsumeResponseListener() {
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClientLifecycle.getBillingClient().consumeAsync(consumeParams, new ConsumeResponseListener() {
                     @Override
-                    public void i(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
-                        MyLog.log("onConsumeResponse", "" + billingResult.b());
+                    public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
+                        MyLog.log("onConsumeResponse", "" + billingResult.getResponseCode());
                         // Verification runs only on an OK consume result. Any other code is only
                         // logged, with no message to the user.
-                        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             verifyPurchase(purchase);
                         }
                     }
@@ -266,7 +266,7 @@ public class BuyCoinActivity extends BaseCallActivity {
                 // For this event type the data is a message String. Concatenating with "" avoids
                 // passing null to the toast.
                 String responseMessage = (String) billingEvent.getData();
-                ToastUtils.s(""+ responseMessage);
+                ToastUtils.showShort(""+ responseMessage);
                 break;
             default:
                 break;
@@ -350,7 +350,7 @@ public class BuyCoinActivity extends BaseCallActivity {
                 if (product != null) {
                     if (skuDetailsList != null && skuDetailsList.size() > 0) {
                         for (SkuDetails details: skuDetailsList) {
-                            if (product.getProductId().equals(details.a())) {
+                            if (product.getProductId().equals(details.getSku())) {
                                 currentSkuDetails = details;
                                 break;
                             }
@@ -359,7 +359,7 @@ public class BuyCoinActivity extends BaseCallActivity {
 
                     if (productDetailsList != null && productDetailsList.size() > 0) {
                         for (ProductDetails details: productDetailsList) {
-                            if (product.getProductId().equals(details.b())) {
+                            if (product.getProductId().equals(details.getProductId())) {
                                 currentProductDetails = details;
                                 break;
                             }
@@ -385,19 +385,19 @@ public class BuyCoinActivity extends BaseCallActivity {
         }
 
         RequestParams params = new RequestParams();
-        params.put("token", purchase.b());
-        params.put("productId", purchase.d().get(0));
+        params.put("token", purchase.getPurchaseToken());
+        params.put("productId", purchase.getProducts().get(0));
         showLoadingDialog();
         MemberApi.verifyOneTimeIap(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
                 dismissTipDialog();
-                ToastUtils.s(e.getEmsg().toString());
+                ToastUtils.showShort(e.getEmsg().toString());
             }
 
             @Override
             public void onSuccess(Object object) {
-                ToastUtils.s(((BaseRESP)object).getReturnMsg());
+                ToastUtils.showShort(((BaseRESP)object).getReturnMsg());
 
                 // Reloads the balance and posts a CommonEvent of type 1 so other subscribers can
                 // react to the new coins.
@@ -405,8 +405,8 @@ public class BuyCoinActivity extends BaseCallActivity {
 
                 CommonEvent commonEvent = new CommonEvent();
                 commonEvent.setType(1);
-                EventBus.c()
-                        .k(commonEvent);
+                EventBus.getDefault()
+                        .post(commonEvent);
 
             }
         });

@@ -88,14 +88,14 @@ public class CoinDetailedListActivity extends BaseCallActivity {
         MemberApi.getCoinRecords(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
-                mRefreshLayout.f();
-                ToastUtils.s(e.getEmsg() + "");
+                mRefreshLayout.finishRefresh();
+                ToastUtils.showShort(e.getEmsg() + "");
             }
 
             @Override
             public void onSuccess(Object resultObject) {
-                mRefreshLayout.f();
-                mRefreshLayout.e();
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.resetNoMoreData();
                 MemberGoldCoinRecordsRESP resp = (MemberGoldCoinRecordsRESP) resultObject;
                 List<MemberGoldCoinRecords> list = resp.getResultObject().getRecords().getRecords();
                 if (refreshing && records != null) {
@@ -115,9 +115,9 @@ public class CoinDetailedListActivity extends BaseCallActivity {
                 addedCount = currentSize - previousSize;
                 if (refreshing) {
                     if ( records == null || records.size() == 0) {
-                        ToastUtils.s(getString(R.string.no_data));
+                        ToastUtils.showShort(getString(R.string.no_data));
                     }
-                    WidgetUtils.b(recyclerView, 0);
+                    WidgetUtils.initRecyclerView(recyclerView, 0);
                     adapter = new MemberGoldCoinRecordsRecyclerAdapter(activity, records);
 
                     recyclerView.setAdapter(adapter);
@@ -136,18 +136,18 @@ public class CoinDetailedListActivity extends BaseCallActivity {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 if (addedCount < pageSize) {
-                    mRefreshLayout.b();//设置列表数据不满一页时不触发加载更多
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();//设置列表数据不满一页时不触发加载更多
                 }
             }
         });
     }
 
     public final void initRefreshLayout() {
-        mRefreshLayout.O(true);//是否启用下拉刷新功能
-        mRefreshLayout.o(true);//是否启用上拉加载功能
-        mRefreshLayout.q(new OnRefreshListener() {
+        mRefreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        mRefreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void m(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Both refreshing and pageNo must be set before loadRecords, because the request
                 // and the success handler read them.
                 refreshing = true;
@@ -155,20 +155,20 @@ public class CoinDetailedListActivity extends BaseCallActivity {
                 loadRecords();
             }
         });
-        mRefreshLayout.g(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void g(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more keeps the current pageNo, which was already advanced by the previous
                 // successful load.
                 refreshing = false;
 
                 loadRecords();
 
-                refreshLayout.p(true);
-                refreshLayout.a();
+                refreshLayout.setEnableAutoLoadMore(true);
+                refreshLayout.finishLoadMore();
             }
         });
         // 首次加载
-        mRefreshLayout.d();
+        mRefreshLayout.autoRefresh();
     }
 }

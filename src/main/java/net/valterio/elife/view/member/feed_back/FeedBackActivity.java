@@ -116,7 +116,7 @@ public class FeedBackActivity extends BaseCallActivity {
         imageEngine = GlideEngine.getInstance();
         imageAdapter.setOnItemClickListener(new GridImageAdapter2.OnItemClickListener() {
             @Override
-            public void onAddClick() {
+            public void onAddPicClick() {
                 // 进入相册
                 PictureSelectionModel selectionModel = PictureSelector.create(activity)
                         .openGallery(SelectMimeType.ofImage())
@@ -276,7 +276,7 @@ public class FeedBackActivity extends BaseCallActivity {
      */
     private void loadUserEmail() {
         showLoadingDialog();
-        MemberApi.getVerifyMailInfo(new DisposeBusinessDataListener() {
+        MemberApi.getVerifyMail(new DisposeBusinessDataListener() {
 
             @Override
             public void onFailure(OkHttpException exception) {
@@ -292,7 +292,7 @@ public class FeedBackActivity extends BaseCallActivity {
                 // The null test comes second because "".equals(null) is false.
                 if ("".equals(email) || email == null) {
                     Toast.makeText(activity, "Please verify your email address first.", Toast.LENGTH_SHORT).show();
-                    BindEmailActivity.start2(activity);
+                    BindEmailActivity.start(activity);
                     finish();
                 } else {
                     // Replaces the locally cached address set in initToolbar with the server's
@@ -336,7 +336,7 @@ public class FeedBackActivity extends BaseCallActivity {
         RequestParams params = new RequestParams();
         params.put("content", message);
         params.put("imgFileIds[]", imgFileIds);
-        MemberApi.feedBack(params, new DisposeBusinessDataListener() {
+        MemberApi.submitFeedback(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException exception) {
                 dismissTipDialog();
@@ -347,7 +347,7 @@ public class FeedBackActivity extends BaseCallActivity {
             public void onSuccess(Object responseObj) {
                 BaseRESP resp = (BaseRESP) responseObj;
                 dismissTipDialog();
-                ToastUtils.s(resp.getReturnMsg());
+                ToastUtils.showShort(resp.getReturnMsg());
                 finish();
             }
         });
@@ -413,7 +413,7 @@ public class FeedBackActivity extends BaseCallActivity {
             }
             params.put("busTypeArray", busTypeArray.toString());
             params.put("extrasArray", extrasArray.toString());
-            FileApi.uploadFiles(params, new DisposeBusinessDataListener() {
+            FileApi.postFiles(params, new DisposeBusinessDataListener() {
                 @Override
                 public void onFailure(OkHttpException exception) {
                     showTipThenDismiss(exception.getEmsg().toString());

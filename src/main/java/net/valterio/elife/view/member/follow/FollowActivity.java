@@ -96,7 +96,7 @@ public class FollowActivity extends BaseCallActivity {
         params.put("concernOrCallOff", requestType + "");
         params.put("memberId", MemberManager.getInstance().getMember().getMId() + "");
 
-        MemberApi.getFollowList(params, new DisposeBusinessDataListener() {
+        MemberApi.getFollowStatus(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException exception) {
                 Toasty.error(activity, exception.getEmsg() + "").show();
@@ -149,7 +149,7 @@ public class FollowActivity extends BaseCallActivity {
                 pageNo++;
                 recyclerView.setVisibility(View.VISIBLE);
 
-                if (addedCount < pageSize) refreshLayout.b();
+                if (addedCount < pageSize) refreshLayout.finishLoadMoreWithNoMoreData();
 
                 // Set after every page because a refresh replaces the adapter.
                 adapter.setOnItemClickListener(new FollowRecyclerViewAdapter.OnItemClickListener() {
@@ -177,7 +177,7 @@ public class FollowActivity extends BaseCallActivity {
     }
 
     public void setupRefreshLayout() {
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -186,8 +186,8 @@ public class FollowActivity extends BaseCallActivity {
                 refreshing = true;
                 pageNo = 1;
                 loadFollowList();
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -198,13 +198,13 @@ public class FollowActivity extends BaseCallActivity {
 
                 if (addedCount >= pageSize) {
                     loadFollowList();
-                    refreshLayout.p(true);
-                    refreshLayout.a();
+                    refreshLayout.setEnableAutoLoadMore(true);
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 }

@@ -171,7 +171,7 @@ public class GiftsReceivedFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 if (newItemCount < pageSize) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 adapter.setOnItemClickListener(new GiftsRecyclerViewAdapter.OnItemClickListener() {
@@ -192,31 +192,31 @@ public class GiftsReceivedFragment extends Fragment {
 
 
     private void initRefreshLayout () {
-        refreshLayout.o(true);
-        refreshLayout.q(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh (@NonNull RefreshLayout refreshLayout) {
                 isRefreshing = true;
                 pageNo = 1;
                 loadGifts();
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
             }
         });
-        refreshLayout.g(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore (@NonNull RefreshLayout refreshLayout) {
                 isRefreshing = false;
                 if (newItemCount >= pageSize) {
                     loadGifts();
-                    refreshLayout.p(true);
-                    refreshLayout.a();
+                    refreshLayout.setEnableAutoLoadMore(true);
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
 

@@ -155,7 +155,7 @@ public class GiftsSendFragment extends Fragment {
         params.put("pageNo", pageNo + "");
         params.put("pageSize", pageSize + "");
         params.put("getSendedList", "true");
-        MemberApi.requestGiftList(params, new DisposeBusinessDataListener() {
+        MemberApi.getGiftList(params, new DisposeBusinessDataListener() {
 
             @Override
             public void onFailure(OkHttpException mOkHttpException) {
@@ -163,7 +163,7 @@ public class GiftsSendFragment extends Fragment {
                 // "" turns a null message into the text "null".
                 if (listener != null) {
                     try {
-                        ToastUtils.s(mOkHttpException.getEmsg() + "");
+                        ToastUtils.showShort(mOkHttpException.getEmsg() + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -225,7 +225,7 @@ public class GiftsSendFragment extends Fragment {
                 // A page shorter than pageSize, including an empty one, means no further page is
                 // expected.
                 if (addedCount < pageSize) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 // The click listener is set again on every response. Its position indexes giftLogs
                 // directly, which is the same list the adapter shows.
@@ -235,7 +235,7 @@ public class GiftsSendFragment extends Fragment {
                         MemberGiftLog giftLog = giftLogs.get(position);
                         Long receiveMemberId = giftLog.getReceiveMemberId();
 
-                        ProfileActivity.start((GiftsActivity) listener, receiveMemberId);
+                        ProfileActivity.launch((GiftsActivity) listener, receiveMemberId);
                     }
 
                     @Override
@@ -250,7 +250,7 @@ public class GiftsSendFragment extends Fragment {
     }
 
     public void setupRefresh() {
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -260,8 +260,8 @@ public class GiftsSendFragment extends Fragment {
                 pageNo = 1;
                 loadGifts();
                 //加载完数据设置为不刷新状态，将下拉进度收起来
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -273,15 +273,15 @@ public class GiftsSendFragment extends Fragment {
                 if (addedCount >= pageSize) {
                     loadGifts();
                     //加载完数据设置为不刷新状态，将上拉进度收起来
-                    refreshLayout.p(true);
-                    refreshLayout.a();
+                    refreshLayout.setEnableAutoLoadMore(true);
+                    refreshLayout.finishLoadMore();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     private void bindViews(View view) {

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseCallActivity {
                 WebViewActivity.start(LoginActivity.this.activity, "https://app.example/terms", getString(R.string.setting_menu_item_service_agreement));
             }
         }, 32, 49, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.a(activity, 12)), 32, 49, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.dp2px(activity, 12)), 32, 49, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         text.setSpan(new UnderlineSpan(), 54, 68, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setSpan(new ClickableSpan() {
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseCallActivity {
                 WebViewActivity.start(LoginActivity.this.activity, "https://app.example/privacy", getString(R.string.setting_menu_item_privacy_policy));
             }
         }, 54, 68, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.a(activity, 12)), 54, 68, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.dp2px(activity, 12)), 54, 68, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
     }
 

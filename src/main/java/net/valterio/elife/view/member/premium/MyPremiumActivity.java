@@ -151,8 +151,8 @@ public class MyPremiumActivity extends BaseCallActivity {
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("token", purchase.b());
-        params.put("subscriptionId", (String) purchase.d().get(0));
+        params.put("token", purchase.getPurchaseToken());
+        params.put("subscriptionId", (String) purchase.getProducts().get(0));
 
         showLoadingDialog();
         MemberApi.verifyIapOrder(params, new DisposeBusinessDataListener() {
@@ -165,7 +165,7 @@ public class MyPremiumActivity extends BaseCallActivity {
             public void onSuccess(Object responseObj) {
                 BaseRESP responseResult = (BaseRESP) responseObj;
                 showTipDialog(responseResult.getReturnMsg());
-                EventBus.getDefault().k(new CommonEvent());
+                EventBus.getDefault().post(new CommonEvent());
             }
         });
     }
@@ -180,7 +180,7 @@ public class MyPremiumActivity extends BaseCallActivity {
 
         showLoadingDialog();
 
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         billingClientLifecycle = ((App) getApplication()).getBillingClientLifecycle();
         // init billingClient
@@ -190,7 +190,7 @@ public class MyPremiumActivity extends BaseCallActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -246,7 +246,7 @@ public class MyPremiumActivity extends BaseCallActivity {
             {
                 if (productDetailsList != null && productDetailsList.size() > 0) {
                     ProductDetails productDetails = productDetailsList.get(selectedIndex);
-                    String offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).a();
+                    String offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).getOfferToken();
                     List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
                     productDetailsParamsList.add(
                             BillingFlowParams.ProductDetailsParams.newBuilder()

@@ -142,7 +142,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         net.valterio.elife.api.MemberApi.getSexualOrientations(new net.valterio.elife.listener.DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException ex) {
-                Toasty.e(activity, ex.getEmsg() + "").show();
+                Toasty.error(activity, ex.getEmsg() + "").show();
             }
 
             @Override
@@ -300,9 +300,9 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         list.toArray(values);
         final String[] items = values;
         final QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(activity);
-        builder.A(title)
-                .G(checkedId)
-                .F(items, new DialogInterface.OnClickListener() {
+        builder.setTitle(title)
+                .setCheckedIndex(checkedId)
+                .addItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (type) {
@@ -364,7 +364,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                         textView.setText(items[which]);
                         dialog.dismiss();
                     }
-                }).i().show();
+                }).create().show();
     }
 
     // 根据身份显示性别和对应的资料区域，loadDefaultHead为true时加载默认头像
@@ -378,7 +378,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 ll_male.setVisibility(android.view.View.VISIBLE);
                 ll_female.setVisibility(android.view.View.GONE);
                 if (loadDefaultHead) {
-                    com.bumptech.glide.Glide.with(activity).s(R.drawable.head_default_male_img).H0(iv_head);
+                    com.bumptech.glide.Glide.with(activity).load(R.drawable.head_default_male_img).into(iv_head);
                 }
                 break;
             }
@@ -387,7 +387,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 ll_male.setVisibility(android.view.View.GONE);
                 ll_female.setVisibility(android.view.View.VISIBLE);
                 if (loadDefaultHead) {
-                    com.bumptech.glide.Glide.with(activity).s(R.drawable.head_default_female_img).H0(iv_head);
+                    com.bumptech.glide.Glide.with(activity).load(R.drawable.head_default_female_img).into(iv_head);
                 }
                 break;
             }
@@ -396,7 +396,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 ll_male.setVisibility(android.view.View.VISIBLE);
                 ll_female.setVisibility(android.view.View.VISIBLE);
                 if (loadDefaultHead) {
-                    com.bumptech.glide.Glide.with(activity).s(R.drawable.head_default_couple_img).H0(iv_head);
+                    com.bumptech.glide.Glide.with(activity).load(R.drawable.head_default_couple_img).into(iv_head);
                 }
                 break;
             }
@@ -406,15 +406,15 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     // 展示性别选择底部弹框
     public final void showBottomListSheet(boolean gravityCenter, boolean edgeCancel, boolean isShowTitle, CharSequence title, List<String> list, boolean isShowNeuButton, boolean addCancelItem) {
         final QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(activity);
-        builder.o(gravityCenter)
-                .k(title)
-                .i(edgeCancel)
-                .j(isShowNeuButton)
-                .p(addCancelItem)
-                .q(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
+        builder.setGravityCenter(gravityCenter)
+                .setTitle(title)
+                .setAddCancelBtn(edgeCancel)
+                .setAllowDrag(isShowNeuButton)
+                .setNeedRightMark(addCancelItem)
+                .setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
 
                     @Override
-                    public void a(QMUIBottomSheet dialog, View itemView, int position, String tag) {
+                    public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
                         dialog.dismiss();
                         // The row position is used directly as the role type, so the rows built in
                         // click must stay in the order male (0), female (1). With only those two
@@ -424,13 +424,13 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                     }
                 });
         if (addCancelItem)
-            builder.n(40);
+            builder.setCheckedIndex(40);
         if (list != null && list.size() > 0) {
             for (String s : list) {
-                builder.m(s);
+                builder.addItem(s);
             }
         }
-        builder.a().show();
+        builder.build().show();
     }
 
     /**
@@ -444,27 +444,27 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         list.add(getString(R.string.female_up));
 
         final QMUIDialog.MultiCheckableDialogBuilder builder = new QMUIDialog.MultiCheckableDialogBuilder(activity)
-                .A("Looking for (multi-choice)")
-                .H(lookingForChecked)
-                .F(list.toArray(new String[]{}), new DialogInterface.OnClickListener() {
+                .setTitle("Looking for (multi-choice)")
+                .setCheckedItems(lookingForChecked)
+                .addItems(list.toArray(new String[]{}), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-        builder.f(getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
+        builder.addAction(getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(QMUIDialog dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
             }
         });
-        builder.f(getString(R.string.dialog_button_sure), new QMUIDialogAction.ActionListener() {
+        builder.addAction(getString(R.string.dialog_button_sure), new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(QMUIDialog dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 // The selection is copied only on confirm; cancel leaves lookingForChecked and the
                 // text as they were.
-                lookingForChecked = builder.G();
+                lookingForChecked = builder.getCheckedItemIndexes();
 
                 String callName = "";
                 // Each checked index picks a label and adds a trailing comma, which is dropped
@@ -481,7 +481,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 dialog.dismiss();
             }
         });
-        builder.i().show();
+        builder.create().show();
     }
 
     public final void showData() {
@@ -594,10 +594,10 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
 
                 if (m.getHeadFile() != null) {
                     com.bumptech.glide.Glide.with(activity)
-                            .t(DataUtils.buildGlideUrl(m.getHeadFile().getObjectName()))
-                            .d0(R.drawable.placeholder_img)
-                            .m(R.drawable.placeholder_img)
-                            .H0(iv_head);
+                            .load(DataUtils.buildGlideUrl(m.getHeadFile().getObjectName()))
+                            .placeholder(R.drawable.placeholder_img)
+                            .error(R.drawable.placeholder_img)
+                            .into(iv_head);
                 }
 
                 // Both location values are kept as strings and posted unchanged unless the
@@ -625,14 +625,14 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         if (imgPath != null && !imgPath.equals("")) {
             showLoadingDialog();
             net.valterio.lib_network.okhttp.request.RequestParams params = new net.valterio.lib_network.okhttp.request.RequestParams();
-            params.b("fileType", "IMAGE");
+            params.put("fileType", "IMAGE");
             // Two JSON arrays with one entry each, one per uploaded file: ["AVATAR"] and [""].
             StringBuffer busTypeArray = new StringBuffer();
             StringBuffer extrasArray = new StringBuffer();
             try {
-                java.io.File file = FileUtils.d(imgPath);
+                java.io.File file = FileUtils.getFileByPath(imgPath);
                 // The form field is named after the file itself.
-                params.a(file.getName(), file);
+                params.putFile(file.getName(), file);
                 busTypeArray.append("[");
                 busTypeArray.append("\"AVATAR\"");
                 busTypeArray.append("]");
@@ -642,8 +642,8 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            params.b("busTypeArray", busTypeArray.toString());
-            params.b("extrasArray", extrasArray.toString());
+            params.put("busTypeArray", busTypeArray.toString());
+            params.put("extrasArray", extrasArray.toString());
             // 上传文件到服务器
             net.valterio.elife.api.FileApi.getFileListByType(params, new net.valterio.elife.listener.DisposeBusinessDataListener() {
                 @Override
@@ -679,7 +679,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         // from the local file path, not the server copy, and a CommonEvent is sent.
         showLoadingDialog();
         net.valterio.lib_network.okhttp.request.RequestParams params = new net.valterio.lib_network.okhttp.request.RequestParams();
-        params.b("headFileId", headFileIds);
+        params.put("headFileId", headFileIds);
         net.valterio.elife.api.MemberApi.updateHead(params, new net.valterio.elife.listener.DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException ex) {
@@ -691,8 +691,8 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 net.valterio.elife.api.response.BaseRESP result = (net.valterio.elife.api.response.BaseRESP) responseObj;
                 showTipDialog(result.getReturnMsg());
                 // 重新加载图片
-                com.bumptech.glide.Glide.with(activity).u(filePath).H0(iv_head);
-                EventBus.c().k(new net.valterio.elife.event.CommonEvent());
+                com.bumptech.glide.Glide.with(activity).load(filePath).into(iv_head);
+                EventBus.getDefault().post(new net.valterio.elife.event.CommonEvent());
             }
         });
     }
@@ -767,19 +767,19 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 break;
             }
         }
-        String baseInfoArray = gson.r(memberBaseInfoProfiles);
+        String baseInfoArray = gson.toJson(memberBaseInfoProfiles);
 
         // 记录用户设置
         net.valterio.lib_network.okhttp.request.RequestParams userProfileParams = new net.valterio.lib_network.okhttp.request.RequestParams();
         // The displayed labels, joined by commas, are posted as the looking-for value, not the
         // checked indices.
-        userProfileParams.b("lookingForArray[]", lookingFor);
-        userProfileParams.b("nickname", nickname);
-        userProfileParams.b("roleType", roleType);
-        userProfileParams.b("locationId", locationId);
-        userProfileParams.b("fullLocationIds", fullLocationIds);
-        userProfileParams.b("signature", signature);
-        userProfileParams.b("baseInfoArray", baseInfoArray);
+        userProfileParams.put("lookingForArray[]", lookingFor);
+        userProfileParams.put("nickname", nickname);
+        userProfileParams.put("roleType", roleType);
+        userProfileParams.put("locationId", locationId);
+        userProfileParams.put("fullLocationIds", fullLocationIds);
+        userProfileParams.put("signature", signature);
+        userProfileParams.put("baseInfoArray", baseInfoArray);
 
         showLoadingDialog();
         // 上传个人资料到服务器
@@ -793,8 +793,8 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
             public void onSuccess(Object responseObj) {
                 dismissTipDialog();
                 net.valterio.elife.api.response.BaseRESP result = (net.valterio.elife.api.response.BaseRESP) responseObj;
-                ToastUtils.r(result.getReturnMsg());
-                EventBus.c().k(new net.valterio.elife.event.CommonEvent());
+                ToastUtils.showLong(result.getReturnMsg());
+                EventBus.getDefault().post(new net.valterio.elife.event.CommonEvent());
                 finish();
             }
         });
@@ -1004,16 +1004,16 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     @Override
     public void onRequestPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions, @androidx.annotation.NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.EasyPermissions.d(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void l(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 }

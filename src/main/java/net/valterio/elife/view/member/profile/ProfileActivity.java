@@ -342,7 +342,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
     public void setupRefresh() {
         // The listeners are registered before the initial trigger below, so that first call
         // already has a refresh handler to run.
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -362,15 +362,15 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 // pageSize 10 and a last page of 7 means no further request.
                 if (newItemCount >= pageSize) {
                     loadUpdates();
-                    refreshlayout.p(true);
-                    refreshlayout.a();
+                    refreshlayout.setEnableAutoLoadMore(true);
+                    refreshlayout.finishLoadMore();
                 } else {
-                    refreshlayout.b();
+                    refreshlayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });
 
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     public final void setupPhotoLayout() {
@@ -441,7 +441,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 .setSandboxFileEngine(new ImageUtils.MeSandboxFileEngine())
                 .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                 .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(
-                        ImageUtils.getEditOutputPath(activity), ImageUtils.getEditOptions(activity)))
+                        ImageUtils.getEditOutputPath(activity), ImageUtils.buildEditOptions(activity)))
                 .setLanguage(2)
                 .isAutoVideoPlay(true)
                 .isLoopAutoVideoPlay(false)
@@ -467,17 +467,17 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
     }
 
     @Override
-    public void q(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         if (isOwnProfile) {
             // Own profile: the editable preview with request code 2, whose result replaces the
             // grid data. Others: the read-only preview with code 3.
             startActivityForResult(new BGAPhotoPickerPreviewActivity.IntentBuilder(this)
-                    .e(models)
-                    .f(models)
-                    .d(1)
-                    .b(position)
-                    .c(false)
-                    .a(), 2);
+                    .previewPhotos(models)
+                    .selectedPhotos(models)
+                    .maxChooseCount(1)
+                    .currentPosition(position)
+                    .isFromTakePhoto(false)
+                    .build(), 2);
         } else {
             //只能预览大图，不能更改图片
             BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(this);
@@ -485,18 +485,18 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
             // tapped position. With no items, the builder gets neither.
             if (sortableNinePhotoLayout.getItemCount() == 1) {
                 // 预览单张图片
-                photoPreviewIntentBuilder.c(sortableNinePhotoLayout.getData().get(position));
+                photoPreviewIntentBuilder.previewPhoto(sortableNinePhotoLayout.getData().get(position));
             } else if (sortableNinePhotoLayout.getItemCount() > 1) {
                 // 预览多张图片
-                photoPreviewIntentBuilder.d(sortableNinePhotoLayout.getData())
-                        .b(position);
+                photoPreviewIntentBuilder.previewPhotos(sortableNinePhotoLayout.getData())
+                        .currentPosition(position);
             }
-            startActivityForResult(photoPreviewIntentBuilder.a(), 3);
+            startActivityForResult(photoPreviewIntentBuilder.build(), 3);
         }
     }
 
     @Override
-    public void e(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
+    public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         ViewModule.showConfirmDialog(activity,
                 getString(R.string.dialog_setting_delete_photo_title),
                 getString(R.string.dialog_setting_delete_photo_message), new ViewModule.OnClickListener() {
@@ -514,13 +514,13 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
     }
 
     @Override
-    public void i(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
+    public void onClickAddNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, ArrayList<String> models) {
         // Opens the picker with request code 1. onActivityResult uploads the result.
         openImagePicker(1);
     }
 
     @Override
-    public void d(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
+    public void onNinePhotoItemExchanged(BGASortableNinePhotoLayout sortableNinePhotoLayout, int fromPosition, int toPosition, ArrayList<String> models) {
     }
 
 
@@ -533,7 +533,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
         // ignored for every code.
         if (requestCode == 2) {
             if (data != null) {
-                ArrayList<String> picturePaths = BGAPhotoPickerPreviewActivity.K(data);
+                ArrayList<String> picturePaths = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data);
                 photoLayout.setData(picturePaths);
             }
         } else if (requestCode == 3) {
@@ -678,7 +678,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 BaseRESP baseRESP = (BaseRESP) responseObj;
                 showTipDialog(baseRESP.getReturnMsg());
 
-                photoLayout.s(models);
+                photoLayout.addMoreData(models);
             }
 
             @Override
@@ -710,7 +710,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 public void onSuccess(Object responseObj) {
                     // The grid item and the photoFiles entry are removed only after the server
                     // confirms, so a failed delete leaves both lists unchanged and still aligned.
-                    photoLayout.y(position);
+                    photoLayout.removeItem(position);
                     BaseRESP baseRESP = (BaseRESP) responseObj;
                     showTipDialog(baseRESP.getReturnMsg());
 
@@ -1016,8 +1016,8 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
         DiscoverApi.getDiscoverFeed(params, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                refreshLayout.f();
-                refreshLayout.e();
+                refreshLayout.finishRefresh();
+                refreshLayout.resetNoMoreData();
 
                 DiscoverListRESP discoverListRESP = (DiscoverListRESP) responseObj;
                 List<Updates> resultList = discoverListRESP.getResultObject().getUpdates().getResult();
@@ -1069,7 +1069,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 updatesRecyclerView.setVisibility(View.VISIBLE);
 
                 if (newItemCount<pageSize) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
                 // The listener is attached again after every page, so it always targets the
@@ -1256,7 +1256,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                     dialog.dismiss();
                 }
                 if (popup != null) {
-                    popup.c();
+                    popup.dismiss();
                 }
             }
 
@@ -1276,8 +1276,8 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
             String headFileUrl = DataUtils.buildImageUrl(member.getHeadFile().getObjectName());
             // Previews the head picture alone, with request code 3, so closing it with a result
             // also opens the report dialog.
-            photoPreviewIntentBuilder.c(headFileUrl);
-            startActivityForResult(photoPreviewIntentBuilder.a(), 3);
+            photoPreviewIntentBuilder.previewPhoto(headFileUrl);
+            startActivityForResult(photoPreviewIntentBuilder.build(), 3);
         }
     }
 
@@ -1353,7 +1353,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Request code 1 is the picture-selection request. Other codes are ignored.
         if (requestCode == 1) {
             Toast.makeText(this, "You have rejected the relevant permissions required for \"Picture Selection\"!", Toast.LENGTH_SHORT).show();
@@ -1361,7 +1361,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
     }
 
     @Override
-    public void l(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     /**

@@ -109,9 +109,9 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
         final String[] ageItems = new String[ageList.size()];
         ageList.toArray(ageItems);
         new QMUIDialog.CheckableDialogBuilder(activity)
-                .A("Age")
-                .G(1)
-                .F(ageItems, new DialogInterface.OnClickListener() {
+                .setTitle("Age")
+                .setCheckedIndex(1)
+                .addItems(ageItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         tvAge.setText(ageItems[which]);
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                         showLookingForDialog();
                     }
                 })
-                .i()
+                .create()
                 .show();
     }
 
@@ -131,9 +131,9 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
         final String[] ageItems = new String[ageList.size()];
         ageList.toArray(ageItems);
         new QMUIDialog.CheckableDialogBuilder(activity)
-                .A("Female Age")
-                .G(1)
-                .F(ageItems, new DialogInterface.OnClickListener() {
+                .setTitle("Female Age")
+                .setCheckedIndex(1)
+                .addItems(ageItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         age = Integer.parseInt(ageItems[which]);
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                         showLookingForDialog();
                     }
                 })
-                .i()
+                .create()
                 .show();
     }
 
@@ -154,9 +154,9 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
         final String[] ageItems = new String[ageList.size()];
         ageList.toArray(ageItems);
         new QMUIDialog.CheckableDialogBuilder(activity)
-                .A("Male Age")
-                .G(1)
-                .F(ageItems, new DialogInterface.OnClickListener() {
+                .setTitle("Male Age")
+                .setCheckedIndex(1)
+                .addItems(ageItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         age = Integer.parseInt(ageItems[which]);
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                         showLookingForDialog();
                     }
                 })
-                .i()
+                .create()
                 .show();
     }
 
@@ -174,8 +174,8 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
      */
     public final void showIAmDialog() {
         new QMUIDialog.CheckableDialogBuilder(activity)
-                .G(iAmIndex)
-                .F(iAmOptions, new DialogInterface.OnClickListener() {
+                .setCheckedIndex(iAmIndex)
+                .addItems(iAmOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         iAmIndex = which;
@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                         showAgeDialog();
                     }
                 })
-                .i()
+                .create()
                 .show();
     }
 
@@ -195,25 +195,25 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
     public final void showLookingForDialog() {
         final String[] lookingForItems = new String[]{getString(R.string.male_up), getString(R.string.female_up)};
         final QMUIDialog.MultiCheckableDialogBuilder builder = new QMUIDialog.MultiCheckableDialogBuilder(activity)
-                .A("Looking for (multi-choice)")
-                .H(lookingForIndexes)
-                .F(lookingForItems, new DialogInterface.OnClickListener() {
+                .setTitle("Looking for (multi-choice)")
+                .setCheckedItems(lookingForIndexes)
+                .addItems(lookingForItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        builder.f(getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
+        builder.addAction(getString(R.string.dialog_button_cancel), new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(QMUIDialog dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
             }
         });
-        builder.f(getString(R.string.dialog_button_sure), new QMUIDialogAction.ActionListener() {
+        builder.addAction(getString(R.string.dialog_button_sure), new QMUIDialogAction.ActionListener() {
             @Override
-            public void a(QMUIDialog dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 StringBuilder sb = new StringBuilder();
-                lookingForIndexes = builder.G();
+                lookingForIndexes = builder.getCheckedItemIndexes();
                 for (int i = 0; i < lookingForIndexes.length; i++) {
                     sb.append(lookingForItems[lookingForIndexes[i]]);
                     sb.append(",");
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                 dialog.dismiss();
             }
         });
-        builder.i().show();
+        builder.create().show();
     }
 
     /**
@@ -331,13 +331,13 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
 
         if (TextUtils.isEmpty(nickname)) {
             highlightSection(R.id.rl_nickname);
-            ToastUtils.s("Please Enter nickname");
+            ToastUtils.showShort("Please Enter nickname");
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
             highlightSection(R.id.rl_password);
-            ToastUtils.s("Please Enter password");
+            ToastUtils.showShort("Please Enter password");
             return;
         }
 
@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
 
         if (TextUtils.isEmpty(tvLocation.getText())) {
             highlightSection(R.id.rl_location_title);
-            ToastUtils.s("Please choose your city!");
+            ToastUtils.showShort("Please choose your city!");
             return;
         }
 
@@ -372,7 +372,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
             password = Des3Util.encrypt3Des(password);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.s("Registration failed, please try again");
+            ToastUtils.showShort("Registration failed, please try again");
             return;
         }
 
@@ -440,7 +440,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
             }
         }, 40, 57, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置文字的大小
-        spannableString.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.a(activity, 12)), 40, 57, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.dp2px(activity, 12)), 40, 57, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new UnderlineSpan(), 62, 76, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
@@ -450,7 +450,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
             }
         }, 62, 76, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置文字的大小
-        spannableString.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.a(activity, 12)), 62, 76, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.dp2px(activity, 12)), 62, 76, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -609,7 +609,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                 layoutAccountType.collapse();
                 break;
             case R.id.rl_account_type:
-                QMUIKeyboardHelper.a(etNickname);
+                QMUIKeyboardHelper.hideKeyboard(etNickname);
                 ivAccountType.setBackgroundResource(R.drawable.ic_sign_up_role_type_selected);
                 layoutMail.collapse();
                 layoutPassword.collapse();
@@ -617,7 +617,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                 layoutAccountType.expand();
                 break;
             case R.id.rl_location_title:
-                QMUIKeyboardHelper.a(etNickname);
+                QMUIKeyboardHelper.hideKeyboard(etNickname);
                 ivLocation.setBackgroundResource(R.drawable.ic_sign_up_location_selected);
                 layoutMail.collapse();
                 layoutPassword.collapse();
@@ -632,6 +632,6 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        QMUIKeyboardHelper.c(editText, false);
+        QMUIKeyboardHelper.showKeyboard(editText, false);
     }
 }

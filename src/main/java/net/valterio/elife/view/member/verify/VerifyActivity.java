@@ -136,7 +136,7 @@ public class VerifyActivity extends BaseCallActivity implements IBridgePictureBe
                 selectedMedia = result.get(0);
                 String path = DataUtils.getSandboxPath(selectedMedia);
                 File file = FileUtils.getFileByPath(path);
-                Glide.with(activity).load(file).apply(GlideMediaLoader.e()).into(ivAvatar);
+                Glide.with(activity).load(file).apply(GlideMediaLoader.getRequestOptions()).into(ivAvatar);
                 btnVerifyNow.setText(getResources().getString(R.string.verify_now));
                 btnVerifyNow.setEnabled(true);
             }
@@ -196,7 +196,7 @@ public class VerifyActivity extends BaseCallActivity implements IBridgePictureBe
                     if (memberVerifyImages != null && memberVerifyImages.size() > 0) {
                         // Only the first stored verification image is shown.
                         Glide.with(activity).load(DataUtils.buildGlideUrl(memberVerifyImages.get(0).getObjectName()))
-                                .d0(R.drawable.placeholder_img).m(R.drawable.placeholder_img).into(ivAvatar);
+                                .placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(ivAvatar);
                     }
                     // The switch unboxes this value, so null throws. Values other than -1, 0 and 1
                     // leave the views as they are.

@@ -81,8 +81,8 @@ public class FiltersRecyclerAdapter extends RecyclerView.Adapter<FiltersRecycler
                 if (currentMember.getHeadFile() != null) {
                     Glide.with(context)
                             .load(DataUtils.buildGlideUrl(currentMember.getHeadFile().getObjectName()))
-                            .d0(R.drawable.placeholder_img)
-                            .m(R.drawable.placeholder_img)
+                            .placeholder(R.drawable.placeholder_img)
+                            .error(R.drawable.placeholder_img)
                             .into(holder.headView);
                 }
             }

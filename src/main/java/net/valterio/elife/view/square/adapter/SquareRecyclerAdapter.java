@@ -95,8 +95,8 @@ public class SquareRecyclerAdapter extends RecyclerView.Adapter<SquareRecyclerAd
             if (currentMember.getHeadFile() != null) {
                 Glide.with(context)
                         .load(DataUtils.buildGlideUrl(currentMember.getHeadFile().getObjectName()))
-                        .d0(R.drawable.placeholder_img)
-                        .m(R.drawable.placeholder_img)
+                        .placeholder(R.drawable.placeholder_img)
+                        .error(R.drawable.placeholder_img)
                         .into(holder.headView);
             }
             // Hidden when photos is null or empty; otherwise the label reads, for example,
@@ -132,7 +132,7 @@ public class SquareRecyclerAdapter extends RecyclerView.Adapter<SquareRecyclerAd
 
 
                 //头像适配屏幕
-                int width = QMUIDisplayHelper.h(context) / 2;
+                int width = QMUIDisplayHelper.getScreenWidth(context) / 2;
                 //重新设定头像的宽高
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.headView.getLayoutParams();
                 // Width and height get the same value, half of what QMUIDisplayHelper.h returns

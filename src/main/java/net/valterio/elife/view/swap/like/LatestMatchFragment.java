@@ -159,7 +159,7 @@ public class LatestMatchFragment extends Fragment {
         // The hint starts hidden and is shown only by a refresh that finds a non-VIP member on
         // list type 2 or 3.
         vipHintLayout.setVisibility(View.GONE);
-        refreshLayout.o(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refresh) {
@@ -179,8 +179,8 @@ public class LatestMatchFragment extends Fragment {
                     loadPage();
                 }
 
-                refresh.f();
-                refresh.e();
+                refresh.finishRefresh();
+                refresh.resetNoMoreData();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -193,14 +193,14 @@ public class LatestMatchFragment extends Fragment {
                 // least pageSize records.
                 if (addedCount >= pageSize) {
                     loadPage();
-                    refresh.p(true);
-                    refresh.a();
+                    refresh.setEnableAutoLoadMore(true);
+                    refresh.finishLoadMore();
                 } else {
-                    refresh.b();
+                    refresh.finishLoadMoreWithNoMoreData();
                 }
             }
         });
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -268,7 +268,7 @@ public class LatestMatchFragment extends Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
 
                     if (addedCount < pageSize) {
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
 
                     // The click listener is installed again after every page. It reads members by
@@ -353,7 +353,7 @@ public class LatestMatchFragment extends Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
 
                     if (addedCount < pageSize) {
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     likesAdapter.setListener(new LikesRecyclerViewAdapter.OnItemClickListener() {
                         @Override
@@ -500,7 +500,7 @@ public class LatestMatchFragment extends Fragment {
                     dialog.dismiss();
                 }
                 if (popup != null) {
-                    popup.c();
+                    popup.dismiss();
                 }
             }
         });

@@ -72,8 +72,8 @@ public class ListsActivity extends BaseCallActivity implements LatestMatchFragme
         titles.add(getString(R.string.list_liked_new));
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public void b(ViewGroup container, int position, Object object) {
-                super.b(container, position, object);
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                super.destroyItem(container, position, object);
             }
 
             @Override

@@ -106,9 +106,9 @@ public class GiftsRecyclerViewAdapter extends RecyclerView.Adapter<GiftsRecycler
             // The role default head is loaded first, so rows without a head file still show an
             // image.
             if (member.getHeadFile() != null) {
-                Glide.with(context).t(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
-                        .d0(R.drawable.placeholder_img)
-                        .m(R.drawable.placeholder_img)
+                Glide.with(context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
+                        .placeholder(R.drawable.placeholder_img)
+                        .error(R.drawable.placeholder_img)
                         .into(holder.headView);
             }
         }

@@ -73,15 +73,15 @@ public class LikesRecyclerViewAdapter extends RecyclerView.Adapter<LikesRecycler
             switch (member.getRoleType()){
                 case 0:
                     holder.roleImage.setBackgroundResource(R.drawable.ic_role_male);
-                    Glide.with(context).s(R.drawable.head_default_male_img).into(holder.headImage);
+                    Glide.with(context).load(R.drawable.head_default_male_img).into(holder.headImage);
                     break;
                 case 1:
                     holder.roleImage.setBackgroundResource(R.drawable.ic_role_female);
-                    Glide.with(context).s(R.drawable.head_default_female_img).into(holder.headImage);
+                    Glide.with(context).load(R.drawable.head_default_female_img).into(holder.headImage);
                     break;
                 case 2:
                     holder.roleImage.setBackgroundResource(R.drawable.ic_role_couple);
-                    Glide.with(context).s(R.drawable.head_default_couple_img).into(holder.headImage);
+                    Glide.with(context).load(R.drawable.head_default_couple_img).into(holder.headImage);
                     break;
             }
 
@@ -101,7 +101,7 @@ public class LikesRecyclerViewAdapter extends RecyclerView.Adapter<LikesRecycler
             holder.nameView.setText(member.getNickname());
 
             if(member.getHeadFile() != null){
-                Glide.with(context).t(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).d0(R.drawable.placeholder_img).m(R.drawable.placeholder_img).into(holder.headImage);
+                Glide.with(context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(holder.headImage);
             }
 
 
