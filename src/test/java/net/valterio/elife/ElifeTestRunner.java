@@ -5,11 +5,17 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-/** Robolectric, with stubs/server loaded once for the whole JVM (outside the sandboxes) so every test shares it. */
+import stubserver.TestServer;
+
+/**
+ * Robolectric, with stubs/server started before any app class loads and kept outside the sandboxes, so every test
+ * of the run shares one server.
+ */
 public class ElifeTestRunner extends RobolectricTestRunner {
 
     public ElifeTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        TestServer.get();
     }
 
     @Override
