@@ -209,6 +209,8 @@ class Members {
         });
 
         s.on("/api/member/feedback/add.json", r -> {
+            // Feedback needs a verified e-mail; 2008 sends the app to bind one (BindEmailActivity).
+            if (r.me.verifiedEmail == null) throw new StubServer.Fail(2008, "Please verify your email first");
             List<Long> ids = new ArrayList<>();
             for (CommonFiles f : Files.mine(st, r.me, r.ids("imgFileIds[]"))) ids.add(f.cfId);
             note(st, r, "FEEDBACK", null, r.need("content", "Feedback"), ids);
