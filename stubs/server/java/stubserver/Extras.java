@@ -125,8 +125,10 @@ class Extras {
 
         s.on("/api/android/iap/order/verify.json", r -> {
             String product = redeem(st, r, r.need("subscriptionId", "subscriptionId"));
-            Matcher months = Pattern.compile("(\\d+)").matcher(product);
-            int n = months.find() ? Integer.parseInt(months.group(1)) : 1;
+            // Only the premium subscriptions (sudi_premium_<n>_month[s], BillingClientLifecycle.PREMIUM_IDS).
+            Matcher months = Pattern.compile("^sudi_premium_(\\d+)_months?$").matcher(product);
+            if (!months.matches()) throw fail("Unknown product");
+            int n = Integer.parseInt(months.group(1));
             long from = r.me.vip && r.me.vipExpiresDate != null ? Math.max(State.now(), r.me.vipExpiresDate) : State.now();
             r.me.vipExpiresDate = java.time.Instant.ofEpochMilli(from).atZone(java.time.ZoneOffset.UTC).plusMonths(n).toInstant().toEpochMilli();
             r.me.vip = true;

@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
+import net.valterio.elife.base.BaseCallActivity;
 import net.valterio.elife.view.home.HomeActivity;
 import net.valterio.elife.view.member.coin.BuyCoinActivity;
 import net.valterio.elife.view.member.coin.CoinDetailedListActivity;
+import net.valterio.elife.view.member.premium.MyPremiumActivity;
+import net.valterio.elife.view.member.profile.ProfileActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +32,10 @@ import java.util.Map;
 
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J22 buy coins, J23 coin ledger: reached from Home's left menu. */
+/** J22 buy coins, J23 coin ledger, J24 premium: reached from Home's left menu. */
 @RunWith(ElifeTestRunner.class)
 public class CoinsTest {
 
@@ -90,7 +94,31 @@ public class CoinsTest {
         assertEquals("Bonus 1", ledger.records.get(11).getDescription());
     }
 
-    private static Intent openMenuItem(HomeActivity home, int position) {
+    @Test
+    public void premiumOffersStayBehindTheBillingCheckAndAPremiumMemberIsShownAsSuch() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Plain", "MALE");
+        long goldie = registerMember(newEmail(), "secret1", "Goldie", "FEMALE");
+        server().state.members.get(goldie).vip = true;
+        HomeActivity home = launch(logIn(email, "secret1"));
+
+        MyPremiumActivity premium = launch(openMenuItem(home, 1));
+        assertEquals("Billing connection error", tip(premium));
+        premium.findViewById(R.id.rb_one_month).performClick();
+        premium.findViewById(R.id.btn_determine).performClick();
+        assertEquals("skuDetailsList is null", tip(premium));
+        assertFalse(server().state.members.get(me).vip);
+
+        ProfileActivity.launch(home, goldie);
+        ProfileActivity hers = launch(nextStarted());
+        await(() -> hers.member != null);
+        assertEquals(View.VISIBLE, hers.premiumIcon.getVisibility());
+        ProfileActivity mine = launch(openMenuItem(home, 0));
+        await(() -> mine.member != null);
+        assertEquals(View.GONE, mine.premiumIcon.getVisibility());
+    }
+
+    static Intent openMenuItem(HomeActivity home, int position) {
         ViewGroup menu = home.findViewById(R.id.ll_left_menu);
         menu.getChildAt(position).performClick();
         return nextStarted();
@@ -102,7 +130,26 @@ public class CoinsTest {
         return toast == null ? null : text(toast.getView().findViewById(android.R.id.message));
     }
 
-    private static String text(View view) {
+    /** The text of the tip dialog the screen shows, or null. */
+    static String tip(BaseCallActivity activity) {
+        return activity.tipDialog == null || !activity.tipDialog.isShowing() ? null
+                : firstText(activity.tipDialog.getWindow().getDecorView());
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView) {
+            return text(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = firstText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 

@@ -397,6 +397,7 @@ public class BuyCoinActivity extends BaseCallActivity {
 
             @Override
             public void onSuccess(Object object) {
+                dismissTipDialog();
                 ToastUtils.showShort(((BaseRESP)object).getReturnMsg());
 
                 // Reloads the balance and posts a CommonEvent of type 1 so other subscribers can
