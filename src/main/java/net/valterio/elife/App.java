@@ -7,6 +7,8 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtm.RtmCallManager;
 import io.agora.rtm.RtmClient;
 
+import java.io.File;
+
 import net.valterio.elife.bean.Member;
 import net.valterio.elife.billing.BillingClientLifecycle;
 import net.valterio.elife.db.GreenDaoHelper;
@@ -59,8 +61,11 @@ public class App extends Application {
         // ---- end Agora RTC/RTM set-up ----
     }
 
+    /**
+     * Ends with a separator: AudioRecordUtil appends its file name straight to it.
+     */
     public String getCacheDirPath() {
-        return getCacheDir().getAbsolutePath();
+        return getCacheDir().getAbsolutePath() + File.separator;
     }
 
     /**

@@ -339,7 +339,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
             tipDialog = new QMUITipDialog
                     .Builder(activity)
                     .setIconType(1)
-                    .setTipWord(getString(R.string.dialog_loading))
+                    .setTipWord(tip)
                     .create();
             tipDialog.show();
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
@@ -16,8 +17,12 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import net.valterio.elife.R;
+import net.valterio.elife.api.MemberApi;
+import net.valterio.elife.listener.DisposeBusinessDataListener;
 import net.valterio.elife.view.home.HomeActivity;
+import net.valterio.lib_network.okhttp.exception.OkHttpException;
 import net.valterio.lib_network.okhttp.utils.MyLog;
+import net.valterio.lib_network.okhttp.utils.SharedPreferencesUtil;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -44,13 +49,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Logs the string handed over by the messaging service.
+     * Keeps the new token as "device_token", which every request carries, and uploads it at once
+     * when a member is logged in (HomeActivity uploads it after the next login otherwise).
      */
     @Override
     public void onNewToken(@NonNull String token) {
         MyLog.log(token);
         super.onNewToken(token);
+        SharedPreferencesUtil.getInstance(this).putString("device_token", token);
+        if (!TextUtils.isEmpty(SharedPreferencesUtil.getInstance(this).getString("Authorization"))) {
+            MemberApi.uploadDeviceToken(new DisposeBusinessDataListener() {
+                @Override
+                public void onSuccess(Object responseObj) {
+                }
 
+                @Override
+                public void onFailure(OkHttpException exception) {
+                    MyLog.log("uploadDeviceToken: " + exception.getEmsg());
+                }
+            });
+        }
     }
 
     /**

@@ -19,9 +19,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * One shared OkHttpClient. Every request carries the stored login token as "Authorization" plus
- * the client headers. Results are delivered on the main thread: onSuccess gets the response body
- * as a String, onFailure an OkHttpException.
+ * One shared OkHttpClient. Every request carries the stored login token as "Authorization", the
+ * stored push token as "device_token" and the client headers. Results are delivered on the main
+ * thread: onSuccess gets the response body as a String, onFailure an OkHttpException.
  */
 public class CommonOkHttpClient {
 
@@ -46,6 +46,11 @@ public class CommonOkHttpClient {
                             .getString("Authorization");
                     if (!TextUtils.isEmpty(token)) {
                         builder.header("Authorization", token);
+                    }
+                    String deviceToken = SharedPreferencesUtil.getInstance(InitContext.getAppContext())
+                            .getString("device_token");
+                    if (!TextUtils.isEmpty(deviceToken)) {
+                        builder.header("device_token", deviceToken);
                     }
                     return chain.proceed(builder.build());
                 }
