@@ -12,6 +12,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
+import net.valterio.elife.R;
 import net.valterio.elife.utils.manager.SocketManager;
 import net.valterio.lib_network.okhttp.utils.MyLog;
 
@@ -52,7 +53,8 @@ public class SocketService extends Service {
             NotificationChannel notificationChannel = new NotificationChannel("42", "SuDi Chat Service", NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(notificationChannel);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder( this, "42");
+            // A foreground notification without a small icon is refused by the system.
+            NotificationCompat.Builder builder = new NotificationCompat.Builder( this, "42").setSmallIcon(R.mipmap.ic_launcher);
 
             // The static counter is incremented before use, so the first foreground id is 2.
             // startForeground needs a non-zero id.

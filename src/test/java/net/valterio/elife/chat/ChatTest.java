@@ -37,6 +37,7 @@ import net.valterio.elife.view.home.HomeActivity;
 import net.valterio.elife.view.member.coin.BuyCoinActivity;
 import net.valterio.elife.view.member.premium.MyPremiumActivity;
 import net.valterio.elife.view.video.CallActivity;
+import net.valterio.lib_network.okhttp.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,7 +122,7 @@ public class ChatTest {
         bob = new Peer("Bob", registerMember(email, PW, "Ann", "FEMALE"));
         bob.send(0, "Hi");
         ChatActivity screen = openChat(email);
-        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification().getSmallIcon());
 
         bob.send(0, "How are you?");
         await(() -> screen.chatInfos.size() == 2);
@@ -197,6 +198,15 @@ public class ChatTest {
         screen.textSendBtn.performClick();
         await(() -> screen.chatInfos.size() == 1);
         assertEquals("Back again", bob.inbox.poll(10, TimeUnit.SECONDS).getString("content"));
+
+        // The server refuses a socket whose token it no longer knows.
+        call("/api/member/login/out.json", "", SharedPreferencesUtil.getInstance(app).getString("Authorization"));
+        SocketManager.socketClient.disconnect();
+        await(() -> dialogText(screen.tipDialog).contains(screen.getString(R.string.socket_disconnected)));
+        screen.textSendBtn.performClick();
+        assertTrue(dialogText(screen.tipDialog).contains(screen.getString(R.string.socket_reconnecting)));
+        await(() -> dialogText(screen.tipDialog).contains(screen.getString(R.string.socket_disconnected)));
+        assertEquals(SocketConnectStatus.SocketConnectError, SocketManager.connectStatus);
     }
 
     @Test
@@ -227,7 +237,8 @@ public class ChatTest {
         String url = DataUtils.buildImageUrl(sent.getString("fileRemotePath"));
         assertArrayEquals(voice, get(url));
         View row = row(screen, 0);
-        assertEquals("1''", ((TextView) row.findViewById(R.id.tvDuration)).getText().toString());
+        assertTrue(sent.getLong("duration") >= 1);
+        assertEquals(sent.getLong("duration") + "''", ((TextView) row.findViewById(R.id.tvDuration)).getText().toString());
 
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         row.findViewById(R.id.chat_item_layout_content).performClick();
@@ -284,7 +295,7 @@ public class ChatTest {
         assertEquals(ChooseCardsDialogActivity.class.getName(), choose.getComponent().getClassName());
         ChooseCardsDialogActivity chooser = Robolectric.buildActivity(ChooseCardsDialogActivity.class, choose).setup().get();
         await(() -> chooser.recyclerView.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        frame();
         chooser.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(chooser.isFinishing());
         shadowOf(screen).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
@@ -367,7 +378,7 @@ public class ChatTest {
 
     /** Taps the conversation at the top of the list. */
     private ChatActivity openConversation() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        frame();
         home.get().chatFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         chat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -375,7 +386,7 @@ public class ChatTest {
     }
 
     private String listRowText(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        frame();
         RecyclerView list = home.get().chatFragment.recyclerView;
         return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
     }
