@@ -246,12 +246,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                         blockMember();
                         break;
                     case R.id.action_report:
-                        showReportDialog("Report this member", new OnReportSendClickListener() {
-                            @Override
-                            public void onReportSend(String selectContent) {
-                                promptReport();
-                            }
-                        });
+                        promptReport();
                         break;
                 }
                 return true;
