@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class ProfileTest {
         await(() -> profile.photoLayout.getItemCount() == 2);
         assertEquals(2, me.photos.size());
         // the album is shown again from the server's file view (Glide, ?token= URL)
-        await(() -> cellImage(profile, 1) instanceof BitmapDrawable);
+        await(() -> isPicked(cellImage(profile, 1)));
         assertTrue(profile.photoLayout.getData().get(0).contains(me.photos.get(0).cf.objectName.replace("/", "%252F")));
 
         cell(profile, 0).getChildAt(1).performClick(); // the delete mark, then confirm
@@ -77,7 +78,6 @@ public class ProfileTest {
         registerMember(email, "secret1", "Ann", "FEMALE");
         State.Member me = server().state.memberByEmail(email);
         ProfileActivity profile = ownProfile(email);
-        await(() -> profile.resultObject != null);
         profile.findViewById(R.id.ll_my_profile).performClick();
         MyProfileActivity edit = launch(nextStarted());
         await(() -> edit.sexualOrientations != null);
@@ -124,7 +124,7 @@ public class ProfileTest {
         profileScreen.pause().resume(); // back on the profile, it reloads
         await(() -> "Annie".equals(profile.nicknameText.getText().toString()));
         assertEquals("Be kind", profile.ourRulesText.getText().toString());
-        await(() -> profile.headImage.getDrawable() instanceof BitmapDrawable);
+        await(() -> isPicked(profile.headImage.getDrawable()));
     }
 
     @Test
@@ -132,7 +132,6 @@ public class ProfileTest {
         String email = newEmail();
         registerMember(email, "secret1", "Bob", "MALE");
         ProfileActivity profile = ownProfile(email);
-        await(() -> profile.resultObject != null);
         profile.findViewById(R.id.ll_my_profile).performClick();
         MyProfileActivity edit = launch(nextStarted());
         edit.findViewById(R.id.rl_looking_for).performClick();
@@ -169,6 +168,8 @@ public class ProfileTest {
         await(() -> profile.followState == 1);
         assertTrue(server().state.follows.stream().anyMatch(f -> f.followMemberId.equals(me.mId) && f.followedMemberId == b));
         assertEquals("1", profile.followersNumText.getText().toString());
+        profile.findViewById(R.id.btn_follow).performClick(); // unfollow
+        await(() -> profile.followState == 0 && "0".equals(profile.followersNumText.getText().toString()));
 
         profile.fabChat.performClick();
         Intent chat = awaitStarted();
@@ -270,13 +271,13 @@ public class ProfileTest {
         return (ViewGroup) profile.photoLayout.getChildAt(i);
     }
 
-    private static void layOut(View v) {
+    static void layOut(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), 0);
         v.layout(0, 0, 900, 900);
     }
 
     /** The member's own request, straight to the server (as the app would send it). */
-    private static void postAs(long memberId, String path, String body) throws Exception {
+    static void postAs(long memberId, String path, String body) throws Exception {
         String token = null;
         for (java.util.Map.Entry<String, Long> e : server().state.tokens.entrySet()) if (e.getValue() == memberId) token = e.getKey();
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().baseUrl() + path).openConnection();
@@ -286,8 +287,15 @@ public class ProfileTest {
         assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"resultCode\":0"));
     }
 
-    private static Object cellImage(ProfileActivity profile, int i) {
+    static Object cellImage(ProfileActivity profile, int i) {
         return ((ImageView) cell(profile, i).getChildAt(0)).getDrawable();
+    }
+
+    /** Shows a picture picked in a test (green), i.e. it came back from the server. */
+    static boolean isPicked(Object drawable) {
+        if (!(drawable instanceof BitmapDrawable)) return false;
+        int pixel = ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1);
+        return Color.green(pixel) > 200 && Color.red(pixel) < 60 && Color.blue(pixel) < 60;
     }
 
     static ArrayList<LocalMedia> picked(int n) throws Exception {
@@ -306,18 +314,18 @@ public class ProfileTest {
         return list;
     }
 
-    private static Intent awaitStarted() {
+    static Intent awaitStarted() {
         Intent[] found = new Intent[1];
         await(() -> (found[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return found[0];
     }
 
-    private static void menuClick(Toolbar toolbar, int id) {
+    static void menuClick(Toolbar toolbar, int id) {
         ShadowLooper.idleMainLooper();
         assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
     }
 
-    private static void clickInDialog(String text) {
+    static void clickInDialog(String text) {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = findText(dialog.getWindow().getDecorView(), text);
@@ -330,13 +338,13 @@ public class ProfileTest {
     }
 
     /** The tip the screen shows last (QMUI tip dialog). */
-    private static String dialogText() {
+    static String dialogText() {
         ShadowLooper.idleMainLooper();
         TextView text = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
         return text == null ? null : text.getText().toString();
     }
 
-    private static View findText(View v, String text) {
+    static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -347,7 +355,7 @@ public class ProfileTest {
         return null;
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
+    static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
