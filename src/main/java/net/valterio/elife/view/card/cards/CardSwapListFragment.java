@@ -240,8 +240,8 @@ public class CardSwapListFragment extends Fragment {
 
                     // size - newItemStart is the index of the first appended item, 10 in the
                     // example above.
-                    adapter.notifyItemRangeInserted(size - newItemStart, size);
-                    adapter.notifyItemRangeChanged(size - newItemStart, size);
+                    adapter.notifyItemRangeInserted(size - newItemStart, newItemStart);
+                    adapter.notifyItemRangeChanged(size - newItemStart, newItemStart);
                 }
 
                 // This runs after refreshes too, so after a refresh pageNo is 2.
@@ -290,8 +290,7 @@ public class CardSwapListFragment extends Fragment {
     }
 
     /**
-     * Shows the host's loading dialog. After a successful exchange it loads again with the current
-     * pageNo and refreshing flag.
+     * Shows the host's loading dialog. After a successful exchange the list loads again from page 1.
      */
     public void exchangeCard(Long mcsId) {
         ((BaseCallActivity)listener).showLoadingDialog();
@@ -305,6 +304,8 @@ public class CardSwapListFragment extends Fragment {
             public void onSuccess(Object obj) {
                 BaseRESP resp = (BaseRESP)obj;
                 ((BaseCallActivity)listener).showTipDialog(resp.getReturnMsg());
+                refreshing = true;
+                pageNo = 1;
                 loadPage();
             }
         });
