@@ -101,7 +101,12 @@ public class FindFragment extends Fragment {
                 List<Card> items = ((CardsRESP) responseObj).getResultObject().getCards();
                 cards.clear();
                 if (items != null) {
-                    cards.addAll(items);
+                    for (Card card : items) {
+                        // Jokers have no market tab (CardSwapListActivity) and no card home picture.
+                        if (!card.getType().endsWith("_JOKER")) {
+                            cards.add(card);
+                        }
+                    }
                 }
                 if (cards.size() == 0) {
                     ToastUtils.showShort("No data");
