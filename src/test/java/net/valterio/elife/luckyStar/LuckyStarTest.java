@@ -30,7 +30,6 @@ import stubserver.State;
 
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J35 Lucky Star tab (ranking, my draws, a draw) and J36 the full ranking list. */
 @RunWith(ElifeTestRunner.class)
