@@ -16,6 +16,8 @@ import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
 import net.valterio.elife.bean.Card;
 import net.valterio.elife.bean.Member;
+import net.valterio.elife.bean.MemberCard;
+import net.valterio.elife.utils.DataUtils;
 import net.valterio.elife.view.card.CardHomeActivity;
 import net.valterio.elife.view.card.box.BuyCardResultActivity;
 import net.valterio.elife.view.card.cards.CardSwapListActivity;
@@ -84,6 +86,7 @@ public class CardsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aBoxCostsCoinsAndRevealsTheDrawnCardsAndMembersToMeet() {
         registerMember(newEmail(), "secret1", "Someone", "FEMALE");
         long me = member("Buyer");
@@ -98,6 +101,12 @@ public class CardsTest {
         BuyCardResultActivity result = launch(reveal);
         Shadows.shadowOf(result.videoView).getOnPreparedListener().onPrepared(null);
         awaitLater(() -> result.llCardItem.getChildCount() == 3);
+        List<MemberCard> drawn = (List<MemberCard>) reveal.getSerializableExtra("CARDS");
+        for (int i = 0; i < 3; i++) {
+            assertTrue(count(me, drawn.get(i).getCardId()) > 0);
+            View pic = result.llCardItem.getChildAt(i).findViewById(R.id.iv_card_pic);
+            assertEquals(DataUtils.getCardTopDrawable(drawn.get(i).getCard().getName()), Shadows.shadowOf(pic.getBackground()).getCreatedFromResId());
+        }
         result.llCardItem.getChildAt(0).findViewById(R.id.iv_card_pic).performClick();
         awaitLater(() -> result.llCardItem.getChildAt(0).findViewById(R.id.name_view) != null);
         View memberView = result.llCardItem.getChildAt(0);
