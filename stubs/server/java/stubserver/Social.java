@@ -20,14 +20,15 @@ class Social {
     static void register(StubServer s) {
         State st = s.state;
 
-        // Candidates not marked yet; marked members drop out, so every call gives the next batch.
+        // Candidates not marked yet, newest members first; marked members drop out, so every call
+        // gives the next batch.
         s.on("/api/swap/members/get.json", r -> {
             if (r.me.photos.isEmpty()) throw new Fail(2001, "Please add photos to your album first");
             Set<Integer> roles = new HashSet<>();
             for (MemberLookingFor f : r.me.lookingFor) roles.add(f.roleType);
             List<Member> out = new ArrayList<>();
             for (Member m : st.others(r.me)) {
-                if ((roles.isEmpty() || roles.contains(m.roleType)) && mark(st, r.me.mId, m.mId) == null) out.add(m);
+                if ((roles.isEmpty() || roles.contains(m.roleType)) && mark(st, r.me.mId, m.mId) == null) out.add(0, m);
             }
             return obj("members", obj("records", out.subList(0, Math.min(out.size(), Math.max(1, r.num("pageSize", 10))))));
         });

@@ -80,8 +80,9 @@ public class MatchSuccessActivity extends BaseCallActivity {
         // Without a member neither avatar is loaded, including the current member's own, and both
         // keep their layout image.
         if (member != null) {
-            String headObjectName = member.getHeadFile().getObjectName();
-            // A null object name skips the load, leaving the layout image in place.
+            // A member without a head file, or a null object name, skips the load, leaving the
+            // layout image in place.
+            String headObjectName = member.getHeadFile() == null ? null : member.getHeadFile().getObjectName();
             if (headObjectName != null) {
                 Glide.with(activity).load(DataUtils.buildGlideUrl(headObjectName))
                         .placeholder(R.drawable.placeholder_img)
@@ -89,7 +90,8 @@ public class MatchSuccessActivity extends BaseCallActivity {
                         .into(ivHead);
             }
 
-            String myHeadObjectName = MemberManager.getInstance().getMember().getHeadFile().getObjectName();
+            Member me = MemberManager.getInstance().getMember();
+            String myHeadObjectName = me.getHeadFile() == null ? null : me.getHeadFile().getObjectName();
             if (myHeadObjectName != null) {
                 Glide.with(activity).load(DataUtils.buildGlideUrl(myHeadObjectName))
                         .placeholder(R.drawable.placeholder_img)

@@ -288,6 +288,13 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered in onCreateView, so the subscription ends with the view.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Callbacks that check for a null listener skip their dialog work once the fragment is
