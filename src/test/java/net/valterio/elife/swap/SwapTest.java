@@ -91,13 +91,18 @@ public class SwapTest {
     }
 
     @Test
-    public void giftButtonOpensGiftPopup() {
+    public void cardOpensProfileAndGiftPopup() {
         String eb = newEmail(), ea = newEmail();
-        registerMember(eb, "secret1", "Gia", "FEMALE");
+        long b = registerMember(eb, "secret1", "Gia", "FEMALE");
         long a = registerMember(ea, "secret1", "Al", "MALE");
         addPhoto(a);
         RecyclerView cards = cards(launch(logIn(ea, "secret1")));
         assertEquals("Gia", topName(cards));
+        top(cards).findViewById(R.id.rl_member_info).performClick();
+        Intent profile = nextStarted();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(b, profile.getLongExtra("memberId", -1));
+
         top(cards).findViewById(R.id.btn_send_gift).performClick();
         await(() -> popup() != null
                 && popup().isShowing());
