@@ -9,15 +9,21 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
 import net.valterio.elife.bean.Member;
 import net.valterio.elife.view.chat.ChatActivity;
 import net.valterio.elife.view.home.HomeActivity;
+import net.valterio.elife.view.member.premium.MyPremiumActivity;
 import net.valterio.elife.view.member.profile.ProfileActivity;
 import net.valterio.elife.view.swap.MatchSuccessActivity;
+import net.valterio.elife.view.swap.like.LatestMatchFragment;
+import net.valterio.elife.view.swap.like.ListsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,26 +33,28 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 
 import static net.valterio.elife.TestSupport.*;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-/** J26 Swap tab and J27 match screen. */
+/** J26 Swap tab, J27 match screen, J28 likes lists. */
 @RunWith(ElifeTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SwapTest {
 
     @Test
     public void mutualRightSwipesOpenMatchAndChatLeftSwipeDislikes() {
-        String ec = newEmail(), eb = newEmail(), ea = newEmail();
-        long c = registerMember(ec, "secret1", "Cy", "MALE");
+        String eb = newEmail(), ea = newEmail();
+        long c = registerMember(newEmail(), "secret1", "Cy", "MALE");
         long b = registerMember(eb, "secret1", "Bea", "FEMALE");
         long a = registerMember(ea, "secret1", "Al", "MALE");
         addPhoto(a);
@@ -59,55 +67,41 @@ public class SwapTest {
         await(() -> mark(b, a) != null);
         assertTrue(mark(b, a).markLike);
         assertEquals(Integer.valueOf(0), mark(b, a).likeStatus);
-        settle();
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(settledStart());
 
         // Al likes Bea back: the match screen opens, and from it the chat with her.
-        HomeActivity home = launch(logIn(ea, "secret1"));
-        cards = cards(home);
+        cards = cards(launch(logIn(ea, "secret1")));
         assertEquals("Bea", topName(cards));
         swipe(cards, true);
-        await(() -> mark(a, b) != null);
+        Intent match = started();
         assertEquals(Integer.valueOf(1), mark(a, b).likeStatus);
         assertEquals(Integer.valueOf(1), mark(b, a).likeStatus);
-        Intent match = awaitStarted();
         assertEquals(MatchSuccessActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(Long.valueOf(b), ((Member) match.getSerializableExtra("member")).getMId());
-        MatchSuccessActivity matched = launch(match);
-        matched.findViewById(R.id.rb_send_message).performClick();
-        Intent chat = awaitStarted();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(Long.valueOf(b), ((Member) chat.getSerializableExtra("memberInfo")).getMId());
-        long chatId = chat.getLongExtra("chatId", -1);
-        assertTrue(server().state.chats.get(chatId).chatMembers.stream().anyMatch(m -> m.memberId == b));
+        launch(match).findViewById(R.id.rb_send_message).performClick();
+        assertChatWith(started(), b);
 
         // Cy's card comes next; a left swipe marks a dislike and no match.
         assertEquals("Cy", topName(cards));
         swipe(cards, false);
         await(() -> mark(a, c) != null);
         assertFalse(mark(a, c).markLike);
-        settle();
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(settledStart());
     }
 
     @Test
     public void cardOpensProfileAndGiftPopup() {
-        String eb = newEmail(), ea = newEmail();
-        long b = registerMember(eb, "secret1", "Gia", "FEMALE");
-        long a = registerMember(ea, "secret1", "Al", "MALE");
-        addPhoto(a);
+        long b = registerMember(newEmail(), "secret1", "Gia", "FEMALE");
+        String ea = newEmail();
+        addPhoto(registerMember(ea, "secret1", "Al", "MALE"));
         RecyclerView cards = cards(launch(logIn(ea, "secret1")));
         assertEquals("Gia", topName(cards));
         top(cards).findViewById(R.id.rl_member_info).performClick();
-        Intent profile = nextStarted();
-        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(b, profile.getLongExtra("memberId", -1));
+        assertProfile(nextStarted(), b);
 
         top(cards).findViewById(R.id.btn_send_gift).performClick();
-        await(() -> popup() != null
-                && popup().isShowing());
-        View popup = popup().getContentView();
-        GridView grid = popup.findViewById(R.id.gv_gift);
+        await(() -> popup() != null && popup().isShowing());
+        GridView grid = popup().getContentView().findViewById(R.id.gv_gift);
         assertEquals(server().state.giftTypes.size(), grid.getAdapter().getCount());
     }
 
@@ -116,34 +110,107 @@ public class SwapTest {
         String ea = newEmail();
         long a = registerMember(ea, "secret1", "Nop", "MALE");
         launch(logIn(ea, "secret1"));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Now") != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "Now") != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), "Add a photo to your profile so others can see you."));
-        find(dialog.getWindow().getDecorView(), "Now").performClick();
+        assertNotNull(find(dialog, "Add a photo to your profile so others can see you."));
+        find(dialog, "Now").performClick();
         Intent profile = nextStarted();
-        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(a, profile.getLongExtra("memberId", -1));
+        assertProfile(profile, a);
         assertTrue(profile.getBooleanExtra("openPhotos", false));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void listsShowTheServersLikesPagedAndRowsOpenProfileAndChat() {
+        long[] liked = new long[9];
+        for (int i = 0; i < 9; i++) {
+            liked[i] = registerMember(newEmail(), "secret1", "Liked" + i, "FEMALE");
+        }
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Max", "MALE");
+        long pia = registerMember(newEmail(), "secret1", "Pia", "FEMALE");
+        long quinn = registerMember(newEmail(), "secret1", "Quinn", "FEMALE");
+        long rae = registerMember(newEmail(), "secret1", "Rae", "FEMALE");
+        server().state.members.get(me).vip = true;
+        for (long other : liked) {
+            like(me, other);
+        }
+        like(me, pia);
+        like(me, quinn);
+        like(pia, me);
+        like(rae, me);
+        assertEquals(2, server().state.members.get(me).likesUnread);
+
+        ListsActivity lists = openLists(email);
+        await(() -> server().state.members.get(me).likesUnread == 0);
+        assertEquals(set("Pia"), names(tab(lists, 0)));
+        assertEquals(set("Rae", "Pia"), names(tab(lists, 2)));
+        assertTrue(names(tab(lists, 3)).containsAll(set("Rae", "Quinn", "Pia")));
+        // The eleven I like come in two pages: the second when the list is scrolled to its end.
+        RecyclerView iLike = tab(lists, 1);
+        assertTrue(names(iLike).containsAll(set("Quinn", "Pia")));
+        assertEquals(10, iLike.getAdapter().getItemCount());
+        iLike.scrollBy(0, 100000);
+        await(() -> iLike.getAdapter().getItemCount() == 11);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        iLike.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(names(iLike).contains("Liked0"));
+
+        tab(lists, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertProfile(nextStarted(), pia);
+        RecyclerView likedMe = tab(lists, 2);
+        for (int i = 0; i < likedMe.getChildCount(); i++) {
+            if ("Rae".equals(name(likedMe.getChildAt(i)))) {
+                likedMe.getChildAt(i).findViewById(R.id.iv_msg).performClick();
+            }
+        }
+        assertChatWith(started(), rae);
+    }
+
+    @Test
+    public void likedMeAndNewMembersAskNonPremiumMembersToUpgrade() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Ned", "MALE");
+        like(registerMember(newEmail(), "secret1", "Ola", "FEMALE"), me);
+        ListsActivity lists = openLists(email);
+        for (int type = 2; type <= 3; type++) {
+            LatestMatchFragment list = select(lists, type);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(View.VISIBLE, list.vipHintLayout.getVisibility());
+            assertEquals(0, list.recyclerView.getChildCount());
+            list.toVipButton.performClick();
+            assertEquals(MyPremiumActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
 
     /** A photo in the member's album (added on the profile screen, another job). */
-    static void addPhoto(long memberId) {
-        State st = server().state;
-        synchronized (st) {
-            State.CommonFiles f = new State.CommonFiles();
-            f.cfId = -memberId;
-            f.memberId = memberId;
-            f.objectName = "photo" + memberId + ".jpg";
-            f.fileType = 0;
+    private static void addPhoto(long memberId) {
+        synchronized (server().state) {
             State.MemberPhotos p = new State.MemberPhotos();
-            p.cfId = f.cfId;
-            p.memberId = memberId;
-            p.cf = f;
-            st.members.get(memberId).photos.add(p);
+            p.cf = new State.CommonFiles();
+            p.cf.cfId = p.cfId = -memberId;
+            p.cf.objectName = "photo" + memberId + ".jpg";
+            server().state.members.get(memberId).photos.add(p);
+        }
+    }
+
+    /** A like the marker made on their own device (a server call with their session). */
+    private static void like(long marker, long marked) {
+        String token = "likes-test-" + marker;
+        synchronized (server().state) {
+            server().state.tokens.put(token, marker);
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "/api/swap/member/like/mark.json").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", token);
+            c.getOutputStream().write(("markedMemberId=" + marked + "&markLike=true").getBytes(StandardCharsets.UTF_8));
+            c.getInputStream().readAllBytes();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -170,7 +237,11 @@ public class SwapTest {
     }
 
     private static String topName(RecyclerView cards) {
-        return ((TextView) top(cards).findViewById(R.id.name_view)).getText().toString();
+        return name(top(cards));
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.name_view)).getText().toString();
     }
 
     /** A finger drag across the top card, as ItemTouchHelper sees it from a user. */
@@ -185,32 +256,89 @@ public class SwapTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    private static ListsActivity openLists(String email) {
+        HomeActivity home = launch(logIn(email, "secret1"));
+        home.leftMenu.getChildAt(7).performClick();
+        return launch(nextStarted());
+    }
+
+    private static LatestMatchFragment select(ListsActivity lists, int type) {
+        ((TabLayout) lists.findViewById(R.id.tl_tabs)).getTabAt(type).select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Fragment f : lists.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LatestMatchFragment && ((LatestMatchFragment) f).listType == type) {
+                return (LatestMatchFragment) f;
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    /** The tab's list once the server's first page is shown. */
+    private static RecyclerView tab(ListsActivity lists, int type) {
+        RecyclerView list = select(lists, type).recyclerView;
+        await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return list;
+    }
+
+    private static Set<String> names(RecyclerView list) {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(name(list.getChildAt(i)));
+        }
+        return names;
+    }
+
+    private static Set<String> set(String... names) {
+        return new HashSet<>(Arrays.asList(names));
+    }
+
+    private static void assertProfile(Intent profile, long memberId) {
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(memberId, profile.getLongExtra("memberId", -1));
+    }
+
+    private static void assertChatWith(Intent chat, long memberId) {
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Long.valueOf(memberId), ((Member) chat.getSerializableExtra("memberInfo")).getMId());
+        assertTrue(server().state.chats.get(chat.getLongExtra("chatId", -1)).chatMembers.stream()
+                .anyMatch(m -> m.memberId == memberId));
+    }
+
     private static android.widget.PopupWindow popup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Lets the app's answer to the last request arrive when nothing visible waits for it. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > end);
+    private static Intent nextOrNull() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static Intent awaitStarted() {
+    /** The next screen started once the app's answer arrives. */
+    private static Intent started() {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        await(() -> (next[0] = nextOrNull()) != null);
         return next[0];
+    }
+
+    /** What was started after the app's answer to the last request had time to arrive. */
+    private static Intent settledStart() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+        return nextOrNull();
+    }
+
+    private static View find(Dialog dialog, String text) {
+        return find(dialog.getWindow().getDecorView(), text);
     }
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
