@@ -104,6 +104,14 @@ public final class TestSupport {
         }
     }
 
+    /** The photo picker ignores a tap within 600 ms of its last one, and the test clock restarts each test. */
+    public static void pickerReady() throws Exception {
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     /** Saves what the screen shows as target/screens/NAME.png. */
     public static void screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -255,6 +255,7 @@ public class ChatTest {
 
         screen.addOtherBtn.performClick();
         frame();
+        pickerReady();
         screen.findViewById(R.id.msg_add_photo).performClick();
         Intent picker = nextStarted();
         File png = new File(app.getCacheDir(), "picked.png");

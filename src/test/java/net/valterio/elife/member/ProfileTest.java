@@ -86,7 +86,8 @@ public class ProfileTest {
         pickerReady();
         edit.findViewById(R.id.iv_edit_head).performClick();
         Shadows.shadowOf(edit).receiveResult(nextStarted(), Activity.RESULT_OK, PictureSelector.putIntentResult(picked(1)));
-        await(() -> me.headFile != null);
+        await(() -> me.headFile != null && ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Avatar updated") != null);
         assertEquals("AVATAR", me.headFile.objectName.split("/")[0]);
 
         ((TextView) edit.findViewById(R.id.et_nickname)).setText("Annie");
@@ -256,14 +257,6 @@ public class ProfileTest {
         cell(profile, count).performClick();
         Shadows.shadowOf(profile).receiveResult(nextStarted(), Activity.RESULT_OK, PictureSelector.putIntentResult(picked(1)));
         await(() -> profile.photoLayout.getItemCount() == count + 1);
-    }
-
-    /** The picker ignores a tap within 600 ms of its last one; the test clock restarts each test. */
-    static void pickerReady() throws Exception {
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static ViewGroup cell(ProfileActivity profile, int i) {
