@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class BGAPhotoPreviewActivity extends Activity {
-    public static final String EXTRA_UPDATE_ID = "EXTRA_UPDATE_ID";
+    public static final String EXTRA_UPDATE_ID = "updateId"; // the key HomeActivity reads the result with
     private static final String EXTRA_PHOTOS = "EXTRA_PREVIEW_PHOTOS";
     private static final String EXTRA_POSITION = "EXTRA_CURRENT_POSITION";
     private static final String EXTRA_SAVE_DIR = "EXTRA_SAVE_IMG_DIR";

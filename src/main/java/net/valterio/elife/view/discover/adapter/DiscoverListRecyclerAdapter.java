@@ -209,7 +209,8 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
             //图片设置
             List<CommonFiles> commonFiles = currentUpdates.getImages();
             // Paths are built from each file's object name and passed to the nine-photo layout in
-            // list order.
+            // list order. The layout keeps its row's post id for a photo tap.
+            ViewHolder.getPhotosLayout(holder).setTag(currentUpdates.getuId());
             if (commonFiles != null && commonFiles.size() > 0) {
                 ArrayList<String> imagePathList = new ArrayList<>();
                 for (CommonFiles commonFile : commonFiles) {
@@ -218,6 +219,8 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                 // This adapter is the photo delegate, so tapping a photo calls q below.
                 ViewHolder.getPhotosLayout(holder).setDelegate(this);
                 ViewHolder.getPhotosLayout(holder).setData(imagePathList);
+            } else {
+                ViewHolder.getPhotosLayout(holder).setData(new ArrayList<String>());
             }
 
             // All click handlers and the like icon are set only when a listener exists at bind
@@ -338,14 +341,14 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
     }
 
     /**
-     * Called when a photo in a row is tapped. The post id comes from currentUpdates.
+     * Called when a photo in a row is tapped. The post id comes from that row's photo layout.
      */
     @Override
     public void onClickNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerDownload");
         BGAPhotoPreviewActivity.IntentBuilder photoPreviewIntentBuilder = new BGAPhotoPreviewActivity.IntentBuilder(context);
         photoPreviewIntentBuilder.saveImgDir(takePhotoDir);
-        photoPreviewIntentBuilder.f(currentUpdates.getuId());
+        photoPreviewIntentBuilder.f((Long) sortableNinePhotoLayout.getTag());
         // One photo passes only that path. More than one passes the whole list plus the tapped
         // position. With zero photos, neither branch runs.
         if (sortableNinePhotoLayout.getItemCount() == 1) {

@@ -1,0 +1,300 @@
+package net.valterio.elife.discover;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+
+import net.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
+import net.valterio.elife.ElifeTestRunner;
+import net.valterio.elife.R;
+import net.valterio.elife.view.discover.DiscoverFragment;
+import net.valterio.elife.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+import static net.valterio.elife.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Discover feed (J31), post detail (J32), publish (J33), news about me (J34). */
+@RunWith(ElifeTestRunner.class)
+public class DiscoverTest {
+
+    @Test
+    public void feedShowsTopicsMembersAndPagedPostsAndLikesToggle() {
+        String author = newEmail();
+        long bob = registerMember(author, "secret1", "Bob", "MALE");
+        String token = token(author, "secret1");
+        for (int i = 1; i <= 6; i++) {
+            publish(token, 3, "Trip " + i);
+        }
+        DiscoverFragment discover = discover(newEmail(), "Ann");
+        View root = discover.getView();
+        RecyclerView list = root.findViewById(R.id.rv_discover);
+        await(() -> texts(root.findViewById(R.id.magic_indicator8)).equals("All\nGames\nEvents\nTravel\nDaily\n"));
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        assertTrue(texts(row(list, "Trip 6")).contains("Bob\nTravel\nTrip 6\n0\n0\n"));
+        assertEquals(null, row(list, "Trip 1"));
+        scrollToEnd(list);
+        await(() -> row(list, "Trip 1") != null);
+
+        View likes = row(list, "Trip 6").findViewById(R.id.tv_like_num);
+        likes.performClick();
+        await(() -> "1".contentEquals(((TextView) likes).getText()));
+        assertEquals(Integer.valueOf(1), post("Trip 6").likes);
+        likes.performClick();
+        await(() -> "0".contentEquals(((TextView) likes).getText()));
+        assertEquals(Integer.valueOf(0), post("Trip 6").likes);
+
+        // the newest poster leads the recommended members and opens that profile
+        View first = ((ViewGroup) root.findViewById(R.id.ll_recommend_member)).getChildAt(0);
+        assertEquals("Bob\n", texts(first));
+        first.findViewById(R.id.ll_member_item).performClick();
+        assertEquals(bob, nextStarted().getLongExtra("memberId", 0));
+
+        click(root.findViewById(R.id.magic_indicator8), "Games");
+        await(() -> row(list, "Trip 6") == null);
+        click(root.findViewById(R.id.magic_indicator8), "All");
+        await(() -> row(list, "Trip 6") != null);
+    }
+
+    @Test
+    public void joinEventAndReportPostsFromMenuAndPhotoPreview() {
+        String author = newEmail();
+        registerMember(author, "secret1", "Bob", "MALE");
+        String token = token(author, "secret1");
+        publish(token, 3, "Lake");
+        publish(token, 2, "Picnic", upload(token));
+        String viewer = newEmail();
+        DiscoverFragment discover = discover(viewer, "Ann");
+        long ann = server().state.memberByEmail(viewer).mId;
+        RecyclerView list = discover.getView().findViewById(R.id.rv_discover);
+        await(() -> row(list, "Lake") != null);
+
+        View join = row(list, "Picnic").findViewById(R.id.iv_event_add);
+        assertTrue(join.isShown());
+        join.performClick();
+        clickInDialog("OK");
+        await(() -> "Joined".equals(toast()));
+        assertEquals(Long.valueOf(ann), post("Picnic").updatesPartners.get(0).memberId);
+        assertFalse(join.isShown());
+        assertEquals(1, ((ViewGroup) row(list, "Picnic").findViewById(R.id.ll_join_member)).getChildCount());
+
+        row(list, "Lake").findViewById(R.id.iv_operate).performClick();
+        clickPopupItem("Report");
+        report("Spam");
+        await(() -> "Report submitted, thank you".equals(toast()));
+        assertEquals("Spam", lastReport(post("Lake").uId));
+
+        // the photo preview's "report" comes back to Home, which asks the feed to report that post
+        HomeActivity home = (HomeActivity) discover.getActivity();
+        ((ViewGroup) row(list, "Picnic").findViewById(R.id.snpl_photos)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(3, started.requestCode);
+        BGAPhotoPreviewActivity preview = Robolectric.buildActivity(BGAPhotoPreviewActivity.class, started.intent).setup().get();
+        first(preview.findViewById(android.R.id.content), ImageView.class).performLongClick();
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        report("Fake photos");
+        await(() -> "Fake photos".equals(lastReport(post("Picnic").uId)));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    /** A fresh member logged in through the app, on Home's Discover tab. */
+    private static DiscoverFragment discover(String email, String nickname) {
+        registerMember(email, "secret1", nickname, "FEMALE");
+        HomeActivity home = launch(logIn(email, "secret1"));
+        home.bottomNavigationBar.selectTab(2);
+        await(() -> home.discoverFragment.getView() != null);
+        return home.discoverFragment;
+    }
+
+    /** Another member's session (as on that member's own phone). */
+    private static String token(String email, String password) {
+        String json = api(null, "/api/public/member/login.json", "email=" + enc(email) + "&password=" + enc(StubServer.des3(password)));
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("resultObject").get("token").getAsString();
+    }
+
+    private static void publish(String token, long topicId, String title, long... images) {
+        String ids = images.length == 0 ? "" : "" + images[0];
+        api(token, "/api/member/discover/send.json", "title=" + enc(title) + "&content=&topicId=" + topicId + "&imageFileIds%5B%5D=" + ids);
+    }
+
+    /** An UPDATES picture uploaded from that member's phone; its file id. */
+    private static long upload(String token) {
+        String body = "--b\r\nContent-Disposition: form-data; name=\"fileType\"\r\n\r\nIMAGE\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"busTypeArray\"\r\n\r\n[\"UPDATES\"]\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"p.png\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\npng\r\n--b--\r\n";
+        String json = api(token, "/fileapi/file/upload", body, "multipart/form-data; boundary=b");
+        return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("resultObject")
+                .getAsJsonArray("commonFiles").get(0).getAsJsonObject().get("cfId").getAsLong();
+    }
+
+    /** Types the reason into the report dialog and sends it. */
+    private static void report(String reason) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> first(dialog, EditText.class) != null);
+        first(dialog, EditText.class).setText(reason);
+        click(dialog, "Send");
+    }
+
+    private static String lastReport(long postId) {
+        String text = null;
+        for (State.Note n : server().state.notes) {
+            if ("UPDATES".equals(n.kind) && n.targetId == postId) {
+                text = n.text;
+            }
+        }
+        return text;
+    }
+
+    private static String api(String token, String path, String body) {
+        return api(token, path, body, "application/x-www-form-urlencoded");
+    }
+
+    private static String api(String token, String path, String body, String type) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            if (token != null) {
+                c.setRequestProperty("Authorization", token);
+            }
+            c.setRequestProperty("Content-Type", type);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The row of the list showing this title (scrolled to), or null. */
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (find(list.getChildAt(c), title) != null) {
+                    return list.getChildAt(c);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's swipe up to the end of the list (from its top). */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static State.Updates post(String title) {
+        for (State.Updates u : server().state.updates.values()) {
+            if (title.equals(u.title)) {
+                return u;
+            }
+        }
+        throw new AssertionError("no post " + title);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text (or the nearest parent that takes taps), once it is shown. */
+    private static void click(View root, String text) {
+        await(() -> find(root, text) != null);
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickInDialog(String text) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the item with this text in the list popup shown last. */
+    private static void clickPopupItem(String text) {
+        ListView items = first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (text.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast, also of one with its own view (blankj ToastUtils). */
+    private static String toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null || ShadowToast.getLatestToast() == null ? text : first(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString();
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
