@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh, not served here): a FrameLayout
 // with no pull gesture. autoRefresh() runs the refresh listener; the load-more listener runs when
 // the first RecyclerView inside is scrolled to its end (or its content fits without scrolling).
-// finishRefresh/finishLoadMore end those states; no-more-data stops load-more until reset.
+// finishRefresh/finishLoadMore end those states; no-more-data stops load-more until reset or the
+// next refresh (as in 1.1.0).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -90,6 +91,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         refreshing = true;
+        noMoreData = false;
         // Like the library, the listener runs later (here once the view is attached and idle).
         post(new Runnable() {
             @Override

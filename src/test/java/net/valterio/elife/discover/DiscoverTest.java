@@ -1,6 +1,7 @@
 package net.valterio.elife.discover;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -8,14 +9,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import net.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
+import net.valterio.elife.base.BaseCallActivity;
+import net.valterio.elife.view.discover.DiscoverDetailActivity;
 import net.valterio.elife.view.discover.DiscoverFragment;
+import net.valterio.elife.view.discover.DiscoverPublishActivity;
+import net.valterio.elife.view.discover.NewsActivity;
+import net.valterio.elife.view.member.profile.ProfileActivity;
 import net.valterio.elife.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -27,10 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -59,9 +72,6 @@ public class DiscoverTest {
         await(() -> texts(root.findViewById(R.id.magic_indicator8)).equals("All\nGames\nEvents\nTravel\nDaily\n"));
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         assertTrue(texts(row(list, "Trip 6")).contains("Bob\nTravel\nTrip 6\n0\n0\n"));
-        assertEquals(null, row(list, "Trip 1"));
-        scrollToEnd(list);
-        await(() -> row(list, "Trip 1") != null);
 
         View likes = row(list, "Trip 6").findViewById(R.id.tv_like_num);
         likes.performClick();
@@ -77,10 +87,14 @@ public class DiscoverTest {
         first.findViewById(R.id.ll_member_item).performClick();
         assertEquals(bob, nextStarted().getLongExtra("memberId", 0));
 
+        // a topic shows its own posts, five a page
         click(root.findViewById(R.id.magic_indicator8), "Games");
         await(() -> row(list, "Trip 6") == null);
-        click(root.findViewById(R.id.magic_indicator8), "All");
+        click(root.findViewById(R.id.magic_indicator8), "Travel");
         await(() -> row(list, "Trip 6") != null);
+        assertEquals(null, row(list, "Trip 1"));
+        scrollToEnd(list);
+        await(() -> row(list, "Trip 1") != null);
     }
 
     @Test
@@ -121,6 +135,154 @@ public class DiscoverTest {
         shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
         report("Fake photos");
         await(() -> "Fake photos".equals(lastReport(post("Picnic").uId)));
+    }
+
+    @Test
+    public void detailShowsPostAndCommentsTakesACommentAJoinAndALike() {
+        String author = newEmail();
+        registerMember(author, "secret1", "Bob", "MALE");
+        publish(token(author, "secret1"), 2, "Party");
+        String viewer = newEmail();
+        DiscoverFragment discover = discover(viewer, "Ann");
+        long ann = server().state.memberByEmail(viewer).mId;
+        RecyclerView list = discover.getView().findViewById(R.id.rv_discover);
+        await(() -> row(list, "Party") != null);
+        row(list, "Party").performClick();
+        DiscoverDetailActivity detail = launch(nextStarted());
+        await(() -> find(detail.rvComments, "Party") != null);
+        View header = detail.rvComments.getChildAt(0);
+
+        detail.etContent.setText("Count me in");
+        detail.btnSend.performClick();
+        await(() -> find(detail.rvComments, "Count me in") != null);
+        assertEquals("", detail.etContent.getText().toString());
+        State.UpdatesComments kept = server().state.comments.get(server().state.comments.size() - 1);
+        assertEquals("Count me in", kept.comment);
+        assertEquals(Long.valueOf(ann), kept.commentatorMemberId);
+        assertEquals(Integer.valueOf(1), post("Party").comments);
+        detail.rvComments.getChildAt(1).performClick();
+        assertEquals(ann, nextStarted().getLongExtra("memberId", 0));
+
+        header.findViewById(R.id.iv_event_add).performClick();
+        await(() -> tip(detail).contains("Joined"));
+        assertEquals(Long.valueOf(ann), post("Party").updatesPartners.get(0).memberId);
+        assertEquals(1, detail.llJoinMember.getChildCount());
+        assertFalse(header.findViewById(R.id.iv_event_add).isShown());
+
+        TextView likes = header.findViewById(R.id.tv_like_num);
+        likes.performClick();
+        await(() -> "1".contentEquals(likes.getText()));
+        assertEquals(Integer.valueOf(1), post("Party").likes);
+    }
+
+    @Test
+    public void topicPopupPublishesTextAndPicturesToFeedAndProfile() throws Exception {
+        String email = newEmail();
+        DiscoverFragment discover = discover(email, "Ann");
+        long ann = server().state.memberByEmail(email).mId;
+        View root = discover.getView();
+        await(() -> root.findViewById(R.id.fab).hasOnClickListeners());
+        root.findViewById(R.id.fab).performClick();
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Travel");
+        DiscoverPublishActivity publish = launch(nextStarted());
+        assertEquals("Travel", publish.getSupportActionBar() == null ? publish.getTitle() : publish.getSupportActionBar().getTitle());
+
+        ((TextView) publish.findViewById(R.id.met_title)).setText("Sunset hike");
+        ((TextView) publish.findViewById(R.id.met_content)).setText("Meet at the north gate");
+        RecyclerView grid = publish.findViewById(R.id.recycler_view);
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked(publish)));
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        publish.findViewById(R.id.btn_publish).performClick();
+        await(publish::isFinishing);
+        assertEquals("Published", ShadowToast.getTextOfLatestToast());
+        State.Updates made = post("Sunset hike");
+        assertEquals(Long.valueOf(ann), made.memberId);
+        assertEquals("Meet at the north gate", made.content);
+        assertEquals("Travel", made.topic.name);
+        assertEquals(1, made.images.size());
+        assertEquals("UPDATES", made.images.get(0).objectName.split("/")[0]);
+
+        // a pull to refresh shows it at the top of the feed, with its picture
+        RecyclerView list = root.findViewById(R.id.rv_discover);
+        ((RefreshLayout) root.findViewById(R.id.refresh_layout)).autoRefresh();
+        await(() -> row(list, "Sunset hike") != null);
+        assertEquals(1, ((ViewGroup) row(list, "Sunset hike").findViewById(R.id.snpl_photos)).getChildCount());
+
+        ((HomeActivity) discover.getActivity()).openLeftMenuItem(0);
+        ProfileActivity profile = launch(nextStarted());
+        profile.findViewById(R.id.ll_updates).performClick();
+        await(() -> profile.adapter != null && row(profile.updatesRecyclerView, "Sunset hike") != null);
+    }
+
+    @Test
+    public void newsListsOthersLikesCommentsAndJoinsOnMyPostsAndClearsItsCount() {
+        String mine = newEmail();
+        long ann = registerMember(mine, "secret1", "Ann", "FEMALE");
+        publish(token(mine, "secret1"), 2, "Picnic");
+        String other = newEmail();
+        long bob = registerMember(other, "secret1", "Bob", "MALE");
+        String token = token(other, "secret1");
+        String picnic = "updatesId=" + post("Picnic").uId;
+        api(token, "/api/member/discover/add/cancel/updates/likes/send.json", picnic + "&memberId=" + ann);
+        api(token, "/api/member/discover/comment/send.json", picnic + "&comment=Great+idea");
+        api(token, "/api/member/discover/join.json", picnic);
+        assertEquals(3, server().state.members.get(ann).newsUnread);
+
+        HomeActivity home = launch(logIn(mine, "secret1"));
+        home.drawerLayout.openDrawer(GravityCompat.START, false);
+        click(home.leftMenu, "News");
+        NewsActivity news = launch(nextStarted());
+        await(() -> news.adapter != null && news.recyclerView.getChildCount() == 3);
+        assertEquals(0, server().state.members.get(ann).newsUnread);
+        View joined = news.recyclerView.getChildAt(0);
+        View commented = news.recyclerView.getChildAt(1);
+        View liked = news.recyclerView.getChildAt(2);
+        assertTrue(texts(joined).startsWith("Bob\njoined your event\n"));
+        assertTrue(texts(commented).startsWith("Bob\nGreat idea\n"));
+        assertTrue(liked.findViewById(R.id.iv_like).isShown());
+        commented.performClick();
+        assertEquals(bob, nextStarted().getLongExtra("memberId", 0));
+    }
+
+    @Test
+    public void emptyTitleAndEmptyCommentAreRefusedAndAServerRefusalIsShown() {
+        String author = newEmail();
+        registerMember(author, "secret1", "Bob", "MALE");
+        publish(token(author, "secret1"), 2, "Party");
+        DiscoverFragment discover = discover(newEmail(), "Ann");
+        View root = discover.getView();
+        RecyclerView list = root.findViewById(R.id.rv_discover);
+        await(() -> row(list, "Party") != null && root.findViewById(R.id.fab).hasOnClickListeners());
+        int posts = server().state.updates.size();
+
+        root.findViewById(R.id.fab).performClick();
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Games");
+        DiscoverPublishActivity publish = launch(nextStarted());
+        ((TextView) publish.findViewById(R.id.met_content)).setText("No title");
+        publish.findViewById(R.id.btn_publish).performClick();
+        assertTrue(tip(publish).contains("Please fill in the title"));
+        assertFalse(publish.isFinishing());
+        assertEquals(posts, server().state.updates.size());
+
+        row(list, "Party").performClick();
+        DiscoverDetailActivity detail = launch(nextStarted());
+        await(() -> find(detail.rvComments, "Party") != null);
+        detail.etContent.setText("   ");
+        detail.btnSend.performClick();
+        assertTrue(tip(detail).contains("comment is empty"));
+        assertEquals(Integer.valueOf(0), post("Party").comments);
+        detail.rvComments.getChildAt(0).findViewById(R.id.iv_event_add).performClick();
+        await(() -> tip(detail).contains("Joined"));
+
+        // the feed's copy of the post is older than the server's: opened again, it still offers to join
+        row(list, "Party").performClick();
+        DiscoverDetailActivity again = launch(nextStarted());
+        await(() -> find(again.rvComments, "Party") != null);
+        again.rvComments.getChildAt(0).findViewById(R.id.iv_event_add).performClick();
+        await(() -> tip(again).contains("You have already joined"));
+        assertEquals(1, post("Party").updatesPartners.size());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -280,6 +442,27 @@ public class DiscoverTest {
     private static String toast() {
         String text = ShadowToast.getTextOfLatestToast();
         return text != null || ShadowToast.getLatestToast() == null ? text : first(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString();
+    }
+
+    /** The text of the tip dialog the screen shows now ("" when none). */
+    private static String tip(BaseCallActivity a) {
+        return a.tipDialog == null || !a.tipDialog.isShowing() ? "" : texts(a.tipDialog.getWindow().getDecorView());
+    }
+
+    /** What the picker hands back for one photo taken from the gallery (copied to the sandbox). */
+    private static ArrayList<LocalMedia> picked(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "sunset.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = LocalMedia.generateLocalMedia(file.getPath(), "image/png");
+        media.setSandboxPath(file.getPath());
+        media.setWidth(8);
+        media.setHeight(8);
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(media);
+        return list;
     }
 
     private static String enc(String s) {
