@@ -25,14 +25,14 @@ import net.valterio.elife.view.discover.DiscoverDetailActivity;
 import net.valterio.elife.view.discover.DiscoverFragment;
 import net.valterio.elife.view.discover.DiscoverPublishActivity;
 import net.valterio.elife.view.discover.NewsActivity;
-import net.valterio.elife.view.member.profile.ProfileActivity;
 import net.valterio.elife.view.home.HomeActivity;
+import net.valterio.elife.view.member.profile.ProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -271,6 +271,7 @@ public class DiscoverTest {
         await(() -> find(detail.rvComments, "Party") != null);
         detail.etContent.setText("   ");
         detail.btnSend.performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(tip(detail).contains("comment is empty"));
         assertEquals(Integer.valueOf(0), post("Party").comments);
         detail.rvComments.getChildAt(0).findViewById(R.id.iv_event_add).performClick();
@@ -376,13 +377,15 @@ public class DiscoverTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The newest post with this title. */
     private static State.Updates post(String title) {
+        State.Updates found = null;
         for (State.Updates u : server().state.updates.values()) {
             if (title.equals(u.title)) {
-                return u;
+                found = u;
             }
         }
-        throw new AssertionError("no post " + title);
+        return found;
     }
 
     private static View find(View v, String text) {
