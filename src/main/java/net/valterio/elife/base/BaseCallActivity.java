@@ -57,6 +57,8 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
     private static final int REQ_PERM_CODE_1 = 0x0001;
     // 请求码第二次选择权限callback
     private static final int REQ_PERM_CODE_2 = 0x0002;
+    // The code requestSystemPermissions asks with; its result goes to the stored permissionsResult.
+    private static final int REQ_PERM_CODE_SYSTEM = 1000;
     // 用于视频,语音 通话接口, 发起,接受,拒绝,取消
     public RtmCallManager callManager;
 
@@ -213,7 +215,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
     public void requestSystemPermissions(String[] perms) {
         // 在 6.0 以上系统申请,6.0 以下会自动安装
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(perms, 1000);
+            requestPermissions(perms, REQ_PERM_CODE_SYSTEM);
         }
     }
 
@@ -467,9 +469,18 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request codes 1 and 2 are handled, and only the first result is checked.
-        // grantResults can be empty when the request is interrupted.
+        // For codes 1 and 2 only the first result is checked. grantResults can be empty when the
+        // request is interrupted.
         switch (requestCode) {
+            case REQ_PERM_CODE_SYSTEM:
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted && permissionsResult != null) {
+                    permissionsResult.onPermissionsGranted();
+                }
+                break;
             case REQ_PERM_CODE_1:
                 //0 获取成功
                 //-1 获取失败

@@ -152,7 +152,7 @@ public class BuyVideoDurationActivity extends BaseCallActivity {
         b3.setpId(7l);
         b3.setType(1);
         b3.setProductType(2);
-        b3.setProductId("sudi_video_chat_duration_500m ");
+        b3.setProductId("sudi_video_chat_duration_500m");
         b3.setPrice(45.0);
         b3.setMinute("500");
         b3.setHot(true);

@@ -1,5 +1,6 @@
 package net.valterio.elife.view.video;
 
+import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
@@ -44,6 +45,8 @@ import net.valterio.lib_network.okhttp.exception.OkHttpException;
  * goes on to VideoActivity through BaseCallActivity.
  */
 public class CallActivity extends BaseCallActivity {
+    // A video call needs the camera and the microphone, asked for before ringing or accepting.
+    public static final String[] CALL_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     @BindView(R.id.anim_layer_1)
     public ImageView animLayer1;
@@ -96,7 +99,12 @@ public class CallActivity extends BaseCallActivity {
             callRole.setText(isOnline ? "Calling..." : "The user is offline, calling...");
             // A hang-up before the new invitation is sent must not cancel an earlier one.
             getCallState().setLocalInvitation(null);
-            ring();
+            checkAndRequestPermissions(CALL_PERMISSIONS, new OnPermissionsResult() {
+                @Override
+                public void onPermissionsGranted() {
+                    ring();
+                }
+            });
         } else {
             callRole.setText("Invites you to a video call");
         }
@@ -169,12 +177,20 @@ public class CallActivity extends BaseCallActivity {
                         VideoChatApi.updateTrueCallStatus(vciId, receivedByPeer);
                     }
                 } else {
-                    refuseInvitation(getCallState().getRemoteInvitation());
+                    RemoteInvitation invitation = getCallState().getRemoteInvitation();
+                    refuseInvitation(invitation);
+                    // -1: refused by the callee; the call record's id comes with the invitation
+                    VideoChatApi.updateCallStatus(new Gson().fromJson(invitation.getContent(), VideoChatExtras.class).getVciId(), -1);
                 }
                 finish();
                 break;
             case R.id.accept_call_btn:
-                acceptInvitation(getCallState().getRemoteInvitation());
+                checkAndRequestPermissions(CALL_PERMISSIONS, new OnPermissionsResult() {
+                    @Override
+                    public void onPermissionsGranted() {
+                        acceptInvitation(getCallState().getRemoteInvitation());
+                    }
+                });
                 break;
             default:
                 break;
