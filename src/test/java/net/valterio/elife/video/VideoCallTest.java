@@ -3,7 +3,7 @@ package net.valterio.elife.video;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,7 +20,6 @@ import io.agora.rtm.RtmClient;
 import net.valterio.elife.App;
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
-import net.valterio.elife.view.chat.ChatActivity;
 import net.valterio.elife.view.home.HomeActivity;
 import net.valterio.elife.view.member.profile.ProfileActivity;
 import net.valterio.elife.view.video.CallActivity;
@@ -32,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -143,20 +143,21 @@ public class VideoCallTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
-    /** Home, the callee's profile, its video button: the chat screen runs the coin check. */
-    static ChatActivity videoChatFromProfile(String email, long callee) {
+    /** Home, then the callee's profile, as the member reaches it. */
+    static ProfileActivity profileOf(String email, long callee) {
         HomeActivity home = launch(logIn(email, "secret1"));
         ProfileActivity.launch(home, callee);
         ProfileActivity profile = next();
         await(() -> profile.member != null);
-        profile.findViewById(R.id.fab_video).performClick();
-        return next();
+        return profile;
     }
 
-    static CallActivity startCall(ChatActivity chat) {
-        await(() -> app().getLatestPopupWindow() != null);
-        PopupWindow popup = app().getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btn_start).performClick();
+    /** The profile's video button: the chat screen runs the coin check and offers the call; Start opens the call screen. */
+    static CallActivity startCall(ProfileActivity profile) {
+        profile.findViewById(R.id.fab_video).performClick();
+        next(); // the chat screen, which asks the server whether I can afford a call
+        await(() -> app().getLatestPopupWindow() != null && app().getLatestPopupWindow().isShowing());
+        app().getLatestPopupWindow().getContentView().findViewById(R.id.btn_start).performClick();
         return next();
     }
 
@@ -166,13 +167,25 @@ public class VideoCallTest {
         return Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
     }
 
+    static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    /** The caller's latest call record on the server. */
     static State.VideoChatInfo callOf(long callerId) {
+        State.VideoChatInfo last = null;
         for (State.VideoChatInfo v : server().state.videoCalls.values()) {
-            if (v.callerId == callerId) {
-                return v;
+            if (v.callerId == callerId && (last == null || v.vciId > last.vciId)) {
+                last = v;
             }
         }
-        return null;
+        return last;
     }
 
     @Test
@@ -183,7 +196,7 @@ public class VideoCallTest {
         server().state.grantCoins(me, 100, "test coins"); // 10 minutes at 10 coins a minute
         Peer peer = new Peer(callee, true);
 
-        CallActivity call = startCall(videoChatFromProfile(email, callee));
+        CallActivity call = startCall(profileOf(email, callee));
         assertEquals("Calling...", call.callRole.getText().toString());
         allowPermissions(call);
         await(() -> peer.invitation != null);
@@ -196,11 +209,11 @@ public class VideoCallTest {
         peer.rtc.joinChannel(null, peer.invitation.getChannelId(), "", (int) callee);
         await(() -> video.remotePreviewLayout.getChildCount() == 1);
         assertEquals(1, video.localPreviewLayout.getChildCount());
-        await(() -> video.tvTime.getText().toString().matches("\\d\\d:\\d\\d"));
+        // the 10 minutes the coins pay for, counting down
+        await(() -> video.tvTime.getText().toString().matches("09:5\\d|10:00"));
         int left = seconds(video.tvTime);
-        assertTrue(left + " s", left > 590 && left <= 600); // the 10 minutes the coins pay for, counting down
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertEquals(left - 30, seconds(video.tvTime));
+        assertEquals(30, left - seconds(video.tvTime), 1); // the display steps once a second
 
         video.findViewById(R.id.btn_mute).performClick();
         ShadowLooper.idleMainLooper();
@@ -212,5 +225,122 @@ public class VideoCallTest {
         await(video::isFinishing);
         await(() -> record.endTime != null);
         assertEquals(90, server().state.members.get(me).coins);
+    }
+
+    @Test
+    public void incomingInvitationOpensCallScreenAndAcceptedCallRunsUntilHangUp() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Ann", "FEMALE");
+        String callerEmail = newEmail();
+        long caller = registerMember(callerEmail, "secret1", "Bob", "MALE");
+        server().state.grantCoins(caller, 100, "test coins");
+        Peer peer = new Peer(caller, true);
+        launch(logIn(email, "secret1"));
+
+        long vciId = peer.ring(callerEmail, me);
+        CallActivity call = next();
+        assertEquals("Bob", call.tvNickname.getText().toString());
+        assertEquals(View.VISIBLE, call.acceptCallBtn.getVisibility());
+        call.acceptCallBtn.performClick();
+        allowPermissions(call);
+        VideoActivity video = next();
+        assertTrue(peer.events.contains("onLocalInvitationAccepted"));
+
+        // the caller's app joins the channel and reports the call connected
+        peer.rtc.joinChannel(null, peer.outgoing.getChannelId(), "", (int) caller);
+        api(peer.token, "/api/video-chat/call-handling/" + vciId, "callStatus=1");
+        await(() -> video.remotePreviewLayout.getChildCount() == 1);
+        int shown = seconds(video.tvTime);
+        ShadowLooper.idleMainLooper(65, TimeUnit.SECONDS);
+        assertEquals(65, seconds(video.tvTime) - shown, 1); // the callee counts up
+
+        video.findViewById(R.id.btn_endcall).performClick();
+        await(() -> peer.events.contains("offline " + me));
+        State.VideoChatInfo record = server().state.videoCalls.get(vciId);
+        await(() -> record.endTime != null);
+        assertEquals(90, server().state.members.get(caller).coins); // the caller pays the minute
+    }
+
+    @Test
+    public void incomingCallRefusedOrCancelledClosesTheCallScreen() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Ann", "FEMALE");
+        String callerEmail = newEmail();
+        long caller = registerMember(callerEmail, "secret1", "Bob", "MALE");
+        server().state.grantCoins(caller, 100, "test coins");
+        app().grantPermissions(CallActivity.CALL_PERMISSIONS);
+        Peer peer = new Peer(caller, true);
+        launch(logIn(email, "secret1"));
+
+        long refused = peer.ring(callerEmail, me);
+        CallActivity call = next();
+        call.hangUpBtn.performClick();
+        assertTrue(call.isFinishing());
+        await(() -> peer.events.contains("onLocalInvitationRefused"));
+        await(() -> server().state.videoCalls.get(refused).status == -1);
+
+        peer.ring(callerEmail, me);
+        CallActivity again = next();
+        peer.calls.cancelLocalInvitation(peer.outgoing, null);
+        await(again::isFinishing);
+    }
+
+    @Test
+    public void outgoingCallNeedsCoinsAndAnOnlinePeer() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Ann", "FEMALE");
+        long callee = registerMember(newEmail(), "secret1", "Bob", "MALE");
+        app().grantPermissions(CallActivity.CALL_PERMISSIONS);
+        ProfileActivity profile = profileOf(email, callee);
+
+        profile.findViewById(R.id.fab_video).performClick();
+        next();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        // the "Buy Coin" dialog with the server's refusal
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
+                .contains("You don't have enough coins for a video call"));
+        assertEquals(null, callOf(me));
+
+        server().state.grantCoins(me, 10, "test coins"); // one minute; Bob is not logged in to RTM
+        CallActivity call = startCall(profile);
+        assertEquals("The user is offline, calling...", call.callRole.getText().toString());
+        await(call::isFinishing); // the invitation fails
+        assertEquals(0, (int) callOf(me).status);
+    }
+
+    @Test
+    public void ringingCallEndsOnRefusalOrHangUpAndPaidTimeEndsTheCall() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Ann", "FEMALE");
+        long callee = registerMember(newEmail(), "secret1", "Bob", "MALE");
+        server().state.grantCoins(me, 10, "test coins"); // one minute
+        app().grantPermissions(CallActivity.CALL_PERMISSIONS);
+        Peer peer = new Peer(callee, true);
+        ProfileActivity profile = profileOf(email, callee);
+
+        CallActivity refused = startCall(profile);
+        await(() -> peer.invitation != null);
+        peer.calls.refuseRemoteInvitation(peer.invitation, null);
+        await(refused::isFinishing);
+        await(() -> callOf(me).status == -1);
+
+        peer.invitation = null;
+        CallActivity hungUp = startCall(profile);
+        await(() -> peer.invitation != null);
+        hungUp.hangUpBtn.performClick();
+        await(() -> peer.events.contains("onRemoteInvitationCanceled"));
+        await(() -> callOf(me).status == -2 && Boolean.TRUE.equals(callOf(me).isTrueCall));
+
+        peer.invitation = null;
+        startCall(profile);
+        await(() -> peer.invitation != null);
+        peer.calls.acceptRemoteInvitation(peer.invitation, null);
+        VideoActivity video = next();
+        peer.rtc.joinChannel(null, peer.invitation.getChannelId(), "", (int) callee);
+        await(() -> video.tvTime.getText().toString().matches("00:[56]\\d|01:00"));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(video.isFinishing());
+        await(() -> callOf(me).endTime != null);
+        assertEquals(0, server().state.members.get(me).coins);
     }
 }
