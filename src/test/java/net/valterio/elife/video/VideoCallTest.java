@@ -1,7 +1,10 @@
 package net.valterio.elife.video;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import io.agora.rtm.RtmClient;
 import net.valterio.elife.App;
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
+import net.valterio.elife.utils.agora.connectionservice.OpenDuoConnectionService;
 import net.valterio.elife.view.home.HomeActivity;
 import net.valterio.elife.view.member.profile.ProfileActivity;
 import net.valterio.elife.view.video.CallActivity;
@@ -38,6 +42,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,15 +65,14 @@ public class VideoCallTest {
     /** The other member's phone: its own RTM client and RTC engine, noting the events that reach it. */
     static final class Peer {
         final List<String> events = new ArrayList<>();
-        final long id;
         final RtmCallManager calls;
         final RtcEngine rtc;
         RemoteInvitation invitation;
         LocalInvitation outgoing;
         String token;
 
-        Peer(long id, boolean online) {
-            this.id = id;
+        /** Logged in to RTM as the member id, as the app's home screen does. */
+        Peer(long id) {
             RtmClient rtm = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "", null);
             calls = rtm.getRtmCallManager();
             calls.setEventListener((RtmCallEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -79,9 +83,7 @@ public class VideoCallTest {
                     events.add("offline " + uid);
                 }
             });
-            if (online) {
-                rtm.login(null, "" + id, null);
-            }
+            rtm.login(null, "" + id, null);
         }
 
         private Object note(Method method, Object[] args) {
@@ -95,7 +97,7 @@ public class VideoCallTest {
         /** As the calling app does: creates the call record on the server, then rings the member. */
         long ring(String email, long member) {
             token = api(null, "/api/public/member/login.json", "email=" + email + "&password="
-                    + java.net.URLEncoder.encode(StubServer.des3("secret1"))).getAsJsonObject("resultObject").get("token").getAsString();
+                    + URLEncoder.encode(StubServer.des3("secret1"), StandardCharsets.UTF_8)).getAsJsonObject("resultObject").get("token").getAsString();
             long chatId = api(token, "/api/chat/chat-id/generate/" + member, "").getAsJsonObject("resultObject").get("chatId").getAsLong();
             long vciId = api(token, "/api/video-chat/create/" + chatId, "").getAsJsonObject("resultObject").get("vciId").getAsLong();
             outgoing = calls.createLocalInvitation("" + member);
@@ -180,9 +182,11 @@ public class VideoCallTest {
     /** The caller's latest call record on the server. */
     static State.VideoChatInfo callOf(long callerId) {
         State.VideoChatInfo last = null;
-        for (State.VideoChatInfo v : server().state.videoCalls.values()) {
-            if (v.callerId == callerId && (last == null || v.vciId > last.vciId)) {
-                last = v;
+        synchronized (server().state) {
+            for (State.VideoChatInfo v : server().state.videoCalls.values()) {
+                if (v.callerId == callerId && (last == null || v.vciId > last.vciId)) {
+                    last = v;
+                }
             }
         }
         return last;
@@ -194,7 +198,7 @@ public class VideoCallTest {
         long me = registerMember(email, "secret1", "Ann", "FEMALE");
         long callee = registerMember(newEmail(), "secret1", "Bob", "MALE");
         server().state.grantCoins(me, 100, "test coins"); // 10 minutes at 10 coins a minute
-        Peer peer = new Peer(callee, true);
+        Peer peer = new Peer(callee);
 
         CallActivity call = startCall(profileOf(email, callee));
         assertEquals("Calling...", call.callRole.getText().toString());
@@ -215,6 +219,13 @@ public class VideoCallTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(30, left - seconds(video.tvTime), 1); // the display steps once a second
 
+        // Config registered the call-in and call-out phone accounts of the app's connection service.
+        TelecomManager telecom = RuntimeEnvironment.getApplication().getSystemService(TelecomManager.class);
+        for (String account : new String[]{"cs-call-in", "cs-call-out"}) {
+            assertNotNull(telecom.getPhoneAccount(new PhoneAccountHandle(
+                    new ComponentName(RuntimeEnvironment.getApplication(), OpenDuoConnectionService.class), account)));
+        }
+
         video.findViewById(R.id.btn_mute).performClick();
         ShadowLooper.idleMainLooper();
         video.findViewById(R.id.btn_switch_camera).performClick();
@@ -234,7 +245,7 @@ public class VideoCallTest {
         String callerEmail = newEmail();
         long caller = registerMember(callerEmail, "secret1", "Bob", "MALE");
         server().state.grantCoins(caller, 100, "test coins");
-        Peer peer = new Peer(caller, true);
+        Peer peer = new Peer(caller);
         launch(logIn(email, "secret1"));
 
         long vciId = peer.ring(callerEmail, me);
@@ -269,7 +280,7 @@ public class VideoCallTest {
         long caller = registerMember(callerEmail, "secret1", "Bob", "MALE");
         server().state.grantCoins(caller, 100, "test coins");
         app().grantPermissions(CallActivity.CALL_PERMISSIONS);
-        Peer peer = new Peer(caller, true);
+        Peer peer = new Peer(caller);
         launch(logIn(email, "secret1"));
 
         long refused = peer.ring(callerEmail, me);
@@ -315,7 +326,7 @@ public class VideoCallTest {
         long callee = registerMember(newEmail(), "secret1", "Bob", "MALE");
         server().state.grantCoins(me, 10, "test coins"); // one minute
         app().grantPermissions(CallActivity.CALL_PERMISSIONS);
-        Peer peer = new Peer(callee, true);
+        Peer peer = new Peer(callee);
         ProfileActivity profile = profileOf(email, callee);
 
         CallActivity refused = startCall(profile);
