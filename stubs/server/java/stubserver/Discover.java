@@ -64,7 +64,7 @@ class Discover {
             List<Member> out = st.others(r.me);
             out.sort((a, b) -> {
                 int c = Long.compare(lastPost(st, b.mId), lastPost(st, a.mId));
-                return c != 0 ? c : Long.compare(b.createTime, a.createTime);
+                return c != 0 ? c : Long.compare(b.mId, a.mId);
             });
             return obj("members", r.page(out));
         });

@@ -76,7 +76,7 @@ class Social {
 
         s.on("/api/swap/member/new/get.json", r -> {
             List<Member> out = st.others(r.me);
-            out.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+            out.sort((a, b) -> Long.compare(b.mId, a.mId));
             return obj("members", r.page(out));
         });
 
@@ -84,7 +84,7 @@ class Social {
         s.on("/api/square/members/recommend.json", r -> {
             List<Member> out = st.others(r.me);
             out.sort((a, b) -> a.photos.isEmpty() != b.photos.isEmpty() ? (a.photos.isEmpty() ? 1 : -1)
-                    : !a.vip.equals(b.vip) ? (a.vip ? -1 : 1) : Long.compare(b.createTime, a.createTime));
+                    : !a.vip.equals(b.vip) ? (a.vip ? -1 : 1) : Long.compare(b.mId, a.mId));
             return obj("members", r.page(out));
         });
 
@@ -107,7 +107,7 @@ class Social {
                         && ("," + m.fullLocationIds.replaceAll("[\\[\\] ]", "") + ",").contains("," + loc + ","))) continue;
                 out.add(m);
             }
-            out.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+            out.sort((a, b) -> Long.compare(b.mId, a.mId));
             return obj("members", r.page(out));
         });
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import net.valterio.elife.view.member.login.LoginActivity;
+import net.valterio.lib_network.okhttp.CommonOkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,12 +18,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 import stubserver.TestServer;
 
@@ -53,6 +56,23 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the main looper until the app has no request in flight and has taken every answer. */
+    public static void awaitNetworkIdle() {
+        await(() -> okHttp().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The app's one OkHttpClient (CommonOkHttpClient keeps it private). */
+    static OkHttpClient okHttp() {
+        try {
+            Field field = CommonOkHttpClient.class.getDeclaredField("mOkHttpClient");
+            field.setAccessible(true);
+            return (OkHttpClient) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -110,12 +110,12 @@ public class CardsTest {
         result.llCardItem.getChildAt(0).findViewById(R.id.iv_card_pic).performClick();
         awaitLater(() -> result.llCardItem.getChildAt(0).findViewById(R.id.name_view) != null);
         View memberView = result.llCardItem.getChildAt(0);
-        State.Member shown = byNickname(text(memberView.findViewById(R.id.name_view)));
-        assertTrue(shown.mId != me);
         memberView.findViewById(R.id.ll_member_info).performClick();
         Intent profile = nextStarted();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals((long) shown.mId, profile.getLongExtra("memberId", -1));
+        State.Member shown = server().state.members.get(profile.getLongExtra("memberId", -1));
+        assertEquals(text(memberView.findViewById(R.id.name_view)), shown.nickname);
+        assertTrue(shown.mId != me);
         memberView.findViewById(R.id.btn_message).performClick();
         Intent chat = awaitStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -350,13 +350,6 @@ public class CardsTest {
         synchronized (server().state) {
             return server().state.members.get(memberId).coins;
         }
-    }
-
-    private static State.Member byNickname(String nickname) {
-        synchronized (server().state) {
-            for (State.Member m : server().state.members.values()) if (nickname.equals(m.nickname)) return m;
-        }
-        throw new AssertionError("no member " + nickname);
     }
 
     private static int openOffers(long cardId) {

@@ -194,6 +194,7 @@ public class ChatTest {
         screen.textSendBtn.performClick();
         assertTrue(dialogText(screen.tipDialog).contains(screen.getString(R.string.socket_reconnecting)));
         await(() -> dialogText(screen.tipDialog).contains(screen.getString(R.string.socket_is_connected)));
+        awaitNetworkIdle(); // the history reloaded on reconnecting
 
         screen.textSendBtn.performClick();
         await(() -> screen.chatInfos.size() == 1);
@@ -383,6 +384,7 @@ public class ChatTest {
         home.get().chatFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         chat = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        awaitNetworkIdle(); // the history, which replaces the list when it comes
         return chat.get();
     }
 

@@ -306,10 +306,9 @@ public class VideoCallTest {
 
         profile.findViewById(R.id.fab_video).performClick();
         next();
-        await(() -> ShadowDialog.getLatestDialog() != null);
         // the "Buy Coin" dialog with the server's refusal
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>())
-                .contains("You don't have enough coins for a video call"));
+        await(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView(), new ArrayList<>()).contains("You don't have enough coins for a video call"));
         assertEquals(null, callOf(me));
 
         server().state.grantCoins(me, 10, "test coins"); // one minute; Bob is not logged in to RTM
