@@ -19,11 +19,25 @@ import net.valterio.elife.utils.agora.Global;
 import net.valterio.lib_network.okhttp.InitContext;
 
 /**
- * The Application: holds the app-wide context and opens the local database.
+ * The Application: holds the app-wide context, opens the local database, and creates the call engines (RTC,
+ * RTM) and the billing client that the screens share.
  */
 public class App extends Application {
 
     private static App instance;
+
+    /**
+     * No Agora app id is named anywhere in the sources; a real build puts the project's id here.
+     */
+    private static final String AGORA_APP_ID = "";
+
+    private Global callState;
+    private EngineEventListener engineEventListener;
+    private RtcEngine rtcEngine;
+    private RtmClient rtmClient;
+    private RtmCallManager rtmCallManager;
+    private Config config;
+    private BillingClientLifecycle billingClientLifecycle;
 
     /**
      * The Application context; activities started from it need FLAG_ACTIVITY_NEW_TASK.
@@ -43,7 +57,6 @@ public class App extends Application {
         InitContext.setAppContext(this);
         GreenDaoHelper.initDatabase(this);
 
-        // ---- Agora RTC/RTM set-up (Config, Global, EngineEventListener, RtcEngine, RtmClient) ----
         // One listener is the RTC handler, the RTM client listener and the call listener, and
         // forwards to the screen in front. Config is made on first use, as it needs a member.
         callState = new Global();
@@ -58,7 +71,6 @@ public class App extends Application {
             e.printStackTrace();
         }
         billingClientLifecycle = new BillingClientLifecycle(this);
-        // ---- end Agora RTC/RTM set-up ----
     }
 
     /**
@@ -78,21 +90,6 @@ public class App extends Application {
         }
         return member.getHeadFile().getObjectName();
     }
-
-    // ---- Agora RTC/RTM accessors (getRtcEngine, getEngineConfig, getCallState, getRtmCallManager,
-    // getEngineEventListener, getRtmClient) ----
-    /**
-     * No Agora app id is named anywhere in the sources; a real build puts the project's id here.
-     */
-    private static final String AGORA_APP_ID = "";
-
-    private Global callState;
-    private EngineEventListener engineEventListener;
-    private RtcEngine rtcEngine;
-    private RtmClient rtmClient;
-    private RtmCallManager rtmCallManager;
-    private Config config;
-    private BillingClientLifecycle billingClientLifecycle;
 
     public Global getCallState() {
         return callState;
@@ -133,5 +130,4 @@ public class App extends Application {
     public BillingClientLifecycle getBillingClientLifecycle() {
         return billingClientLifecycle;
     }
-    // ---- end Agora RTC/RTM accessors ----
 }
