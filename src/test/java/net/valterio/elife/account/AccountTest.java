@@ -249,31 +249,10 @@ public class AccountTest {
         return a.tipDialog == null || !a.tipDialog.isShowing() ? "" : texts(a.tipDialog.getWindow().getDecorView());
     }
 
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the row, item or button showing this text, once it is shown. */
     static void click(View root, String text) {
-        await(() -> find(root, text) != null);
-        View v = find(root, text);
+        await(() -> findText(root, text) != null);
+        View v = findText(root, text);
         while (!(v instanceof QMUIDialogMenuItemView) && !v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
