@@ -11,7 +11,12 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.HandshakeData;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
 import com.corundumstudio.socketio.namespace.Namespace;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
@@ -21,6 +26,9 @@ import java.net.ServerSocket;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.State.Chat;
 import stubserver.State.ChatInfo;
@@ -38,6 +46,7 @@ class Sockets {
     private final int port;
     /** Session id to the token it connected with. */
     private final Map<UUID, String> tokens = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
     private Sockets(State st, int port) {
         this.st = st;
@@ -69,6 +78,8 @@ class Sockets {
             return AuthTokenResult.AuthTokenResultSuccess;
         });
         server.addDisconnectListener(client -> tokens.remove(client.getSessionId()));
+        // An Engine.IO v4 client pings only to probe the websocket it upgrades to.
+        server.addPingListener(client -> endPollsUntilUpgraded(((NamespaceClient) client).getBaseClient(), 50));
         server.addEventListener(EVENT, Map.class, (client, data, ack) -> {
             Res res;
             synchronized (st) {
@@ -103,6 +114,19 @@ class Sockets {
 
     void stop() {
         server.stop();
+        timer.shutdownNow();
+    }
+
+    /**
+     * netty-socketio answers the probe with one noop on the open poll. A client that gets it before the probe's
+     * pong opens another poll, and waits for that one to end before it upgrades, holding its emits until the
+     * next ping (25 s). So, as Engine.IO's own server does, polls are ended with a noop until the upgrade.
+     */
+    private void endPollsUntilUpgraded(ClientHead client, int times) {
+        if (times > 0 && client.isConnected() && client.getCurrentTransport() == Transport.POLLING) {
+            client.send(new Packet(PacketType.NOOP, client.getEngineIOVersion()), Transport.POLLING);
+            timer.schedule(() -> endPollsUntilUpgraded(client, times - 1), 100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** A message from a member: checked, stored, pushed to the other member, answered in the ack. */

@@ -36,7 +36,7 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
             measureChildWithMargins(view, 0, 0);
             int left = (getWidth() - getDecoratedMeasuredWidth(view)) / 2;
             int top = (getHeight() - getDecoratedMeasuredHeight(view)) / 2;
-            layoutDecoratedWithMargins(view, left, top, left + getDecoratedMeasuredWidth(view),
+            layoutDecorated(view, left, top, left + getDecoratedMeasuredWidth(view),
                     top + getDecoratedMeasuredHeight(view));
             view.setScaleX(1 - 0.1f * position);
             view.setScaleY(1 - 0.1f * position);

@@ -158,10 +158,14 @@ public class DataUtils {
                 return R.drawable.ic_card_me_seraph;
             case "Dragon":
                 return R.drawable.ic_card_me_dragon;
+            case "Griffin":
+                return R.drawable.ic_card_me_griffin;
             case "Cyclops":
                 return R.drawable.ic_card_me_cycops;
             case "Chimera":
                 return R.drawable.ic_card_me_chimera;
+            case "Cerberus":
+                return R.drawable.ic_card_me_cerberus;
             case "Centaur":
                 return R.drawable.ic_card_me_centaur;
             case "Phoenix":
@@ -183,10 +187,14 @@ public class DataUtils {
                 return R.drawable.ic_card_me_seraph_gray;
             case "Dragon":
                 return R.drawable.ic_card_me_dragon_gray;
+            case "Griffin":
+                return R.drawable.ic_card_me_griffin_gray;
             case "Cyclops":
                 return R.drawable.ic_card_me_cycops_gray;
             case "Chimera":
                 return R.drawable.ic_card_me_chimera_gray;
+            case "Cerberus":
+                return R.drawable.ic_card_me_cerberus_gray;
             case "Centaur":
                 return R.drawable.ic_card_me_centaur_gray;
             case "Phoenix":

@@ -139,8 +139,11 @@ public class CardsTest {
         TextView combine = mine.findViewById(R.id.tv_combine_info);
         TextView red = mine.findViewById(R.id.tv_red_joker_card_name);
         awaitLater(() -> text(combine).endsWith("(9/9)"));
+        RecyclerView grid = mine.findViewById(R.id.recyclerView);
+        assertEquals(R.drawable.ic_card_me_griffin, art(row(grid, "Griffin")));
         mine.findViewById(R.id.iv_composite).performClick();
         awaitLater(() -> text(combine).endsWith("(1/9)") && text(red).equals("Lucifer(1)"));
+        assertEquals(R.drawable.ic_card_me_cerberus_gray, art(row(grid, "Cerberus")));
         assertEquals("You got Lucifer!", toast());
         assertEquals(1, count(me, LUCIFER));
 
@@ -280,6 +283,10 @@ public class CardsTest {
             }
         }
         throw new AssertionError("no card " + card);
+    }
+
+    private static int art(View row) {
+        return Shadows.shadowOf(row.findViewById(R.id.iv_card).getBackground()).getCreatedFromResId();
     }
 
     private static int indexOf(CardSwapListFragment list, long mcsId) {

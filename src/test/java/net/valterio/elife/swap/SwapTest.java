@@ -99,7 +99,12 @@ public class SwapTest {
         top(cards).findViewById(R.id.rl_member_info).performClick();
         assertProfile(nextStarted(), b);
 
-        top(cards).findViewById(R.id.btn_send_gift).performClick();
+        View gift = top(cards).findViewById(R.id.btn_send_gift);
+        int[] card = new int[2], button = new int[2];
+        top(cards).getLocationOnScreen(card);
+        gift.getLocationOnScreen(button);
+        assertTrue(button[0] + gift.getWidth() <= card[0] + top(cards).getWidth()); // the whole button shows on the card
+        gift.performClick();
         await(() -> popup() != null && popup().isShowing());
         GridView grid = popup().getContentView().findViewById(R.id.gv_gift);
         assertEquals(server().state.giftTypes.size(), grid.getAdapter().getCount());

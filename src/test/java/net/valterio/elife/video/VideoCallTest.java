@@ -202,6 +202,7 @@ public class VideoCallTest {
 
         CallActivity call = startCall(profileOf(email, callee));
         assertEquals("Calling...", call.callRole.getText().toString());
+        assertFalse(findText(call.getWindow().getDecorView(), "Accept").isShown());
         allowPermissions(call);
         await(() -> peer.invitation != null);
         State.VideoChatInfo record = callOf(me);

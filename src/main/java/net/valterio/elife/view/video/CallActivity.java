@@ -94,7 +94,7 @@ public class CallActivity extends BaseCallActivity {
         startRipples();
 
         if (isCaller()) {
-            acceptCallBtn.setVisibility(View.GONE);
+            ((View) acceptCallBtn.getParent()).setVisibility(View.GONE);
             boolean isOnline = intent.getBooleanExtra("key-calling-is-online", false);
             callRole.setText(isOnline ? "Calling..." : "The user is offline, calling...");
             // A hang-up before the new invitation is sent must not cancel an earlier one.
