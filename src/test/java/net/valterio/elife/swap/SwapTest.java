@@ -99,11 +99,11 @@ public class SwapTest {
         top(cards).findViewById(R.id.rl_member_info).performClick();
         assertProfile(nextStarted(), b);
 
-        View gift = top(cards).findViewById(R.id.btn_send_gift);
-        int[] card = new int[2], button = new int[2];
-        top(cards).getLocationOnScreen(card);
-        gift.getLocationOnScreen(button);
-        assertTrue(button[0] + gift.getWidth() <= card[0] + top(cards).getWidth()); // the whole button shows on the card
+        View card = top(cards), gift = card.findViewById(R.id.btn_send_gift);
+        int[] cardAt = new int[2], giftAt = new int[2];
+        card.getLocationOnScreen(cardAt);
+        gift.getLocationOnScreen(giftAt);
+        assertTrue(giftAt[0] + gift.getWidth() <= cardAt[0] + card.getWidth()); // the whole button shows on the card
         gift.performClick();
         await(() -> popup() != null && popup().isShowing());
         GridView grid = popup().getContentView().findViewById(R.id.gv_gift);
