@@ -76,11 +76,11 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
     public int dialogTheme = R.style.QMUI_Dialog;
 
     /**
-     * Below API 23 this always returns false, so every permission counts as pending there.
+     * Below API 23 this always returns true, since permissions are granted at install there.
      */
     public boolean hasPermission(String perm) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && checkSelfPermission(perm)
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || checkSelfPermission(perm)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -305,12 +305,14 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
             if (handler == null) {
                 handler = new Handler();
             }
-            // After 1500 ms this closes whatever tipDialog is showing at that moment, which may be
-            // a newer dialog.
+            // After 1500 ms this closes this tip, unless a newer dialog has replaced it.
+            final QMUITipDialog shown = tipDialog;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissTipDialog();
+                    if (tipDialog == shown) {
+                        dismissTipDialog();
+                    }
                 }
             }, 1500);
         } catch (Exception e) {
@@ -364,10 +366,13 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
         if (handler == null) {
             handler = new Handler();
         }
+        final QMUITipDialog shown = tipDialog;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissTipDialog();
+                if (tipDialog == shown) {
+                    dismissTipDialog();
+                }
             }
         }, 1500);
     }

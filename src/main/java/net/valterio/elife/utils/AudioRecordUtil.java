@@ -28,14 +28,21 @@ public class AudioRecordUtil {
 
     public void cancelRecording() {
         if(recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // Stopped at once, nothing was recorded; the file is deleted below all the same.
+                e.printStackTrace();
+            }
             recorder.reset();
             recorder.release();
             recorder = null;
         }
-        File file = new File(outputPath);
-        if (file.exists())
-            file.delete();
+        if (outputPath != null) {
+            File file = new File(outputPath);
+            if (file.exists())
+                file.delete();
+        }
         outputPath = null;
     }
 
@@ -104,6 +111,8 @@ public class AudioRecordUtil {
             startTime = System.currentTimeMillis();// 存储录音开始时间。统计时间
             refreshUI();
         } catch (IllegalStateException | IOException e) {
+            recorder.release();
+            recorder = null;
             statusListener.onRecordError();
 
         }
@@ -134,6 +143,11 @@ public class AudioRecordUtil {
             return stopTime - startTime;
         } catch (Exception e) {
             e.printStackTrace();
+            // stop throws when called right after start; the recorder is let go of all the same.
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
             return 0L;
         }
     }

@@ -94,7 +94,7 @@ public class DataUtils {
             case "Unicorn":
                 return R.drawable.ic_card_unicorn_bottom_h;
             default:
-                return R.drawable.ic_card_unicorn_top_h;
+                return R.drawable.ic_card_unicorn_bottom_h;
         }
     }
 

@@ -215,9 +215,16 @@ public class ChatTest {
         String email = newEmail();
         bob = new Peer("Bob", registerMember(email, PW, "Ann", "FEMALE"));
         ChatActivity screen = openChat(email);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen.voiceBtn.performClick();
         assertEquals(View.VISIBLE, screen.sendVoiceText.getVisibility());
+
+        // Slid up and released while the microphone is still being asked for: nothing to cancel.
+        touch(screen.sendVoiceText, MotionEvent.ACTION_DOWN);
+        touch(screen.sendVoiceText, MotionEvent.ACTION_MOVE, 10, -100);
+        touch(screen.sendVoiceText, MotionEvent.ACTION_UP);
+        assertFalse(screen.audioRecordPopup.isShowing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         // Released at once: too short, nothing is sent.
         touch(screen.sendVoiceText, MotionEvent.ACTION_DOWN);
@@ -424,7 +431,11 @@ public class ChatTest {
     }
 
     private static void touch(View v, int action) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, 10, 10, 0);
+        touch(v, action, 10, 10);
+    }
+
+    private static void touch(View v, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }

@@ -220,6 +220,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         if (chatId == -1 || peerMemberId == -1) {
             showTipThenDismiss("member is null");
             finish();
+            return;
         }
         // ClientManager keeps the peer id as a string.
         ClientManager.peerId = "" + peerMemberId;

@@ -96,11 +96,11 @@ public class ChatEmotionFragment extends BaseFragment {
      * 加载所有Emotion
      */
     public final void loadEmotionPages() {
-        // Example: width 1080px with padding 36px gives itemWidth (1080 - 288) / 7 = 113 and
-        // gvHeight 113 * 3 + 216 = 555.
+        // Example: width 1080px with padding 36px gives itemWidth (1080 - 324) / 8 = 94 and
+        // gvHeight 94 * 3 + 216 = 498.
         int screenWidth = ScreenUtils.getScreenWidth();
         int padding = FLUtil.dpToPx(activity, 12.0F);
-        int itemWidth = (screenWidth - padding * 8) / 7;// 计算宽度
+        int itemWidth = (screenWidth - padding * 9) / 8;// 计算宽度
         int gvHeight = itemWidth * 3 + padding * 6;
         // 计算出page的总高度
         panelHeight = FLUtil.dpToPx(activity, 30.0F) + gvHeight;

@@ -163,6 +163,7 @@ public class VideoActivity extends BaseCallActivity {
 
             @Override
             public void onFailure(OkHttpException e) {
+                dismissTipDialog();
                 ToastUtils.showLong(e.getEmsg().toString());
             }
         });

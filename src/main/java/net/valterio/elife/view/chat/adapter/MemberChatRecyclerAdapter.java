@@ -222,15 +222,19 @@ public class MemberChatRecyclerAdapter extends RecyclerView.Adapter<MemberChatRe
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString().toLowerCase();
+                // Runs on the filter's thread: the list shown changes only in publishResults.
+                List<Chat> results;
                 if (charString.isEmpty()) {
-                    displayChats = chats;
+                    results = chats;
                 } else {
                     List<Chat> filterList = new ArrayList<>();
                     for (Chat chat : chats) {
                         Member otherChatMember = null;
-                        for (ChatMember chatMember : chat.getChatMembers()) {
-                            if (!chatMember.getMemberId().equals(currentUserId)) {
-                                otherChatMember = chatMember.getMember();
+                        if (chat.getChatMembers() != null) {
+                            for (ChatMember chatMember : chat.getChatMembers()) {
+                                if (!chatMember.getMemberId().equals(currentUserId)) {
+                                    otherChatMember = chatMember.getMember();
+                                }
                             }
                         }
                         if (otherChatMember != null && otherChatMember.getNickname().toLowerCase().contains(charString)) {
@@ -244,10 +248,10 @@ public class MemberChatRecyclerAdapter extends RecyclerView.Adapter<MemberChatRe
                             }
                         }
                     }
-                    displayChats = filterList;
+                    results = filterList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayChats;
+                filterResults.values = results;
                 return filterResults;
             }
 
