@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -68,7 +72,7 @@ public final class TestSupport {
     }
 
     /** The app's one OkHttpClient (CommonOkHttpClient keeps it private). */
-    static OkHttpClient okHttp() {
+    public static OkHttpClient okHttp() {
         try {
             Field field = CommonOkHttpClient.class.getDeclaredField("mOkHttpClient");
             field.setAccessible(true);
@@ -155,6 +159,15 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    public static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(2L * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Saves what the screen shows as target/screens/NAME.png. */

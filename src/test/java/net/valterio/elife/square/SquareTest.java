@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
 import net.valterio.elife.view.home.HomeActivity;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -93,8 +98,41 @@ public class SquareTest {
         assertEquals(newestFirst.subList(0, 10), ids(square));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // A long press opens nothing; a tap opens the profile.
+        longPress(grid.findViewHolderForAdapterPosition(1).itemView);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertProfile(newestFirst.get(1));
+    }
+
+    @Test
+    public void aFailedLoadEndsTheRefreshSoTheListsLoadAgain() throws Exception {
+        registerMember(newEmail(), "secret1", "Fay", "FEMALE");
+        String email = newEmail();
+        registerMember(email, "secret1", "Ray", "MALE");
+        HomeActivity home = launch(logIn(email, "secret1"));
+        SquareFragment square = home.squareFragment;
+
+        // The grid's first load fails; pulled up, the grid still loads the first page.
+        failRequests(() -> home.bottomNavigationBar.selectTab(1));
+        assertTrue(square.members.isEmpty());
+        pullUp(square.refreshLayout);
+        await(() -> !square.members.isEmpty());
+        assertEquals(square.members.size(), square.recyclerView.getAdapter().getItemCount());
+
+        // A failed pull-down ends, so the next pull-down loads again.
+        failRequests(() -> square.refreshLayout.autoRefresh());
+        assertTrue(square.refreshLayout.autoRefresh());
+        await(() -> square.pageNo == 2);
+
+        // The same for the filter results.
+        FiltersListActivity.start(home, "FEMALE", 18, 99, -1L);
+        FiltersListActivity[] results = new FiltersListActivity[1];
+        failRequests(() -> results[0] = launch(nextStarted()));
+        RecyclerView list = results[0].findViewById(R.id.rv_filter);
+        assertNull(list.getAdapter());
+        assertTrue(((RefreshLayout) results[0].findViewById(R.id.refresh_layout)).autoRefresh());
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
     }
 
     @Test
@@ -188,6 +226,24 @@ public class SquareTest {
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
+
+    /** Runs the step with the server held, then drops the requests it sent, as a lost connection does. */
+    private static void failRequests(Runnable step) {
+        awaitNetworkIdle();
+        synchronized (server().state) {
+            step.run();
+            await(() -> okHttp().dispatcher().runningCallsCount() > 0);
+            okHttp().dispatcher().cancelAll();
+        }
+        awaitNetworkIdle();
+    }
+
+    /** A pull-up on the layout, which hands it to its load-more listener. */
+    private static void pullUp(RefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SmartRefreshLayout.class.getDeclaredField("loadMoreListener");
+        listener.setAccessible(true);
+        ((OnLoadMoreListener) listener.get(layout)).onLoadMore(layout);
+    }
 
     private static long county(String name) {
         for (State.Location l : server().state.locations.values()) {

@@ -27,8 +27,10 @@ import net.valterio.elife.view.swap.like.ListsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -126,6 +128,62 @@ public class SwapTest {
     }
 
     @Test
+    public void cardsLoadedAfterTheLastSwipeAreSwipedToo() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Rex", "MALE");
+        addPhoto(me);
+        long xia = registerMember(newEmail(), "secret1", "Xia", "FEMALE");
+        markAllBut(me, xia);
+        RecyclerView cards = cards(launch(logIn(email, "secret1")));
+        assertEquals("Xia", topName(cards));
+
+        // Xia was the last card; the next load brings Yan, whose card takes a swipe as well.
+        long yan = registerMember(newEmail(), "secret1", "Yan", "FEMALE");
+        swipe(cards, true);
+        await(() -> top(cards) != null && "Yan".equals(topName(cards)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        swipe(cards, true);
+        await(() -> mark(me, yan) != null);
+    }
+
+    @Test
+    public void aMatchAnsweredAfterHomeClosedOpensNothing() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Uma", "FEMALE");
+        addPhoto(me);
+        long vic = registerMember(newEmail(), "secret1", "Vic", "MALE");
+        markAllBut(me, vic);
+        like(vic, me);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, logIn(email, "secret1")).setup();
+        RecyclerView cards = cards(home.get());
+        synchronized (server().state) {
+            swipe(cards, true);
+            home.pause().stop().destroy();
+        }
+        await(() -> mark(me, vic) != null);
+        awaitNetworkIdle();
+        assertEquals(Integer.valueOf(1), mark(me, vic).likeStatus);
+        assertNull(nextOrNull());
+    }
+
+    @Test
+    public void aTabLeftBeforeItsPageArrivesLoadsWhenShownAgain() {
+        registerMember(newEmail(), "secret1", "Mia", "FEMALE");
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Lea", "MALE");
+        server().state.members.get(me).vip = true;
+        ListsActivity lists = openLists(email);
+        awaitNetworkIdle();
+        // Tabs 2 and 3 ask for their first pages; tab 0 is chosen before the answers come.
+        synchronized (server().state) {
+            select(lists, 3);
+            select(lists, 0);
+        }
+        awaitNetworkIdle();
+        assertTrue(names(tab(lists, 3)).contains("Mia"));
+    }
+
+    @Test
     public void listsShowTheServersLikesPagedAndRowsOpenProfileAndChat() {
         long[] liked = new long[9];
         for (int i = 0; i < 9; i++) {
@@ -151,17 +209,29 @@ public class SwapTest {
         assertEquals(set("Pia"), names(tab(lists, 0)));
         assertEquals(set("Rae", "Pia"), names(tab(lists, 2)));
         assertTrue(names(tab(lists, 3)).containsAll(set("Rae", "Quinn", "Pia")));
+        // Scrolled to its end, a list reports only the rows its next page adds.
+        RecyclerView newest = tab(lists, 3);
+        int[] added = insertions(newest);
+        newest.scrollBy(0, 100000);
+        await(() -> newest.getAdapter().getItemCount() > 10);
+        assertArrayEquals(new int[]{10, newest.getAdapter().getItemCount() - 10}, added);
         // The eleven I like come in two pages: the second when the list is scrolled to its end.
         RecyclerView iLike = tab(lists, 1);
         assertTrue(names(iLike).containsAll(set("Quinn", "Pia")));
         assertEquals(10, iLike.getAdapter().getItemCount());
+        added = insertions(iLike);
         iLike.scrollBy(0, 100000);
         await(() -> iLike.getAdapter().getItemCount() == 11);
+        assertArrayEquals(new int[]{10, 1}, added);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         iLike.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(names(iLike).contains("Liked0"));
 
+        // A long press on a row opens nothing; a tap opens the profile.
+        longPress(tab(lists, 3).getChildAt(0));
+        longPress(tab(lists, 0).findViewHolderForAdapterPosition(0).itemView);
+        assertNull(nextOrNull());
         tab(lists, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertProfile(nextStarted(), pia);
         RecyclerView likedMe = tab(lists, 2);
@@ -216,6 +286,22 @@ public class SwapTest {
             c.getInputStream().readAllBytes();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The marker has already swiped every member but the one kept (a dislike each). */
+    private static void markAllBut(long marker, long kept) {
+        synchronized (server().state) {
+            for (long other : server().state.members.keySet()) {
+                if (other != marker && other != kept && mark(marker, other) == null) {
+                    State.MemberLikesMatch l = new State.MemberLikesMatch();
+                    l.markerMemberId = marker;
+                    l.markedMemberId = other;
+                    l.markLike = false;
+                    l.markTime = 0L;
+                    server().state.likes.add(l);
+                }
+            }
         }
     }
 
@@ -292,6 +378,19 @@ public class SwapTest {
             names.add(name(list.getChildAt(i)));
         }
         return names;
+    }
+
+    /** The rows the list's adapter reports inserted from now on: {first position, count}. */
+    private static int[] insertions(RecyclerView list) {
+        int[] range = {-1, -1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                range[0] = start;
+                range[1] = count;
+            }
+        });
+        return range;
     }
 
     private static Set<String> set(String... names) {

@@ -108,6 +108,7 @@ public class FiltersListActivity extends BaseCallActivity {
         SquareApi.getSquareMembers(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
+                refreshLayout.finishRefresh();
                 Toasty.error(FiltersListActivity.this.activity, "" + e.getEmsg()).show();
             }
 

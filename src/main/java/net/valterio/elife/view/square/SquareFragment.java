@@ -152,8 +152,9 @@ public class SquareFragment extends Fragment {
         SquareApi.getRecommendedSquareMembers(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
-                // A failure only shows a toast; pageNo, refreshing and members stay unchanged.
-                // Concatenating with "" turns a null message into the text "null".
+                // A failure ends the refresh and shows a toast; pageNo, refreshing and members
+                // stay unchanged. Concatenating with "" turns a null message into the text "null".
+                refreshLayout.finishRefresh();
                 ToastUtils.showShort(e.getEmsg() + "");
             }
 
@@ -187,10 +188,10 @@ public class SquareFragment extends Fragment {
                 // 数据集合新增数量(一页)
                 addedCount = currentSize - previousSize;
 
-                // A refresh builds a new grid layout manager and a new adapter over the same
-                // members list. Load-more keeps the existing adapter and only announces the
-                // appended range.
-                if (refreshing) {
+                // A refresh, or a load-more before any page has arrived, builds a new grid layout
+                // manager and a new adapter over the same members list. Otherwise load-more keeps
+                // the existing adapter and only announces the appended range.
+                if (refreshing || adapter == null) {
                     int count = members != null ? members.size() : 0;
                     recyclerView.setLayoutManager(new GridLayoutManager((HomeActivity) interactionListener, 2));
                     adapter = new SquareRecyclerAdapter((HomeActivity) interactionListener, members);
@@ -200,7 +201,7 @@ public class SquareFragment extends Fragment {
                     // Example: with 30 members after appending a page of 10, the insert starts at
                     // position 20 and covers 10 items.
                     adapter.notifyItemRangeInserted(count - addedCount, addedCount);
-                    adapter.notifyItemRangeChanged(count - addedCount, count);
+                    adapter.notifyItemRangeChanged(count - addedCount, addedCount);
                 }
                 // 页码增加
                 pageNo++;

@@ -75,6 +75,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
     private RecyclerView recyclerView;
     private GiftsAdapter giftsAdapter;
     private List<Member> members = new ArrayList<>();
+    private ItemTouchHelper touchHelper;
     /**
      * pageNo is the next page to request. It starts at 1 and goes up by one after each page loads.
      * A failed load leaves it unchanged, so the next request asks for the same page again.
@@ -164,7 +165,8 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                 pageNo++;
 
                 // A new callback, touch helper and layout manager are built on every load so the
-                // swipe handling is bound to the newly loaded list.
+                // swipe handling is bound to the newly loaded list. The previous touch helper is
+                // detached first.
                 CardItemTouchHelperCallback<Member> cardCallback = new CardItemTouchHelperCallback(recyclerView.getAdapter(), members);
                 cardCallback.setOnSwipedListener(new OnSwipeListener<Member>() {
 
@@ -216,7 +218,10 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                         holder.likeView.setAlpha(0f);
                     }
                 });
-                ItemTouchHelper touchHelper = new ItemTouchHelper(cardCallback);
+                if (touchHelper != null) {
+                    touchHelper.attachToRecyclerView(null);
+                }
+                touchHelper = new ItemTouchHelper(cardCallback);
                 CardLayoutManager cardLayoutManager = new CardLayoutManager(recyclerView, touchHelper);
                 recyclerView.setLayoutManager(cardLayoutManager);
                 touchHelper.attachToRecyclerView(recyclerView);
@@ -333,9 +338,9 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
             public void onSuccess(Object object) {
                 MatchLikeRESP resp = (MatchLikeRESP) object;
                 MemberLikesMatch likesMatch = resp.getResultObject().getLikesMatch();
-                // A match screen opens only when likeStatus is 1. A null likesMatch or any other
-                // status does nothing.
-                if (likesMatch != null && likesMatch.getLikeStatus() == 1) {
+                // A match screen opens only when likeStatus is 1 and the fragment is still
+                // attached. A null likesMatch or any other status does nothing.
+                if (listener != null && likesMatch != null && likesMatch.getLikeStatus() == 1) {
                     MatchSuccessActivity.start((HomeActivity) listener, m);
                 }
             }

@@ -124,9 +124,9 @@ public class SquareRecyclerAdapter extends RecyclerView.Adapter<SquareRecyclerAd
                     public boolean onLongClick(View v) {
                         int pos = holder.getLayoutPosition();
                         onItemClickListener.onItemLongClick(holder.itemView, pos);
-                        // Returning false leaves the long press unconsumed, so the row's click
-                        // listener can also fire on release.
-                        return false;
+                        // Returning true consumes the long press, so the row's click listener does
+                        // not also fire on release.
+                        return true;
                     }
                 });
 

@@ -144,8 +144,8 @@ public class LatestMatchFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Callbacks that arrive after detach find listener null. The failure and tip paths check
-        // for this before showing anything.
+        // Callbacks that arrive after detach find listener null. The page, failure and tip paths
+        // check for this before showing anything.
         listener = null;
     }
 
@@ -221,6 +221,9 @@ public class LatestMatchFragment extends Fragment {
 
                 @Override
                 public void onSuccess(Object responseObj) {
+                    if (listener == null) {
+                        return;
+                    }
                     List<Member> requestList = ((SwapMemberListRESP)responseObj).getResultObject().getMembers().getRecords();
                     //如果是刷新 则清空
                     if (refreshing && members != null){
@@ -251,15 +254,17 @@ public class LatestMatchFragment extends Fragment {
                         // therefore must already exist from a refresh.
                         recyclerView.setLayoutManager(new LinearLayoutManager((ListsActivity)listener, RecyclerView.VERTICAL, false));
                         newMemberAdapter = new NewMemberRecyclerViewAdapter((ListsActivity)listener, members);
-                        recyclerView.addItemDecoration(new DividerItemDecoration((ListsActivity)listener, DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0) {
+                            recyclerView.addItemDecoration(new DividerItemDecoration((ListsActivity)listener, DividerItemDecoration.VERTICAL));
+                        }
                         recyclerView.setAdapter(newMemberAdapter);
                     }else {
                         int count = 0;
                         if (members != null) {
                             count = members.size();
                         }
-                        newMemberAdapter.notifyItemRangeInserted(count - addedCount, count);
-                        newMemberAdapter.notifyItemRangeChanged(count - addedCount, count);
+                        newMemberAdapter.notifyItemRangeInserted(count - addedCount, addedCount);
+                        newMemberAdapter.notifyItemRangeChanged(count - addedCount, addedCount);
                     }
 
                     // The page number advances only after a successful response, so after a
@@ -315,6 +320,9 @@ public class LatestMatchFragment extends Fragment {
 
                 @Override
                 public void onSuccess(Object responseObj) {
+                    if (listener == null) {
+                        return;
+                    }
                     List<MemberLikesMatch> requestList = ((LikesRESP)responseObj).getResultObject().getMembers().getResult();
                     //如果是刷新 则清空
                     if (refreshing && likesMatches != null){
@@ -338,15 +346,17 @@ public class LatestMatchFragment extends Fragment {
                     if (refreshing) {
                         recyclerView.setLayoutManager(new LinearLayoutManager((ListsActivity)listener, RecyclerView.VERTICAL, false));
                         likesAdapter = new LikesRecyclerViewAdapter((ListsActivity)listener, likesMatches, listType);
-                        recyclerView.addItemDecoration(new DividerItemDecoration((ListsActivity)listener, DividerItemDecoration.VERTICAL));
+                        if (recyclerView.getItemDecorationCount() == 0) {
+                            recyclerView.addItemDecoration(new DividerItemDecoration((ListsActivity)listener, DividerItemDecoration.VERTICAL));
+                        }
                         recyclerView.setAdapter(likesAdapter);
                     }else {
                         int count = 0;
                         if (likesMatches != null) {
                             count = likesMatches.size();
                         }
-                        likesAdapter.notifyItemRangeInserted(count - addedCount, count);
-                        likesAdapter.notifyItemRangeChanged(count - addedCount, count);
+                        likesAdapter.notifyItemRangeInserted(count - addedCount, addedCount);
+                        likesAdapter.notifyItemRangeChanged(count - addedCount, addedCount);
                     }
 
                     pageNo++;

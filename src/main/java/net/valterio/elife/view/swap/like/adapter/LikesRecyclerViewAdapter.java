@@ -120,7 +120,7 @@ public class LikesRecyclerViewAdapter extends RecyclerView.Adapter<LikesRecycler
                     public boolean onLongClick(View v) {
                         int pos = holder.getLayoutPosition();
                         listener.onItemLongClick(holder.itemView, pos);
-                        return false;
+                        return true;
                     }
                 });
 

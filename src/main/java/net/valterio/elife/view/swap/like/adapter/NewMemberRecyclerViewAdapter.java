@@ -110,7 +110,7 @@ public class NewMemberRecyclerViewAdapter extends RecyclerView.Adapter<NewMember
                     public boolean onLongClick(View v) {
                         int pos = holder.getLayoutPosition();
                         listener.onItemLongClick(holder.itemView, pos);
-                        return false;
+                        return true;
                     }
                 });
                 // 礼物
