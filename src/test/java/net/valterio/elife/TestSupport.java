@@ -68,7 +68,7 @@ public final class TestSupport {
     }
 
     /** The app's one OkHttpClient (CommonOkHttpClient keeps it private). */
-    static OkHttpClient okHttp() {
+    public static OkHttpClient okHttp() {
         try {
             Field field = CommonOkHttpClient.class.getDeclaredField("mOkHttpClient");
             field.setAccessible(true);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.valterio.elife.ElifeTestRunner;
@@ -19,11 +20,14 @@ import net.valterio.elife.bean.Member;
 import net.valterio.elife.bean.MemberCard;
 import net.valterio.elife.utils.DataUtils;
 import net.valterio.elife.view.card.CardHomeActivity;
+import net.valterio.elife.view.card.box.BoxFragment;
 import net.valterio.elife.view.card.box.BuyCardResultActivity;
 import net.valterio.elife.view.card.cards.CardSwapListActivity;
 import net.valterio.elife.view.card.cards.CardSwapListFragment;
 import net.valterio.elife.view.card.cards.ChooseCardsDialogActivity;
+import net.valterio.elife.view.card.cards.FindFragment;
 import net.valterio.elife.view.card.cards.adapter.MemberCardRecyclerAdapter;
+import net.valterio.elife.view.card.me.MeCardListFragment;
 import net.valterio.elife.view.chat.ChatActivity;
 import net.valterio.elife.view.home.HomeActivity;
 import net.valterio.elife.view.member.profile.ProfileActivity;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +56,7 @@ import stubserver.State;
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J37 cards home, J38 boxes, J39 my cards, J40 the swap market (card ids are the server's seed: 1 Dragon .. 9 Unicorn). */
@@ -63,7 +69,8 @@ public class CardsTest {
         long trader = registerMember(newEmail(), "secret1", "Trader", "MALE");
         own(trader, PHOENIX, 1);
         offer(trader, PHOENIX, DRAGON);
-        CardHomeActivity home = openCards(member("Seeker"));
+        ActivityController<CardHomeActivity> screen = cardsHome(member("Seeker"));
+        CardHomeActivity home = screen.get();
         RecyclerView grid = (RecyclerView) home.findFragment.getView();
         awaitLater(() -> grid.getAdapter() != null);
         assertEquals(9, grid.getAdapter().getItemCount());
@@ -83,6 +90,19 @@ public class CardsTest {
         home.bottomNavigationBar.selectTab(2);
         idle(100);
         assertTrue(home.meCardListFragment.isVisible() && home.boxFragment.isHidden());
+
+        // Recreated (a rotation), the screen takes its tabs back and shows only the Cards tab again.
+        awaitNetworkIdle();
+        CardHomeActivity rotated = screen.recreate().get();
+        idle(100);
+        int tabs = 0, shown = 0;
+        for (Fragment f : rotated.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FindFragment || f instanceof BoxFragment || f instanceof MeCardListFragment) tabs++;
+            if (f.isVisible()) shown++;
+        }
+        assertEquals(3, tabs);
+        assertEquals(1, shown);
+        assertTrue(rotated.findFragment.isVisible() && rotated.boxFragment.isAdded() && rotated.meCardListFragment.isAdded());
     }
 
     @Test
@@ -107,8 +127,15 @@ public class CardsTest {
             View pic = result.llCardItem.getChildAt(i).findViewById(R.id.iv_card_pic);
             assertEquals(DataUtils.getCardTopDrawable(drawn.get(i).getCard().getName()), Shadows.shadowOf(pic.getBackground()).getCreatedFromResId());
         }
+        // The second card is tapped before the first has turned: both answers are in before the
+        // screen moves on, and both cards turn into members.
         result.llCardItem.getChildAt(0).findViewById(R.id.iv_card_pic).performClick();
-        awaitLater(() -> result.llCardItem.getChildAt(0).findViewById(R.id.name_view) != null);
+        result.llCardItem.getChildAt(1).findViewById(R.id.iv_card_pic).performClick();
+        for (long end = System.currentTimeMillis() + 10000; okHttp().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
+        awaitLater(() -> result.llCardItem.getChildAt(0).findViewById(R.id.name_view) != null
+                && result.llCardItem.getChildAt(1).findViewById(R.id.name_view) != null);
         View memberView = result.llCardItem.getChildAt(0);
         memberView.findViewById(R.id.ll_member_info).performClick();
         Intent profile = nextStarted();
@@ -180,6 +207,65 @@ public class CardsTest {
         clickOffer(list, second);
         awaitLater(() -> "You don't have enough of this card".equals(tip(list.getActivity())));
         assertEquals(0, server().state.swaps.get(second).status.intValue());
+    }
+
+    @Test
+    public void leavingWhileABoxACombineAJokerOrASwapIsPendingKeepsWhatTheServerDid() {
+        long trader = registerMember(newEmail(), "secret1", "Owner", "FEMALE");
+        long me = member("Leaver");
+        server().state.grantCoins(me, 10, "test coins");
+        ActivityController<CardHomeActivity> screen = cardsHome(me);
+        screen.get().bottomNavigationBar.selectTab(1);
+        idle(100);
+        awaitNetworkIdle();
+        screen.get().boxFragment.rvOneBox.performClick();
+        leave(screen);
+        awaitNetworkIdle();
+        assertEquals(0, coins(me));
+        assertEquals(1, owned(me));
+
+        for (long c = DRAGON; c <= UNICORN; c++) own(me, c, 1);
+        for (int i = 0; i < 2; i++) {
+            screen = cardsHome(me);
+            screen.get().bottomNavigationBar.selectTab(2);
+            idle(100);
+            awaitNetworkIdle();
+            // First the combine, then the exchange of the joker it made.
+            screen.get().meCardListFragment.getView().findViewById(i == 0 ? R.id.iv_composite : R.id.iv_red_joker_card).performClick();
+            leave(screen);
+            awaitNetworkIdle();
+        }
+        assertEquals(0, count(me, LUCIFER));
+        assertEquals(100, coins(me));
+
+        own(trader, UNICORN, 1);
+        long id = offer(trader, UNICORN, GRIFFIN);
+        own(me, GRIFFIN, 1);
+        ActivityController<CardSwapListActivity> market = market(me, UNICORN);
+        CardSwapListFragment list = tab(market.get());
+        awaitLater(() -> list.adapter != null && indexOf(list, id) >= 0);
+        // The server holds its answer until the user has left.
+        synchronized (server().state) {
+            clickOffer(list, id);
+            leave(market);
+        }
+        awaitNetworkIdle();
+        assertEquals(1, count(me, UNICORN));
+    }
+
+    @Test
+    public void theMarketLetsGoOfItsLoadingDialogWhenTheCardsFailToLoad() {
+        logInAs(member("Offline"));
+        awaitNetworkIdle();
+        CardSwapListActivity market;
+        // The server holds the answer while the request is dropped, as when the network goes.
+        synchronized (server().state) {
+            market = Robolectric.buildActivity(CardSwapListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardSwapListActivity.class)).setup().get();
+            okHttp().dispatcher().cancelAll();
+        }
+        awaitNetworkIdle();
+        assertNull(market.vpMain.getAdapter());
+        assertNull(tip(market));
     }
 
     @Test
@@ -255,17 +341,30 @@ public class CardsTest {
 
     /** Home's left menu, row "Cards". */
     private static CardHomeActivity openCards(long me) {
+        return cardsHome(me).get();
+    }
+
+    private static ActivityController<CardHomeActivity> cardsHome(long me) {
         HomeActivity home = launch(logInAs(me));
         home.leftMenu.getChildAt(10).performClick();
-        return launch(nextStarted());
+        return Robolectric.buildActivity(CardHomeActivity.class, nextStarted()).setup();
     }
 
     private static CardSwapListFragment openMarket(long me, long cardId) {
+        return tab(market(me, cardId).get());
+    }
+
+    private static ActivityController<CardSwapListActivity> market(long me, long cardId) {
         logInAs(me);
-        CardSwapListActivity market = Robolectric.buildActivity(CardSwapListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CardSwapListActivity.class).putExtra("wantCardId", cardId)).setup().get();
-        awaitLater(() -> market.vpMain.getAdapter() != null);
-        return tab(market);
+        ActivityController<CardSwapListActivity> market = Robolectric.buildActivity(CardSwapListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CardSwapListActivity.class).putExtra("wantCardId", cardId)).setup();
+        awaitLater(() -> market.get().vpMain.getAdapter() != null);
+        return market;
+    }
+
+    /** The user leaves: the activity and its fragments go while a request may still be out. */
+    private static void leave(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
     }
 
     private static CardSwapListFragment tab(CardSwapListActivity market) {

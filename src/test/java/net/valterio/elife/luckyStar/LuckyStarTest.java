@@ -19,6 +19,8 @@ import net.valterio.elife.view.member.profile.ProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,29 @@ public class LuckyStarTest {
         assertEquals("Highest", ((TextView) row.findViewById(R.id.name_view)).getText().toString());
         row.performClick();
         assertProfile(nextStarted(), top);
+    }
+
+    @Test
+    public void leavingWhileTheRankingOrMyDrawsLoadDoesNoHarm() {
+        String email = newEmail();
+        registerMember(email, "secret1", "Leaving", "MALE");
+        for (int i = 0; i < 2; i++) {
+            ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, logIn(email, "secret1")).setup();
+            screen.get().bottomNavigationBar.selectTab(3);
+            idle(100);
+            awaitNetworkIdle();
+            LuckyStarFragment star = screen.get().luckyStarFragment;
+            if (i == 0) {
+                // The tab shown again loads the ranking again.
+                screen.get().bottomNavigationBar.selectTab(4);
+                screen.get().bottomNavigationBar.selectTab(3);
+            } else {
+                star.startButton.performClick();
+            }
+            screen.pause().stop().destroy();
+            awaitNetworkIdle();
+            assertEquals(null, star.getActivity());
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

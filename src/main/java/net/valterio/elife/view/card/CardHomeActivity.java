@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -23,8 +24,8 @@ import net.valterio.elife.view.card.me.MeCardListFragment;
 import net.valterio.elife.view.web_view.WebViewActivity;
 
 /**
- * Hosts the three card tabs. The tab fragments are created once in onCreate and reused on every
- * switch.
+ * Hosts the three card tabs. The tab fragments are created once in onCreate (or taken back from
+ * the framework when the activity is recreated) and reused on every switch.
  */
 public class CardHomeActivity extends BaseCallActivity implements FindFragment.OnFragmentInteractionListener, BoxFragment.OnFragmentInteractionListener, MeCardListFragment.OnFragmentInteractionListener {
 
@@ -88,11 +89,30 @@ public class CardHomeActivity extends BaseCallActivity implements FindFragment.O
         setContentView(R.layout.activity_card_home);
         bindViews();
 
-        findFragment = FindFragment.newInstance("", "");
-        boxFragment = BoxFragment.newInstance("","");
+        // After a recreation (a rotation, say) the framework has already restored the tabs added
+        // before, under the class-name tags switchFragment gives them. Those are reused, so that no
+        // second copy is added over them; only the tabs not found are made new.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        findFragment = (FindFragment) fragmentManager.findFragmentByTag(FindFragment.class.getName());
+        boxFragment = (BoxFragment) fragmentManager.findFragmentByTag(BoxFragment.class.getName());
+        meCardListFragment = (MeCardListFragment) fragmentManager.findFragmentByTag(MeCardListFragment.class.getName());
+        if (findFragment == null) {
+            findFragment = FindFragment.newInstance("", "");
+        }
+        if (boxFragment == null) {
+            boxFragment = BoxFragment.newInstance("","");
+        }
         // The Mine tab is built for the signed-in member, so MemberManager must already hold a
         // member when this activity starts.
-        meCardListFragment = MeCardListFragment.newInstance(MemberManager.getInstance().getMember().getMId(),true);
+        if (meCardListFragment == null) {
+            meCardListFragment = MeCardListFragment.newInstance(MemberManager.getInstance().getMember().getMId(),true);
+        }
+        // A restored tab that was shown becomes the current one, so the switch below hides it.
+        for (Fragment tab : new Fragment[]{findFragment, boxFragment, meCardListFragment}) {
+            if (tab.isAdded() && !tab.isHidden()) {
+                currentFragment = tab;
+            }
+        }
         // The Cards tab is shown first. Keep this in step with selectedTab's default and with the
         // first tab added below.
         switchFragment(findFragment).commit();

@@ -216,6 +216,10 @@ public class LuckyStarFragment extends Fragment {
         LotteryApi.getMyLotteryList(new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
+                // A response after detach has no screen to fill.
+                if (listener == null) {
+                    return;
+                }
                 MyLotteryListRESP resp = (MyLotteryListRESP) responseObj;
                 showLotteryDialog(resp.getResultObject());
             }
@@ -403,6 +407,9 @@ public class LuckyStarFragment extends Fragment {
         LotteryApi.getLotteryList(params, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
+                if (listener == null) {
+                    return;
+                }
                 LotteryListRESP resp = (LotteryListRESP) responseObj;
                 // Stored before rendering, because renderMyHeadAndRecords reads the field rather
                 // than taking a parameter.

@@ -116,6 +116,10 @@ public class BoxFragment extends Fragment {
         MemberCardApi.buyCard(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException reasonObj) {
+                // A response after detach has no screen to fill.
+                if (mListener == null) {
+                    return;
+                }
                 ((BaseCallActivity) getActivity()).dismissTipDialog();
                 ToastUtils.showShort(reasonObj.getEmsg() + "");
 
@@ -124,13 +128,17 @@ public class BoxFragment extends Fragment {
             @Override
             public void onSuccess(Object responseObj) {
 
-                ((BaseCallActivity) getActivity()).dismissTipDialog();
+                // After detach there is no screen to show the cards on, but the purchase is made,
+                // so the event below still goes out.
+                if (mListener != null) {
+                    ((BaseCallActivity) getActivity()).dismissTipDialog();
 
-                // The response is taken as a MemberCardsRESP. Its card list is passed on to
-                // BuyCardResultActivity as an intent extra.
-                List<MemberCard> memberCardList = ((MemberCardsRESP)responseObj).getResultObject().getCards();
+                    // The response is taken as a MemberCardsRESP. Its card list is passed on to
+                    // BuyCardResultActivity as an intent extra.
+                    List<MemberCard> memberCardList = ((MemberCardsRESP)responseObj).getResultObject().getCards();
 
-                BuyCardResultActivity.startResult(getActivity(),"","",memberCardList);
+                    BuyCardResultActivity.startResult(getActivity(),"","",memberCardList);
+                }
 
                 // Code 3 is posted over EventBus after every successful purchase, for subscribers
                 // outside this fragment.

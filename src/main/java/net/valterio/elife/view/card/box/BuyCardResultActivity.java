@@ -105,8 +105,8 @@ public class BuyCardResultActivity extends BaseCallActivity {
                             for (MemberCard card: cards) {
                                 View cardView = createCardView(card.getCard().getName());
                                 llCardItem.addView(cardView);
-                                // All card views share cardAnimation. requestMemberInfo replaces
-                                // its listener on each tap.
+                                // All card views share cardAnimation, which has no listener;
+                                // requestMemberInfo flips a card with an animation of its own.
                                 cardView.startAnimation(cardAnimation);
                             }
                         }
@@ -248,9 +248,11 @@ public class BuyCardResultActivity extends BaseCallActivity {
             @Override
             public void onSuccess(Object responseObj) {
                 MemberBaseInfoRESP.ResultObject resultObject = ((MemberBaseInfoRESP) responseObj).getResultObject();
-                // The listener is set on the shared animation before it starts, so the swap
-                // happens when this card's animation ends.
-                cardAnimation.setAnimationListener(new Animation.AnimationListener() {
+                // Each tap flips its card with its own animation, whose listener is set before it
+                // starts, so the swap happens when this card's animation ends even if another card
+                // is tapped meanwhile.
+                Animation flipAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.card_back_anim);
+                flipAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -262,7 +264,11 @@ public class BuyCardResultActivity extends BaseCallActivity {
                         // card_font_anim.
                         llMember.removeAllViews();
                         Animation icon_pic = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.card_font_anim);
-                        llMember.addView(createMemberInfoView(resultObject.getMember()));
+                        View memberView = createMemberInfoView(resultObject.getMember());
+                        // With no recommended member there is no view to add.
+                        if (memberView != null) {
+                            llMember.addView(memberView);
+                        }
                         llMember.startAnimation(icon_pic);
                     }
 
@@ -270,7 +276,7 @@ public class BuyCardResultActivity extends BaseCallActivity {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                llMember.startAnimation(cardAnimation);
+                llMember.startAnimation(flipAnimation);
             }
         });
     }

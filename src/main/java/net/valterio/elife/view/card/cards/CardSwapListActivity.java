@@ -82,6 +82,7 @@ public class CardSwapListActivity extends BaseCallActivity implements TabLayout.
         PublicApi.getCards(new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
+                dismissTipDialog();
                 ToastUtils.showShort(e.getEmsg()+"");
             }
 

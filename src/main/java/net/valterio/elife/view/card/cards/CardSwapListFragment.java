@@ -297,11 +297,18 @@ public class CardSwapListFragment extends Fragment {
         MemberCardApi.completeCardSwap(mcsId, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException failuer) {
+                // A response after detach has no screen to fill.
+                if (listener == null) {
+                    return;
+                }
                 ((BaseCallActivity)listener).showTipThenDismiss(failuer.getEmsg()+"");
             }
 
             @Override
             public void onSuccess(Object obj) {
+                if (listener == null) {
+                    return;
+                }
                 BaseRESP resp = (BaseRESP)obj;
                 ((BaseCallActivity)listener).showTipDialog(resp.getReturnMsg());
                 refreshing = true;

@@ -206,6 +206,8 @@ public class MeCardListFragment extends Fragment {
         MemberCardApi.getCardList(memberId, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
+                // Counted afresh for each response, so two loads in flight don't add up.
+                combineCount = 0;
                 CardsRESP cardsRESP = (CardsRESP) responseObj;
                 List<Card> items = cardsRESP.getResultObject().getCards();
                 if(items != null&&items.size()>0){
@@ -317,6 +319,10 @@ public class MeCardListFragment extends Fragment {
         MemberCardApi.composeCard(new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
+                // A response after detach has no screen to fill.
+                if (listener == null) {
+                    return;
+                }
                 ((BaseCallActivity)listener).dismissTipDialog();
 
                 BaseRESP baseRESP = (BaseRESP) responseObj;
@@ -328,6 +334,9 @@ public class MeCardListFragment extends Fragment {
 
             @Override
             public void onFailure(OkHttpException failureEvent) {
+                if (listener == null) {
+                    return;
+                }
                 ((BaseCallActivity)listener).dismissTipDialog();
 
                 ToastUtils.showShort(failureEvent.getEmsg()+"");
@@ -339,12 +348,16 @@ public class MeCardListFragment extends Fragment {
         MemberCardApi.exchangeCard(cId,new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
-                ((BaseCallActivity)listener).dismissTipDialog();
-                BaseRESP baseRESP = (BaseRESP) responseObj;
-                ToastUtils.showShort(baseRESP.getReturnMsg());
+                // After detach there is no screen to fill, but the joker is exchanged, so the
+                // event below still goes out.
+                if (listener != null) {
+                    ((BaseCallActivity)listener).dismissTipDialog();
+                    BaseRESP baseRESP = (BaseRESP) responseObj;
+                    ToastUtils.showShort(baseRESP.getReturnMsg());
 
-                // Reloads the counts before the event is posted.
-                loadCards();
+                    // Reloads the counts before the event is posted.
+                    loadCards();
+                }
                 //发送资源交易通知
                 CommonEvent e = new CommonEvent();
                 e.setType(1);
@@ -353,6 +366,9 @@ public class MeCardListFragment extends Fragment {
 
             @Override
             public void onFailure(OkHttpException failureEvent) {
+                if (listener == null) {
+                    return;
+                }
                 ((BaseCallActivity)listener).dismissTipDialog();
                 ToastUtils.showShort(failureEvent.getEmsg()+"");
             }

@@ -57,8 +57,8 @@ public class MoreRecyclerViewAdapter  extends RecyclerView.Adapter<MoreRecyclerV
         holder.numberView.setText(currentRecord.getNumber()+"");
 
         if (member != null) {
-            // Role types 0, 1 and 2 choose the role icon and default avatar; any other value sets
-            // neither.
+            // Role types 0, 1 and 2 choose the role icon and default avatar; any other value clears
+            // the icon and shows the placeholder.
             switch (member.getRoleType()) {
                 case 0:
                     holder.roleImage.setBackgroundResource(R.drawable.ic_role_male);
@@ -77,6 +77,12 @@ public class MoreRecyclerViewAdapter  extends RecyclerView.Adapter<MoreRecyclerV
                     holder.roleImage.setBackgroundResource(R.drawable.ic_role_couple);
                     Glide.with(context)
                             .load(R.drawable.head_default_couple_img)
+                            .into(holder.headImage);
+                    break;
+                default:
+                    holder.roleImage.setBackground(null);
+                    Glide.with(context)
+                            .load(R.drawable.placeholder_img)
                             .into(holder.headImage);
                     break;
             }
@@ -106,6 +112,17 @@ public class MoreRecyclerViewAdapter  extends RecyclerView.Adapter<MoreRecyclerV
                         .error(R.drawable.placeholder_img)
                         .into(holder.headImage);
             }
+        } else {
+            // A record without its member shows only its number; the details a recycled row kept
+            // from its previous record are cleared.
+            holder.roleImage.setBackground(null);
+            Glide.with(context)
+                    .load(R.drawable.placeholder_img)
+                    .into(holder.headImage);
+            holder.vipImage.setVisibility(View.GONE);
+            holder.verifyImage.setVisibility(View.GONE);
+            holder.addressView.setText("");
+            holder.nameView.setText("");
         }
         // Listeners are attached only when a listener was set before this row was bound.
         if (null != onItemClickListener) {
