@@ -78,6 +78,22 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the action with stubs/server held: the requests it sends are answered only after it ends. */
+    public static void whileServerHeld(Runnable action) {
+        synchronized (server().state) {
+            action.run();
+        }
+    }
+
+    /** Runs the action and drops the requests it sends: each fails as on a lost connection. */
+    public static void withNetworkDown(Runnable action) {
+        whileServerHeld(() -> {
+            action.run();
+            okHttp().dispatcher().cancelAll();
+        });
+        awaitNetworkIdle();
+    }
+
     /** A fresh address each call, so tests sharing the server never collide. */
     public static String newEmail() {
         return "member" + (++emails) + "." + System.nanoTime() + "@example.com";

@@ -7,6 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
 import net.valterio.elife.base.BaseCallActivity;
+import net.valterio.elife.bean.Location;
 import net.valterio.elife.bean.MemberLikesMatch;
 import net.valterio.elife.db.GreenDaoHelper;
 import net.valterio.elife.utils.MemberManager;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
@@ -144,6 +148,37 @@ public class AccountTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void locationPickerFiltersOnTheMainThreadAndKeepsItsLevelWhenAStepBackFails() throws Exception {
+        LocationActivity loc = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        await(() -> loc.adapter != null);
+        assertEquals(3, loc.adapter.getItemCount());
+        // Typing filters off the main thread; the rows keep their list until the answer is published.
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        perform.invoke(loc.adapter.getFilter(), "united");
+        assertEquals(3, loc.adapter.getItemCount());
+        loc.searchEditText.setText("united");
+        await(() -> loc.adapter.getItemCount() == 2);
+
+        click(loc.locationRecyclerView, "United States");
+        click(loc.locationRecyclerView, "Texas");
+        await(() -> loc.level == 2);
+        withNetworkDown(() -> {
+            for (int i = 0; i < loc.toolbar.getChildCount(); i++) {
+                if (loc.toolbar.getChildAt(i) instanceof ImageButton) {
+                    loc.toolbar.getChildAt(i).performClick(); // back to the regions, which fails
+                }
+            }
+        });
+        click(loc.locationRecyclerView, "Dallas"); // still the counties
+        assertTrue(loc.isFinishing());
+        List<Location> chain = (List<Location>) shadowOf(loc).getResultIntent().getSerializableExtra("myLocation");
+        assertEquals(3, chain.size());
+        assertEquals("Dallas", chain.get(2).getName());
+    }
+
+    @Test
     public void registerRefusesTakenEmailAndMissingFields() {
         String taken = newEmail();
         registerMember(taken, "secret1", "Ann", "FEMALE");
@@ -159,8 +194,12 @@ public class AccountTest {
         type(reg, R.id.met_nickname, "Bea");
         type(reg, R.id.met_password, "pw12345");
         reg.tvIAm.setText("FEMALE");
-        reg.tvAge.setText("30");
-        reg.tvLookingFor.setText("MALE");
+        reg.register(null); // no age yet: the female age dialog, then looking for
+        clickInDialog("30");
+        clickInDialog("MALE");
+        clickInDialog(reg.getString(R.string.dialog_button_sure));
+        assertEquals("30", reg.tvAge.getText().toString()); // the age register sends
+        assertEquals("MALE", reg.tvLookingFor.getText().toString());
         reg.register(null);
         assertEquals("Please choose your city!", toast());
     }

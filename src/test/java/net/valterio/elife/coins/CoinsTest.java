@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.blankj.utilcode.util.Utils;
@@ -33,6 +34,7 @@ import java.util.Map;
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J22 buy coins, J23 coin ledger, J24 premium: reached from Home's left menu. */
@@ -95,6 +97,27 @@ public class CoinsTest {
     }
 
     @Test
+    public void coinLedgerLoadsMoreAfterAFailedFirstLoad() {
+        String email = newEmail();
+        long me = registerMember(email, "secret1", "Saver", "MALE");
+        server().state.grantCoins(me, 10, "Bonus 1");
+        BuyCoinActivity buy = launch(openMenuItem(launch(logIn(email, "secret1")), 2));
+        buy.findViewById(R.id.rl_my_coin).performClick();
+        Intent next = nextStarted();
+        CoinDetailedListActivity[] ledger = new CoinDetailedListActivity[1];
+        withNetworkDown(() -> {
+            ledger[0] = launch(next);
+            ShadowLooper.idleMainLooper(); // the first refresh is sent
+        });
+        assertNull(ledger[0].adapter);
+
+        ledger[0].refreshing = false; // what a pull up to load more runs
+        ledger[0].loadRecords();
+        await(() -> ledger[0].adapter != null);
+        assertEquals(1, ledger[0].adapter.getItemCount());
+    }
+
+    @Test
     public void premiumOffersStayBehindTheBillingCheckAndAPremiumMemberIsShownAsSuch() {
         String email = newEmail();
         long me = registerMember(email, "secret1", "Plain", "MALE");
@@ -154,7 +177,7 @@ public class CoinsTest {
     }
 
     /** The member's own request to the server, with the token the app got at log-in. */
-    private static void send(String path, String body, long memberId) throws Exception {
+    static void send(String path, String body, long memberId) throws Exception {
         String token = null;
         for (Map.Entry<String, Long> e : server().state.tokens.entrySet()) {
             if (e.getValue() == memberId) {

@@ -25,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 
@@ -51,6 +56,27 @@ public class MemberServicesTest {
         clickInDialog(blocks.getString(R.string.dialog_button_block_remove));
         await(() -> blocks.blockList.isEmpty());
         assertTrue(server().state.blocks.stream().allMatch(x -> x.unblocked || x.memberId != me));
+    }
+
+    @Test
+    public void blockListAndVerificationGetOverALostConnection() throws Exception {
+        long b = registerMember(newEmail(), "secret1", "Fay", "FEMALE");
+        long me = logInNew();
+        postAs(me, "/api/member/bolck/mark.json", "blockedMemberId=" + b);
+        List<Activity> opened = new ArrayList<>();
+        withNetworkDown(() -> {
+            opened.add(open(13));
+            ShadowLooper.idleMainLooper();
+        });
+        MyBlockActivity blocks = (MyBlockActivity) opened.get(0);
+        assertTrue(blocks.refreshLayout.autoRefresh()); // the failed pull is over, so another one loads
+        await(() -> blocks.recyclerView.getChildCount() == 1);
+
+        withNetworkDown(() -> opened.add(open(11)));
+        VerifyActivity verify = (VerifyActivity) opened.get(1);
+        assertNotEquals(verify.getString(R.string.dialog_loading), dialogText()); // the failure is told
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(verify.tipDialog.isShowing());
     }
 
     @Test

@@ -129,6 +129,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void myProfileWithNoLookingForShowsNoneAndRefusesToSave() throws Exception {
+        String email = newEmail();
+        registerMember(email, "secret1", "Cy", "MALE");
+        server().state.memberByEmail(email).lookingFor.clear();
+        ProfileActivity profile = ownProfile(email);
+        profile.findViewById(R.id.ll_my_profile).performClick();
+        MyProfileActivity edit = launch(nextStarted());
+        assertEquals("", edit.tv_looking_for.getText().toString());
+        menuClick(edit.toolbar, R.id.action_save);
+        assertEquals("Please Enter looking for", dialogText());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void myProfileRefusesEmptyLookingFor() throws Exception {
         String email = newEmail();
         registerMember(email, "secret1", "Bob", "MALE");

@@ -75,6 +75,7 @@ public class MyBlockActivity extends BaseCallActivity {
         MemberApi.getBlockList(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException okHttpException) {
+                refreshLayout.finishRefresh();
                 Toasty.error(activity, "" + okHttpException.getEmsg()).show();
             }
 

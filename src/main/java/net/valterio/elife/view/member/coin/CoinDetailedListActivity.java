@@ -113,7 +113,8 @@ public class CoinDetailedListActivity extends BaseCallActivity {
                     currentSize = 0;
                 }
                 addedCount = currentSize - previousSize;
-                if (refreshing) {
+                // A load-more after a failed first refresh also builds the adapter.
+                if (refreshing || adapter == null) {
                     if ( records == null || records.size() == 0) {
                         ToastUtils.showShort(getString(R.string.no_data));
                     }

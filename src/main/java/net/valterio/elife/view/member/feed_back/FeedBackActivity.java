@@ -424,7 +424,7 @@ public class FeedBackActivity extends BaseCallActivity {
                     CommonFileListRESP resp = (CommonFileListRESP) responseObj;
                     List<CommonFiles> commonFiles = resp.getResultObject().getCommonFiles();
                     // With a null or empty file list, the feedback is not submitted and the
-                    // loading dialog remains.
+                    // loading dialog is closed.
                     if (commonFiles != null && commonFiles.size() > 0) {
                         StringBuffer fileIdArray = new StringBuffer();
                         for (CommonFiles files : commonFiles) {
@@ -437,11 +437,14 @@ public class FeedBackActivity extends BaseCallActivity {
                         // Uses the message trimmed at send time, even if the text box has changed
                         // since.
                         submitFeedback(message);
+                    } else {
+                        dismissTipDialog();
                     }
                 }
             });
         } else {
-            // Text-only feedback skips the upload, and imgFileIds keeps its current value.
+            // Text-only feedback skips the upload and sends no file ids.
+            imgFileIds = "";
             submitFeedback(message);
         }
     }

@@ -137,6 +137,9 @@ public class GiftsReceivedFragment extends Fragment {
 
             @Override
             public void onSuccess (Object object) {
+                if (listener == null) {
+                    return;
+                }
                 GiftsListRESP response = (GiftsListRESP)object;
                 List<MemberGiftLog> giftLogs = response.getResultObject().getGiftList().getResult();
                 if (isRefreshing && gifts != null) {
@@ -160,7 +163,9 @@ public class GiftsReceivedFragment extends Fragment {
                 if (isRefreshing) {
                     recyclerView.setLayoutManager(new LinearLayoutManager((GiftsActivity)listener, RecyclerView.VERTICAL, false));
                     adapter = new GiftsRecyclerViewAdapter((GiftsActivity)listener, gifts, 0);
-                    recyclerView.addItemDecoration(new DividerItemDecoration((GiftsActivity)listener, DividerItemDecoration.VERTICAL));
+                    if (recyclerView.getItemDecorationCount() == 0) {
+                        recyclerView.addItemDecoration(new DividerItemDecoration((GiftsActivity)listener, DividerItemDecoration.VERTICAL));
+                    }
                     recyclerView.setAdapter(adapter);
                 } else {
                     int count = gifts != null ? gifts.size() : 0;

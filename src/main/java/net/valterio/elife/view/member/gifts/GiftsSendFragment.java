@@ -130,8 +130,8 @@ public class GiftsSendFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared on detach. onFailure checks it so that no toast is shown once the fragment is
-        // gone.
+        // Cleared on detach. onFailure and onSuccess check it so that nothing is shown once the
+        // fragment is gone.
         listener = null;
     }
 
@@ -172,6 +172,10 @@ public class GiftsSendFragment extends Fragment {
 
             @Override
             public void onSuccess(Object object) {
+                // A response that comes after the fragment has detached has no screen to fill.
+                if (listener == null) {
+                    return;
+                }
                 GiftsListRESP respObj = (GiftsListRESP) object;
                 // Expects the result object, the gift list and its result to be non-null. addAll
                 // throws on a null list.

@@ -521,7 +521,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                     tv_looking_for.setText(lookfor.substring(0, lookfor.length() - 1));
                 }
             } else {
-                tv_looking_for.setText("null");
+                tv_looking_for.setText("");
             }
 
             // 显示Basic Stats

@@ -111,6 +111,10 @@ public class LocationActivity extends BaseCallActivity {
         PublicApi.getSubLocations(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException failureEvent) {
+                // A failed step back leaves the deeper list shown, so its level comes back too.
+                if (isBack) {
+                    level++;
+                }
                 showTipThenDismiss(failureEvent.getEmsg().toString() );
             }
 
@@ -134,7 +138,9 @@ public class LocationActivity extends BaseCallActivity {
                 List<Location> locations = resp.getResultObject().getLocations();
                 locationRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 adapter = new LocationRecyclerAdapter(activity, locations);
-                locationRecyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+                if (locationRecyclerView.getItemDecorationCount() == 0) {
+                    locationRecyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+                }
                 locationRecyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(new LocationRecyclerAdapter.OnItemClickListener() {
                     @Override
@@ -199,7 +205,7 @@ public class LocationActivity extends BaseCallActivity {
             @Override
             public void onClick(View view) {
                 // Level is decremented at once, before the response arrives. The isBack request
-                // therefore leaves it unchanged, and a failed request still counts as a step back.
+                // therefore leaves it unchanged, and a failed one restores it.
                 if (level != 0) {
                     // Going back from level 1 reloads the top level, which has no parentId.
                     if (level == 1) {

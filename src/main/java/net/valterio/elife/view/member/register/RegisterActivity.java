@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         age = Integer.parseInt(ageItems[which]);
-                        tvAge.setText("Female Age " + age);
+                        tvAge.setText(age + "");
                         dialog.dismiss();
                         showLookingForDialog();
                     }
@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         age = Integer.parseInt(ageItems[which]);
-                        tvAge.setText("Male Age " + age);
+                        tvAge.setText(age + "");
                         dialog.dismiss();
                         showLookingForDialog();
                     }
@@ -328,6 +328,12 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
         String lookingFor = tvLookingFor.getText().toString().trim();
         String roleType = tvIAm.getText().toString().trim();
         String age = tvAge.getText().toString().trim();
+
+        if (TextUtils.isEmpty(email)) {
+            highlightSection(R.id.rl_mail);
+            ToastUtils.showShort("Please Enter email");
+            return;
+        }
 
         if (TextUtils.isEmpty(nickname)) {
             highlightSection(R.id.rl_nickname);

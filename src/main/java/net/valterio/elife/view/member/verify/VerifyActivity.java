@@ -232,6 +232,7 @@ public class VerifyActivity extends BaseCallActivity implements IBridgePictureBe
             }
             @Override
             public void onFailure(OkHttpException failureEvent) {
+                showTipThenDismiss(failureEvent.getEmsg().toString());
             }
         });
     }

@@ -47,8 +47,7 @@ public class FollowRecyclerViewAdapter extends RecyclerView.Adapter<FollowRecycl
             followMember = item.getFollowedMember();
         }
 
-        // When that member is null, the recycled holder's text and listeners are left as they
-        // were.
+        // When that member is null, the recycled holder's text and listeners are cleared.
         if (followMember != null) {
             holder.nameView.setText(followMember.getNickname());
 
@@ -75,6 +74,10 @@ public class FollowRecyclerViewAdapter extends RecyclerView.Adapter<FollowRecycl
                     }
                 });
             }
+        } else {
+            holder.nameView.setText("");
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 

@@ -53,8 +53,8 @@ public class GiftsRecyclerViewAdapter extends RecyclerView.Adapter<GiftsRecycler
             member = currentLog.getReceiveMember();
         }
 
-        // With no member, the row is left unbound, so a recycled holder keeps its previous
-        // contents.
+        // With no member, the row is cleared, so a recycled holder shows nothing of its previous
+        // row.
         if (member != null) {
             // Only role values 0, 1 and 2 set the badge and default head. Other values keep what
             // the recycled view had.
@@ -111,6 +111,14 @@ public class GiftsRecyclerViewAdapter extends RecyclerView.Adapter<GiftsRecycler
                         .error(R.drawable.placeholder_img)
                         .into(holder.headView);
             }
+        } else {
+            Glide.with(context).clear(holder.headView);
+            holder.roleView.setBackground(null);
+            holder.vipView.setVisibility(View.GONE);
+            holder.verifyView.setVisibility(View.GONE);
+            Glide.with(context).clear(holder.giftIcon);
+            holder.giftNumView.setText("");
+            holder.nameView.setText("");
         }
 
 
@@ -131,9 +139,8 @@ public class GiftsRecyclerViewAdapter extends RecyclerView.Adapter<GiftsRecycler
                 public boolean onLongClick(View v) {
                     int position = holder.getLayoutPosition();
                     onItemClickListener.onItemLongClick(holder.itemView, position);
-                    // Returning false leaves the long press unhandled, so a regular click may
-                    // follow it.
-                    return false;
+                    // The long press is consumed, so no regular click follows it.
+                    return true;
                 }
             });
 

@@ -114,8 +114,11 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<LocationRecycl
                 // The constraint must not be null. An empty string brings back the whole original
                 // list.
                 String charString = constraint.toString();
+                // Runs off the main thread, so the result goes into a local list; only
+                // publishResults replaces displayedLocations.
+                List<Location> filtered;
                 if (charString.isEmpty()) {
-                    displayedLocations = allLocations;
+                    filtered = allLocations;
                 } else {
                     List<Location> filteredList = new ArrayList<>();
                     for (Location location : allLocations) {
@@ -125,10 +128,10 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<LocationRecycl
                             filteredList.add(location);
                         }
                     }
-                    displayedLocations = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayedLocations;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
