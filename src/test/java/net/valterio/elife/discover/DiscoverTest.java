@@ -2,6 +2,8 @@ package net.valterio.elife.discover;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import net.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
 import net.valterio.elife.base.BaseCallActivity;
+import net.valterio.elife.bean.UpdatesAboutMe;
 import net.valterio.elife.view.discover.DiscoverDetailActivity;
 import net.valterio.elife.view.discover.DiscoverFragment;
 import net.valterio.elife.view.discover.DiscoverPublishActivity;
@@ -32,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -44,6 +49,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -103,7 +110,7 @@ public class DiscoverTest {
         registerMember(author, "secret1", "Bob", "MALE");
         String token = token(author, "secret1");
         publish(token, 3, "Lake");
-        publish(token, 2, "Picnic", upload(token));
+        publish(token, 2, "Picnic", upload(token, "UPDATES"));
         String viewer = newEmail();
         DiscoverFragment discover = discover(viewer, "Ann");
         long ann = server().state.memberByEmail(viewer).mId;
@@ -190,6 +197,7 @@ public class DiscoverTest {
         ((TextView) publish.findViewById(R.id.met_title)).setText("Sunset hike");
         ((TextView) publish.findViewById(R.id.met_content)).setText("Meet at the north gate");
         RecyclerView grid = publish.findViewById(R.id.recycler_view);
+        pickerReady();
         grid.getChildAt(0).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(publish).getNextStartedActivityForResult();
         shadowOf(publish).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked(publish)));
@@ -247,6 +255,111 @@ public class DiscoverTest {
     }
 
     @Test
+    public void newsRowsShowTheirOwnAvatarAndARefreshShowsEachEntryOnce() {
+        String mine = newEmail();
+        registerMember(mine, "secret1", "Ann", "FEMALE");
+        publish(token(mine, "secret1"), 2, "Picnic");
+        String picnic = "updatesId=" + post("Picnic").uId;
+        String carl = newEmail();
+        registerMember(carl, "secret1", "Carl", "MALE");
+        String bob = newEmail();
+        registerMember(bob, "secret1", "Bob", "MALE");
+        String bobToken = token(bob, "secret1");
+        api(bobToken, "/api/member/head/update.json", "headFileId=" + upload(bobToken, "AVATAR"));
+        for (int i = 1; i <= 10; i++) { // the newest six by Bob (with an avatar) on top, then Carl's four
+            api(token(i <= 4 ? carl : bob, "secret1"), "/api/member/discover/comment/send.json", picnic + "&comment=Note+" + i);
+        }
+
+        HomeActivity home = launch(logIn(mine, "secret1"));
+        home.drawerLayout.openDrawer(GravityCompat.START, false);
+        click(home.leftMenu, "News");
+        NewsActivity news = launch(nextStarted());
+        await(() -> news.adapter != null && news.updates.size() == 10);
+        awaitNetworkIdle();
+
+        // a pull to refresh, and a swipe up to the end before it is answered
+        synchronized (server().state) {
+            news.refreshLayout.autoRefresh();
+            ShadowLooper.idleMainLooper();
+            news.recyclerView.scrollBy(0, 100000);
+            ShadowLooper.idleMainLooper();
+        }
+        awaitNetworkIdle();
+        Set<Long> shown = new HashSet<>();
+        for (UpdatesAboutMe a : news.updates) {
+            shown.add(a.getCommentId());
+        }
+        assertEquals(10, news.updates.size());
+        assertEquals(10, shown.size());
+
+        // rows of Bob's scrolled away (the refreshed list starts at the top) are reused for Carl's, who has no avatar
+        await(() -> {
+            for (int c = 0; c < news.recyclerView.getChildCount(); c++) {
+                View row = news.recyclerView.getChildAt(c);
+                if (texts(row).startsWith("Bob") && !isGreen(((ImageView) row.findViewById(R.id.iv_head)).getDrawable())) {
+                    return false;
+                }
+            }
+            return texts(news.recyclerView.getChildAt(0)).startsWith("Bob\nNote 10\n");
+        });
+        news.recyclerView.scrollBy(0, 100000);
+        awaitNetworkIdle();
+        View last = news.recyclerView.getChildAt(news.recyclerView.getChildCount() - 1);
+        assertTrue(texts(last).startsWith("Carl\nNote 1\n"));
+        for (int c = 0; c < news.recyclerView.getChildCount(); c++) {
+            View row = news.recyclerView.getChildAt(c);
+            if (texts(row).startsWith("Carl")) {
+                assertFalse(isGreen(((ImageView) row.findViewById(R.id.iv_head)).getDrawable()));
+            }
+        }
+    }
+
+    @Test
+    public void aPostRefusedAfterItsPictureWasUploadedGoesAgainWithoutThePictureTakenOut() throws Exception {
+        String email = newEmail();
+        DiscoverFragment discover = discover(email, "Ann");
+        View root = discover.getView();
+        await(() -> root.findViewById(R.id.fab).hasOnClickListeners());
+        root.findViewById(R.id.fab).performClick();
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Travel");
+        DiscoverPublishActivity publish = launch(nextStarted());
+        ((TextView) publish.findViewById(R.id.met_title)).setText("Sunset hike");
+        RecyclerView grid = publish.findViewById(R.id.recycler_view);
+        pickerReady();
+        grid.getChildAt(0).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(picked(publish)));
+        await(() -> grid.getAdapter().getItemCount() == 2);
+
+        // the topic is withdrawn meanwhile: the picture is uploaded, the post refused
+        State.UpdatesTopic travel = null;
+        for (State.UpdatesTopic t : server().state.topics) {
+            if ("Travel".equals(t.name)) {
+                travel = t;
+            }
+        }
+        int at = server().state.topics.indexOf(travel);
+        synchronized (server().state) {
+            server().state.topics.remove(travel);
+        }
+        publish.findViewById(R.id.btn_publish).performClick();
+        await(() -> tip(publish).contains("Please choose a topic"));
+        synchronized (server().state) {
+            server().state.topics.add(at, travel);
+        }
+
+        // the picture is taken out in the picker, and the post sent again
+        pickerReady();
+        grid.getChildAt(1).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>()));
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        publish.findViewById(R.id.btn_publish).performClick();
+        await(publish::isFinishing);
+        assertEquals(0, post("Sunset hike").images.size());
+    }
+
+    @Test
     public void emptyTitleAndEmptyCommentAreRefusedAndAServerRefusalIsShown() {
         String author = newEmail();
         registerMember(author, "secret1", "Bob", "MALE");
@@ -286,6 +399,71 @@ public class DiscoverTest {
         assertEquals(1, post("Party").updatesPartners.size());
     }
 
+    @Test
+    public void answersThatComeAfterTheUserLeftHomeAreDropped() {
+        String email = newEmail();
+        registerMember(email, "secret1", "Ann", "FEMALE");
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, logIn(email, "secret1")).setup();
+        HomeActivity home = screen.get();
+        home.bottomNavigationBar.selectTab(2);
+        await(() -> home.discoverFragment.getView() != null);
+        View root = home.discoverFragment.getView();
+        await(() -> ((RecyclerView) root.findViewById(R.id.rv_discover)).getAdapter() != null);
+        awaitNetworkIdle();
+
+        // a pull to refresh asks for members and posts; the server holds its answers until Home is gone
+        synchronized (server().state) {
+            ((RefreshLayout) root.findViewById(R.id.refresh_layout)).autoRefresh();
+            ShadowLooper.idleMainLooper();
+            screen.pause().stop().destroy();
+        }
+        awaitNetworkIdle();
+        assertEquals(null, home.discoverFragment.listener);
+    }
+
+    @Test
+    public void joinedRecruitmentKeepsItsOwnMembersWhenItsRowIsReused() {
+        String author = newEmail();
+        registerMember(author, "secret1", "Bob", "MALE");
+        String token = token(author, "secret1");
+        publish(token, 2, "Picnic");
+        for (int i = 1; i <= 4; i++) {
+            publish(token, 3, "Trip " + i);
+        }
+        publish(token, 2, "Party");
+        String other = newEmail();
+        registerMember(other, "secret1", "Carl", "MALE");
+        api(token(other, "secret1"), "/api/member/discover/join.json", "updatesId=" + post("Party").uId);
+        DiscoverFragment discover = discover(newEmail(), "Ann");
+        RecyclerView list = discover.getView().findViewById(R.id.rv_discover);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+
+        // Party (Carl joined) on top scrolls away; Picnic, first of the second page, has no members yet
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getItemCount() > 5);
+        View picnic = null;
+        while (picnic == null) {
+            list.scrollBy(0, 50);
+            ShadowLooper.idleMainLooper();
+            for (int c = 0; picnic == null && c < list.getChildCount(); c++) {
+                if (find(list.getChildAt(c), "Picnic") != null) {
+                    picnic = list.getChildAt(c);
+                }
+            }
+        }
+        picnic.findViewById(R.id.iv_event_add).performClick();
+        clickInDialog("OK");
+        await(() -> "Joined".equals(toast()));
+        assertEquals(1, ((ViewGroup) picnic.findViewById(R.id.ll_join_member)).getChildCount());
+
+        // Ann stays its one member after scrolling away and back
+        row(list, "Party");
+        picnic = row(list, "Picnic");
+        assertFalse(picnic.findViewById(R.id.iv_event_add).isShown());
+        assertTrue(picnic.findViewById(R.id.horsc).isShown());
+        assertEquals(1, ((ViewGroup) picnic.findViewById(R.id.ll_join_member)).getChildCount());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** A fresh member logged in through the app, on Home's Discover tab. */
@@ -308,12 +486,18 @@ public class DiscoverTest {
         api(token, "/api/member/discover/send.json", "title=" + enc(title) + "&content=&topicId=" + topicId + "&imageFileIds%5B%5D=" + ids);
     }
 
-    /** An UPDATES picture uploaded from that member's phone; its file id. */
-    private static long upload(String token) {
-        String body = "--b\r\nContent-Disposition: form-data; name=\"fileType\"\r\n\r\nIMAGE\r\n"
-                + "--b\r\nContent-Disposition: form-data; name=\"busTypeArray\"\r\n\r\n[\"UPDATES\"]\r\n"
-                + "--b\r\nContent-Disposition: form-data; name=\"p.png\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\npng\r\n--b--\r\n";
-        String json = api(token, "/fileapi/file/upload", body, "multipart/form-data; boundary=b");
+    /** A green picture uploaded from that member's phone for this use (UPDATES, AVATAR); its file id. */
+    private static long upload(String token, String busType) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String head = "--b\r\nContent-Disposition: form-data; name=\"fileType\"\r\n\r\nIMAGE\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"busTypeArray\"\r\n\r\n[\"" + busType + "\"]\r\n"
+                + "--b\r\nContent-Disposition: form-data; name=\"p.png\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n";
+        body.writeBytes(head.getBytes(StandardCharsets.UTF_8));
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, body);
+        body.writeBytes("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+        String json = api(token, "/fileapi/file/upload", body.toByteArray(), "multipart/form-data; boundary=b");
         return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("resultObject")
                 .getAsJsonArray("commonFiles").get(0).getAsJsonObject().get("cfId").getAsLong();
     }
@@ -337,10 +521,10 @@ public class DiscoverTest {
     }
 
     private static String api(String token, String path, String body) {
-        return api(token, path, body, "application/x-www-form-urlencoded");
+        return api(token, path, body.getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded");
     }
 
-    private static String api(String token, String path, String body, String type) {
+    private static String api(String token, String path, byte[] body, String type) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
             c.setDoOutput(true);
@@ -348,7 +532,7 @@ public class DiscoverTest {
                 c.setRequestProperty("Authorization", token);
             }
             c.setRequestProperty("Content-Type", type);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            c.getOutputStream().write(body);
             return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -466,6 +650,15 @@ public class DiscoverTest {
         ArrayList<LocalMedia> list = new ArrayList<>();
         list.add(media);
         return list;
+    }
+
+    /** Shows the green picture that upload() sends, come back from the server's file view. */
+    private static boolean isGreen(Object drawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
+            return false;
+        }
+        int pixel = ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1);
+        return Color.green(pixel) > 200 && Color.red(pixel) < 60 && Color.blue(pixel) < 60;
     }
 
     private static String enc(String s) {

@@ -222,6 +222,10 @@ public class DiscoverFragment extends Fragment {
             }
             @Override
             public void onSuccess(Object result) {
+                // The answer can come after onDetach, when there is no host to build views with.
+                if (listener == null) {
+                    return;
+                }
                 DiscoverRecommendListRESP resp = (DiscoverRecommendListRESP) result;
                 List<Member> members = resp.getResultObject().getMembers().getResult();
                 // Old member views are removed first, so repeated refreshes don't stack duplicate
@@ -279,6 +283,9 @@ public class DiscoverFragment extends Fragment {
             }
             @Override
             public void onSuccess(Object result) {
+                if (listener == null) {
+                    return;
+                }
                 UpdatesTopicsRESP resp = (UpdatesTopicsRESP) result;
                 List<UpdatesTopic> topics = resp.getResultObject().getUpdatesTopics();
                 /*
@@ -328,6 +335,9 @@ public class DiscoverFragment extends Fragment {
 
             @Override
             public void onSuccess(Object result) {
+                if (listener == null) {
+                    return;
+                }
                 DiscoverListRESP resp = (DiscoverListRESP)result;
                 List<Updates> newData = resp.getResultObject().getUpdates().getResult();
 
@@ -374,8 +384,8 @@ public class DiscoverFragment extends Fragment {
                         itemCount = updates.size();
                     // itemCount - lastPageCount is the position of the first appended item. With
                     // 10 old and 5 new items, it starts at 10.
-                    adapter.notifyItemRangeInserted(itemCount - lastPageCount, itemCount);
-                    adapter.notifyItemRangeChanged(itemCount - lastPageCount, itemCount);
+                    adapter.notifyItemRangeInserted(itemCount - lastPageCount, lastPageCount);
+                    adapter.notifyItemRangeChanged(itemCount - lastPageCount, lastPageCount);
                 }
                 // pageNo advances only after a successful response. A failed request leaves it
                 // unchanged, so the next load-more asks for the same page again.
@@ -542,6 +552,9 @@ public class DiscoverFragment extends Fragment {
 
             @Override
             public void onSuccess(Object result) {
+                if (listener == null) {
+                    return;
+                }
                 TextView likesView = itemView.findViewById(R.id.tv_like_num);
 
                 int likes = 0;

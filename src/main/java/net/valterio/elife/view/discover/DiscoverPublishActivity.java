@@ -430,6 +430,8 @@ public class DiscoverPublishActivity extends BaseCallActivity {
         // With no images the post is sent straight away, without calling the file endpoint.
         if (lists == null || lists.size() == 0) {
             // 不选图片直接发帖子
+            // Ids left from an earlier upload whose post failed are not sent again.
+            imageFileIds = "";
             submitPost();
         } else {
 

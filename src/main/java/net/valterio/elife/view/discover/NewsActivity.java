@@ -69,7 +69,6 @@ public class NewsActivity extends BaseCallActivity {
                 refreshing = true;
                 pageNo = 1;
                 requestPage();
-                refreshLayout.finishRefresh();
                 refreshLayout.resetNoMoreData();
             }
         });
@@ -182,6 +181,8 @@ public class NewsActivity extends BaseCallActivity {
                 if (lastPageCount < pageSize) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
+                // The refresh ends only with its answer, so no load more can start before it.
+                refreshLayout.finishRefresh();
                 /*添加监听器*/
                 adapter.setOnItemClickListener(new NewsRecyclerViewAdapter.OnItemClickListener() {
                     @Override
@@ -199,6 +200,7 @@ public class NewsActivity extends BaseCallActivity {
 
             @Override
             public void onFailure(OkHttpException e) {
+                refreshLayout.finishRefresh();
                 Toasty.error(activity, e.getEmsg() + "").show();
             }
         });

@@ -63,7 +63,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
             return TYPE_NORMAL;
         }
 
-        if (position == 0) {
+        if (mHeaderView != null && position == 0) {
             //第一个item应该加载header
             return TYPE_HEADER;
         }
@@ -101,8 +101,8 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
             //最后一个,应该加载Footer
         } else {
             if (holder instanceof ViewHolder) {
-                // Subtracts the header row, so position 1 maps to comments[0].
-                currentComment = comments.get(position - 1);
+                // Subtracts the header row when one is set, so position 1 then maps to comments[0].
+                currentComment = comments.get(mHeaderView == null ? position : position - 1);
                 holder.timeView.setText(TimeUtils.millis2String(currentComment.getCreateTime()));
                 holder.commentView.setText(currentComment.getComment());
                 Member currentMember = currentComment.getCommentatorMember();
@@ -157,9 +157,8 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
                             public boolean onLongClick(View v) {
                                 int pos = holder.getLayoutPosition();
                                 listener.onItemLongClick(holder.itemView, pos);
-                                // Returning false leaves the long press unconsumed, so the view
-                                // can still deliver a click when it is released.
-                                return false;
+                                // Consumed, so releasing the long press delivers no click too.
+                                return true;
                             }
                         });
                     }

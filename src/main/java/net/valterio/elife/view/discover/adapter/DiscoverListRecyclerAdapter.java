@@ -195,6 +195,7 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                         }
                     } else {
                         ViewHolder.getScrollView(holder).setVisibility(View.GONE);
+                        ViewHolder.getJoinMemberLayout(holder).removeAllViews();
                         ViewHolder.getEventAddView(holder).setVisibility(View.VISIBLE);
                     }
                     // The author of the post never gets a join button, even when not listed as a
@@ -274,12 +275,14 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                                         ViewHolder.getScrollView(holder).setVisibility(View.VISIBLE);
                                         ViewHolder.getAddEventLayout(holder).setVisibility(View.VISIBLE);
                                         ViewHolder.getEventAddView(holder).setVisibility(View.GONE);
-                                        // The new partner is added only to this row's views, not
-                                        // to updatesList. A later rebind shows whatever the list
-                                        // holds.
+                                        // The new partner is added to this row's views and to
+                                        // the post in updatesList, so a later rebind shows it too.
                                         UpdatesPartner updatesPartner = new UpdatesPartner();
                                         updatesPartner.setMember(currentMember);
                                         ViewHolder.getJoinMemberLayout(holder).addView(createMemberView(updatesPartner));
+                                        if (updatesList.get(layoutPosition).getUpdatesPartners() != null) {
+                                            updatesList.get(layoutPosition).getUpdatesPartners().add(updatesPartner);
+                                        }
                                         // On success the callback object must be a BaseRESP, and
                                         // its return message is shown as a toast.
                                         ToastUtils.showShort(((BaseRESP) object).getReturnMsg());

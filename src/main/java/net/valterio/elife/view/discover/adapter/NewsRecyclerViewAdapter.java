@@ -82,7 +82,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
         //用户信息设置
         ViewHolder.getRoleView(holder).setVisibility(View.GONE);
         // The role icon is hidden on every row. VIP, name and head depend on the member and are
-        // all skipped when it is null.
+        // cleared when it is null.
         if (member != null) {
             if (member.getVip()) {
                 ViewHolder.getVipView(holder).setVisibility(View.VISIBLE);
@@ -92,7 +92,13 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
             ViewHolder.getNameView(holder).setText(member.getNickname());
             if (member.getHeadFile() != null) {
                 Glide.with(context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(ViewHolder.getHeadView(holder));
+            } else {
+                Glide.with(context).load(R.drawable.placeholder_img).into(ViewHolder.getHeadView(holder));
             }
+        } else {
+            ViewHolder.getVipView(holder).setVisibility(View.GONE);
+            ViewHolder.getNameView(holder).setText("");
+            Glide.with(context).load(R.drawable.placeholder_img).into(ViewHolder.getHeadView(holder));
         }
 
         // Click handlers are attached only if a listener was set before this row was bound.
@@ -110,9 +116,8 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
                 public boolean onLongClick(View v) {
                     int layoutPosition = holder.getLayoutPosition();
                     onItemClickListener.onItemLongClick(holder.itemView,layoutPosition);
-                    // Returning false leaves the long press unconsumed, so the normal click can
-                    // still fire when the finger lifts.
-                    return false;
+                    // Consumed, so the normal click does not fire too when the finger lifts.
+                    return true;
                 }
             });
         }
