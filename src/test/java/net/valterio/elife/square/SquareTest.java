@@ -230,12 +230,10 @@ public class SquareTest {
     /** Runs the step with the server held, then drops the requests it sent, as a lost connection does. */
     private static void failRequests(Runnable step) {
         awaitNetworkIdle();
-        synchronized (server().state) {
+        withNetworkDown(() -> {
             step.run();
             await(() -> okHttp().dispatcher().runningCallsCount() > 0);
-            okHttp().dispatcher().cancelAll();
-        }
-        awaitNetworkIdle();
+        });
     }
 
     /** A pull-up on the layout, which hands it to its load-more listener. */
