@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Discover feed (J31), post detail (J32), publish (J33), news about me (J34). */
+/** Discover feed, post detail, publish, news about me. */
 @RunWith(ElifeTestRunner.class)
 public class DiscoverTest {
 
