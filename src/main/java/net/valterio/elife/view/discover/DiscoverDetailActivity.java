@@ -605,20 +605,20 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
         };
         // Kept in a field so the item listener above can reach the popup after it has been
         // created.
-        mNormalPopup = ((QMUIPopup) QMUIPopups.listPopup(this.activity,
+        mNormalPopup = QMUIPopups.listPopup(this.activity,
                 QMUIDisplayHelper.dp2px(this.activity, 150),
                 QMUIDisplayHelper.dp2px(this.activity, 300),
                 adapter,
                 onItemClickListener)
-                .animStyle(3)
-                .preferredDirection(0)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px(this.activity, 5))
                 .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
-                }))
+                })
                 .show(showPopup);
     }
 

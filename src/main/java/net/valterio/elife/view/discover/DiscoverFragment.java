@@ -598,11 +598,11 @@ public class DiscoverFragment extends Fragment {
         }
 
         popup = QMUIPopups.popup((HomeActivity) listener, QMUIDisplayHelper.dp2px((HomeActivity) listener, 340))
-                .preferredDirection(0)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .view(content)
                 .edgeProtection(QMUIDisplayHelper.dp2px((HomeActivity) listener, 20))
                 .dimAmount(0.6f)
-                .animStyle(3)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
                 .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -645,8 +645,8 @@ public class DiscoverFragment extends Fragment {
                 adapter,
                 onItemClickListener
         )
-                .animStyle(3)
-                .preferredDirection(0)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px((HomeActivity) listener, 5))
                 .onDismiss(new PopupWindow.OnDismissListener() {
