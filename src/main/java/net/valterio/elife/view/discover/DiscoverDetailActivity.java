@@ -276,20 +276,20 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
      * tag, event joiners, photos and click handlers.
      */
     public final void bindUpdateCard(final View headerView) {
-        CircleImageView ivHead = (CircleImageView) headerView.findViewById(R.id.iv_head);
-        ImageView ivOperate = (ImageView) headerView.findViewById(R.id.iv_operate);
-        TextView tvTitle = (TextView) headerView.findViewById(R.id.tv_title);
-        TextView tvContent = (TextView) headerView.findViewById(R.id.tv_content);
-        BGASortableNinePhotoLayout snplPhotos = (BGASortableNinePhotoLayout) headerView.findViewById(R.id.snpl_photos);
+        CircleImageView ivHead = headerView.findViewById(R.id.iv_head);
+        ImageView ivOperate = headerView.findViewById(R.id.iv_operate);
+        TextView tvTitle = headerView.findViewById(R.id.tv_title);
+        TextView tvContent = headerView.findViewById(R.id.tv_content);
+        BGASortableNinePhotoLayout snplPhotos = headerView.findViewById(R.id.snpl_photos);
 
-        TextView tvName = (TextView) headerView.findViewById(R.id.tv_name);
-        ImageView ivRole = (ImageView) headerView.findViewById(R.id.iv_role);
-        TextView tvCommentNum = (TextView) headerView.findViewById(R.id.tv_comment_num);
+        TextView tvName = headerView.findViewById(R.id.tv_name);
+        ImageView ivRole = headerView.findViewById(R.id.iv_role);
+        TextView tvCommentNum = headerView.findViewById(R.id.tv_comment_num);
         // This local hides the bound tvLikeNum field. Everything below, including toggleLike, uses
         // the header's view.
-        TextView tvLikeNum = (TextView) headerView.findViewById(R.id.tv_like_num);
-        ImageView ivAddEvent = (ImageView) headerView.findViewById(R.id.iv_event_add);
-        TextView tvTag = (TextView) headerView.findViewById(R.id.tv_tag);
+        TextView tvLikeNum = headerView.findViewById(R.id.tv_like_num);
+        ImageView ivAddEvent = headerView.findViewById(R.id.iv_event_add);
+        TextView tvTag = headerView.findViewById(R.id.tv_tag);
 
         snplPhotos.setDelegate(this);
 
@@ -563,7 +563,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
         // branch runs.
         if (sortableNinePhotoLayout.getItemCount() == 1) {
             // 预览单张图片
-            photoPreviewIntentBuilder.previewPhoto((String) sortableNinePhotoLayout.getData().get(position));
+            photoPreviewIntentBuilder.previewPhoto(sortableNinePhotoLayout.getData().get(position));
         } else if (sortableNinePhotoLayout.getItemCount() > 1) {
             // 预览多张图片
             photoPreviewIntentBuilder.previewPhotos(sortableNinePhotoLayout.getData()) // 当前预览的图片路径集合

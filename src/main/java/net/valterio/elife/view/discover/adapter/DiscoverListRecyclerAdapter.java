@@ -82,7 +82,7 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
         // wrap-content height are set explicitly below.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(context).inflate(R.layout.item_discover_event_join_member_list_layout, null);
-        CircleImageView headView = (CircleImageView) view.findViewById(R.id.iv_head);
+        CircleImageView headView = view.findViewById(R.id.iv_head);
         // The placeholder goes in first so the avatar is never blank, including when the member
         // has no head file.
         Glide.with(context).load(R.drawable.placeholder_img).into(headView);
@@ -398,20 +398,20 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
          */
         public ViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            headView = (CircleImageView) itemView.findViewById(R.id.iv_head);
-            operateView = (ImageView) itemView.findViewById(R.id.iv_operate);
-            nameView= (TextView) itemView.findViewById(R.id.tv_name);
-            contentView= (TextView) itemView.findViewById(R.id.tv_content);
-            photosLayout= (BGASortableNinePhotoLayout) itemView.findViewById(R.id.snpl_photos);
-            eventAddView = (ImageView) itemView.findViewById(R.id.iv_event_add);
-            roleView = (ImageView) itemView.findViewById(R.id.iv_role);
-            commentNumView = (TextView) itemView.findViewById(R.id.tv_comment_num);
-            likeNumView = (TextView) itemView.findViewById(R.id.tv_like_num);
-            scrollView = (HorizontalScrollView) itemView.findViewById(R.id.horsc);
-            joinMemberLayout = (LinearLayout) itemView.findViewById(R.id.ll_join_member);
-            tagView = (TextView) itemView.findViewById(R.id.tv_tag);
-            addEventLayout = (RelativeLayout) itemView.findViewById(R.id.rl_add_event);
+            titleView = itemView.findViewById(R.id.tv_title);
+            headView = itemView.findViewById(R.id.iv_head);
+            operateView = itemView.findViewById(R.id.iv_operate);
+            nameView= itemView.findViewById(R.id.tv_name);
+            contentView= itemView.findViewById(R.id.tv_content);
+            photosLayout= itemView.findViewById(R.id.snpl_photos);
+            eventAddView = itemView.findViewById(R.id.iv_event_add);
+            roleView = itemView.findViewById(R.id.iv_role);
+            commentNumView = itemView.findViewById(R.id.tv_comment_num);
+            likeNumView = itemView.findViewById(R.id.tv_like_num);
+            scrollView = itemView.findViewById(R.id.horsc);
+            joinMemberLayout = itemView.findViewById(R.id.ll_join_member);
+            tagView = itemView.findViewById(R.id.tv_tag);
+            addEventLayout = itemView.findViewById(R.id.rl_add_event);
         }
 
         public static ImageView getRoleView(ViewHolder viewHolder) {

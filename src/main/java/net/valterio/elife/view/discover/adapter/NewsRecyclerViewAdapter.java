@@ -143,14 +143,14 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            headView = (ImageView) itemView.findViewById(R.id.iv_head);
-            nameView = (TextView) itemView.findViewById(R.id.name_view);
-            roleView = (ImageView) itemView.findViewById(R.id.iv_role);
-            vipView = (ImageView) itemView.findViewById(R.id.iv_vip);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
-            likeView = (ImageView) itemView.findViewById(R.id.iv_like);
-            joinView = (TextView) itemView.findViewById(R.id.tv_join);
-            commentView = (TextView) itemView.findViewById(R.id.tv_comment);
+            headView = itemView.findViewById(R.id.iv_head);
+            nameView = itemView.findViewById(R.id.name_view);
+            roleView = itemView.findViewById(R.id.iv_role);
+            vipView = itemView.findViewById(R.id.iv_vip);
+            timeView = itemView.findViewById(R.id.tv_time);
+            likeView = itemView.findViewById(R.id.iv_like);
+            joinView = itemView.findViewById(R.id.tv_join);
+            commentView = itemView.findViewById(R.id.tv_comment);
         }
 
         public static ImageView getLikeView(ViewHolder viewHolder) {
