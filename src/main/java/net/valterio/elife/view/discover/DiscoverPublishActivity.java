@@ -207,22 +207,22 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                     media.setHeight(videoExtraInfo.getHeight());
                 }
             }
-            Log.i("FeedBackActivity", "文件名: " + media.getFileName());
-            Log.i("FeedBackActivity", "是否压缩:" + media.isCompressed());
-            Log.i("FeedBackActivity", "压缩:" + media.getCompressPath());
-            Log.i("FeedBackActivity", "初始路径:" + media.getPath());
-            Log.i("FeedBackActivity", "绝对路径:" + media.getRealPath());
-            Log.i("FeedBackActivity", "是否裁剪:" + media.isCut());
-            Log.i("FeedBackActivity", "裁剪路径:" + media.getCutPath());
-            Log.i("FeedBackActivity", "是否开启原图:" + media.isOriginal());
-            Log.i("FeedBackActivity", "原图路径:" + media.getOriginalPath());
-            Log.i("FeedBackActivity", "沙盒路径:" + media.getSandboxPath());
-            Log.i("FeedBackActivity", "水印路径:" + media.getWatermarkPath());
-            Log.i("FeedBackActivity", "视频缩略图:" + media.getVideoThumbnailPath());
-            Log.i("FeedBackActivity", "原始宽高: " + media.getWidth() + "x" + media.getHeight());
-            Log.i("FeedBackActivity", "裁剪宽高: " + media.getCropImageWidth() + "x" + media.getCropImageHeight());
-            Log.i("FeedBackActivity", "文件大小: " + PictureFileUtils.formatAccurateUnitFileSize(media.getSize()));
-            Log.i("FeedBackActivity", "文件时长: " + media.getDuration());
+            Log.i("DiscoverPublishActivity", "文件名: " + media.getFileName());
+            Log.i("DiscoverPublishActivity", "是否压缩:" + media.isCompressed());
+            Log.i("DiscoverPublishActivity", "压缩:" + media.getCompressPath());
+            Log.i("DiscoverPublishActivity", "初始路径:" + media.getPath());
+            Log.i("DiscoverPublishActivity", "绝对路径:" + media.getRealPath());
+            Log.i("DiscoverPublishActivity", "是否裁剪:" + media.isCut());
+            Log.i("DiscoverPublishActivity", "裁剪路径:" + media.getCutPath());
+            Log.i("DiscoverPublishActivity", "是否开启原图:" + media.isOriginal());
+            Log.i("DiscoverPublishActivity", "原图路径:" + media.getOriginalPath());
+            Log.i("DiscoverPublishActivity", "沙盒路径:" + media.getSandboxPath());
+            Log.i("DiscoverPublishActivity", "水印路径:" + media.getWatermarkPath());
+            Log.i("DiscoverPublishActivity", "视频缩略图:" + media.getVideoThumbnailPath());
+            Log.i("DiscoverPublishActivity", "原始宽高: " + media.getWidth() + "x" + media.getHeight());
+            Log.i("DiscoverPublishActivity", "裁剪宽高: " + media.getCropImageWidth() + "x" + media.getCropImageHeight());
+            Log.i("DiscoverPublishActivity", "文件大小: " + PictureFileUtils.formatAccurateUnitFileSize(media.getSize()));
+            Log.i("DiscoverPublishActivity", "文件时长: " + media.getDuration());
         }
 
         // Adapter data and its notifications are changed on the UI thread.
@@ -259,7 +259,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                             ArrayList<LocalMedia> list = PictureSelector.obtainSelectorList(result.getData());
                             processSelectedMedia(list);
                         } else if (resultCode == RESULT_CANCELED) {
-                            Log.i("FeedBackActivity", "onActivityResult PictureSelector Cancel");
+                            Log.i("DiscoverPublishActivity", "onActivityResult PictureSelector Cancel");
                         }
                     }
                 });
