@@ -31,14 +31,17 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.utils.DensityUtil;
 import com.luck.picture.lib.utils.MediaUtils;
@@ -141,7 +144,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                         .setImageEngine(getImageEngine())
                         .setVideoPlayerEngine(null)
                         .setSelectorUIStyle(new PictureSelectorStyle())
-                        .setLanguage(2)
+                        .setLanguage(LanguageConfig.ENGLISH)
                         .isAutoVideoPlay(true)
                         .isLoopAutoVideoPlay(false)
                         .isPreviewFullScreenMode(true)
@@ -156,8 +159,8 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                 PictureSelectionModel model = PictureSelector.create(getGalleryActivity())
                         .openGallery(SelectMimeType.ofImage())
                         .setCropEngine(new ImageUtils.ImageFileCropEngine())
-                        .setSelectionMode(2)
-                        .setMaxSelectNum(6)
+                        .setSelectionMode(SelectModeConfig.MULTIPLE)
+                        .setMaxSelectNum(maxSelectCount)
                         .setSelectorUIStyle(new PictureSelectorStyle())
                         .setImageEngine(getImageEngine())
                         .setVideoPlayerEngine(null)
@@ -165,7 +168,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                         .setSandboxFileEngine(new ImageUtils.MeSandboxFileEngine())
                         .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                         .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(ImageUtils.getEditOutputPath(getEditBuilderActivity()), ImageUtils.buildEditOptions(getEditFlagActivity())))
-                        .setLanguage(2)
+                        .setLanguage(LanguageConfig.ENGLISH)
                         .isAutoVideoPlay(true)
                         .isLoopAutoVideoPlay(false)
                         .isUseSystemVideoPlayer(false)
@@ -181,7 +184,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                         .isPreviewZoomEffect(true)
                         .isMaxSelectEnabledMask(true)
                         .isDirectReturnSingle(true)
-                        .setRecyclerAnimationMode(2)
+                        .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                         .isGif(false)
                         .setSelectedData(getImageAdapter().getData());
                 startPicker(model);
