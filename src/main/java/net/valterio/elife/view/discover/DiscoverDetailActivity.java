@@ -192,9 +192,9 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
             }
 
             @Override
-            public void onFailure(final OkHttpException failuireEvent) {
+            public void onFailure(final OkHttpException e) {
                 refreshLayout.finishRefresh();
-                showTipThenDismiss(failuireEvent.getEmsg().toString());
+                showTipThenDismiss(e.getEmsg().toString());
             }
         });
     }
@@ -243,8 +243,8 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
             }
 
             @Override
-            public void onFailure(final OkHttpException failuireEvent) {
-                showTipThenDismiss(failuireEvent.getEmsg().toString());
+            public void onFailure(final OkHttpException e) {
+                showTipThenDismiss(e.getEmsg().toString());
             }
         });
     }
@@ -411,12 +411,12 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
             List<CommonFiles> images = updateInfo.getImages();
             if (images != null && images.size() > 0) {
 
-                ArrayList<String> ret = new ArrayList<String>();
+                ArrayList<String> imageUrls = new ArrayList<String>();
                 for (CommonFiles cf : images) {
-                    ret.add(DataUtils.buildImageUrl(cf.getObjectName()));
+                    imageUrls.add(DataUtils.buildImageUrl(cf.getObjectName()));
                 }
 
-                snplPhotos.setData(ret);
+                snplPhotos.setData(imageUrls);
             }
 
             // The listener is attached even when the button stays hidden.
@@ -581,7 +581,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
     /**
      * A two-item list popup anchored to the card's operate icon.
      */
-    public final void showPopupMenu(final View showPopup) {
+    public final void showPopupMenu(final View anchor) {
         String[] listItems = new String[]{
                 this.getResources().getString(R.string.toolbar_menu_report),
                 this.getResources().getString(R.string.dialog_button_cancel)
@@ -619,7 +619,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
                     public void onDismiss() {
                     }
                 })
-                .show(showPopup);
+                .show(anchor);
     }
 
     public final void showReportDialog() {
