@@ -168,11 +168,10 @@ public class NewsActivity extends BaseCallActivity {
                     recyclerView.setAdapter(adapter);
                 } else {
                     /*根据上一页个数和最新一页的个数刷新*/
-                    int insertStart = updates != null ? updates.size() : 0;
-                    int pageCount = lastPageCount;
-                    int insertRange = insertStart - lastPageCount;
-                    adapter.notifyItemRangeInserted(insertRange, pageCount);
-                    adapter.notifyItemRangeChanged(insertRange, pageCount);
+                    int itemCount = updates != null ? updates.size() : 0;
+                    int insertStart = itemCount - lastPageCount;
+                    adapter.notifyItemRangeInserted(insertStart, lastPageCount);
+                    adapter.notifyItemRangeChanged(insertStart, lastPageCount);
                 }
                 // A refresh sets pageNo to 1, and this makes it 2 for the next load more.
                 pageNo++;
