@@ -179,8 +179,7 @@ public class CommentsRecyclerAdapter extends RecyclerView.Adapter<CommentsRecycl
         }
         View layout = LayoutInflater.from(context).inflate(R.layout.item_discover_comments_list_layout, parent,
                 false);
-        ViewHolder vh = new ViewHolder(layout);
-        return vh;
+        return new ViewHolder(layout);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

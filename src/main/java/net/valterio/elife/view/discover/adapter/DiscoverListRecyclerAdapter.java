@@ -217,7 +217,7 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                 for (CommonFiles commonFile : commonFiles) {
                     imagePathList.add(DataUtils.buildImageUrl(commonFile.getObjectName()));
                 }
-                // This adapter is the photo delegate, so tapping a photo calls q below.
+                // This adapter is the photo delegate, so a photo tap calls onClickNinePhotoItem.
                 ViewHolder.getPhotosLayout(holder).setDelegate(this);
                 ViewHolder.getPhotosLayout(holder).setData(imagePathList);
             } else {
@@ -320,8 +320,7 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_discover_list_layout, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

@@ -127,8 +127,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_discover_buzz_list_layout, parent, false);
-        NewsRecyclerViewAdapter.ViewHolder viewHolder = new NewsRecyclerViewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new NewsRecyclerViewAdapter.ViewHolder(view);
     }
 
     /**
