@@ -171,15 +171,15 @@ public class DiscoverFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context _context) {
-        super.onAttach(_context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Log.e("DiscoverFragment:","onAttach");
         // The host activity becomes the listener. Every later (HomeActivity) listener cast uses it
         // as the Context, so the host must be a HomeActivity.
-        if (_context instanceof OnFragmentInteractionListener) {
-            listener = (OnFragmentInteractionListener) _context;
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
         } else {
-            throw new RuntimeException(_context.toString()
+            throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
