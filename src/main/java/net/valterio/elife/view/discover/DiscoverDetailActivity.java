@@ -192,9 +192,9 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
             }
 
             @Override
-            public void onFailure(final OkHttpException failuireEvent) {
+            public void onFailure(final OkHttpException e) {
                 refreshLayout.finishRefresh();
-                showTipThenDismiss(failuireEvent.getEmsg().toString());
+                showTipThenDismiss(e.getEmsg().toString());
             }
         });
     }
@@ -243,8 +243,8 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
             }
 
             @Override
-            public void onFailure(final OkHttpException failuireEvent) {
-                showTipThenDismiss(failuireEvent.getEmsg().toString());
+            public void onFailure(final OkHttpException e) {
+                showTipThenDismiss(e.getEmsg().toString());
             }
         });
     }
@@ -276,20 +276,20 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
      * tag, event joiners, photos and click handlers.
      */
     public final void bindUpdateCard(final View headerView) {
-        CircleImageView ivHead = (CircleImageView) headerView.findViewById(R.id.iv_head);
-        ImageView ivOperate = (ImageView) headerView.findViewById(R.id.iv_operate);
-        TextView tvTitle = (TextView) headerView.findViewById(R.id.tv_title);
-        TextView tvContent = (TextView) headerView.findViewById(R.id.tv_content);
-        BGASortableNinePhotoLayout snplPhotos = (BGASortableNinePhotoLayout) headerView.findViewById(R.id.snpl_photos);
+        CircleImageView ivHead = headerView.findViewById(R.id.iv_head);
+        ImageView ivOperate = headerView.findViewById(R.id.iv_operate);
+        TextView tvTitle = headerView.findViewById(R.id.tv_title);
+        TextView tvContent = headerView.findViewById(R.id.tv_content);
+        BGASortableNinePhotoLayout snplPhotos = headerView.findViewById(R.id.snpl_photos);
 
-        TextView tvName = (TextView) headerView.findViewById(R.id.tv_name);
-        ImageView ivRole = (ImageView) headerView.findViewById(R.id.iv_role);
-        TextView tvCommentNum = (TextView) headerView.findViewById(R.id.tv_comment_num);
+        TextView tvName = headerView.findViewById(R.id.tv_name);
+        ImageView ivRole = headerView.findViewById(R.id.iv_role);
+        TextView tvCommentNum = headerView.findViewById(R.id.tv_comment_num);
         // This local hides the bound tvLikeNum field. Everything below, including toggleLike, uses
         // the header's view.
-        TextView tvLikeNum = (TextView) headerView.findViewById(R.id.tv_like_num);
-        ImageView ivAddEvent = (ImageView) headerView.findViewById(R.id.iv_event_add);
-        TextView tvTag = (TextView) headerView.findViewById(R.id.tv_tag);
+        TextView tvLikeNum = headerView.findViewById(R.id.tv_like_num);
+        ImageView ivAddEvent = headerView.findViewById(R.id.iv_event_add);
+        TextView tvTag = headerView.findViewById(R.id.tv_tag);
 
         snplPhotos.setDelegate(this);
 
@@ -411,12 +411,12 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
             List<CommonFiles> images = updateInfo.getImages();
             if (images != null && images.size() > 0) {
 
-                ArrayList<String> ret = new ArrayList<String>();
+                ArrayList<String> imageUrls = new ArrayList<String>();
                 for (CommonFiles cf : images) {
-                    ret.add(DataUtils.buildImageUrl(cf.getObjectName()));
+                    imageUrls.add(DataUtils.buildImageUrl(cf.getObjectName()));
                 }
 
-                snplPhotos.setData(ret);
+                snplPhotos.setData(imageUrls);
             }
 
             // The listener is attached even when the button stays hidden.
@@ -563,7 +563,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
         // branch runs.
         if (sortableNinePhotoLayout.getItemCount() == 1) {
             // 预览单张图片
-            photoPreviewIntentBuilder.previewPhoto((String) sortableNinePhotoLayout.getData().get(position));
+            photoPreviewIntentBuilder.previewPhoto(sortableNinePhotoLayout.getData().get(position));
         } else if (sortableNinePhotoLayout.getItemCount() > 1) {
             // 预览多张图片
             photoPreviewIntentBuilder.previewPhotos(sortableNinePhotoLayout.getData()) // 当前预览的图片路径集合
@@ -581,7 +581,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
     /**
      * A two-item list popup anchored to the card's operate icon.
      */
-    public final void showPopupMenu(final View showPopup) {
+    public final void showPopupMenu(final View anchor) {
         String[] listItems = new String[]{
                 this.getResources().getString(R.string.toolbar_menu_report),
                 this.getResources().getString(R.string.dialog_button_cancel)
@@ -605,21 +605,21 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
         };
         // Kept in a field so the item listener above can reach the popup after it has been
         // created.
-        mNormalPopup = ((QMUIPopup) QMUIPopups.listPopup(this.activity,
+        mNormalPopup = QMUIPopups.listPopup(this.activity,
                 QMUIDisplayHelper.dp2px(this.activity, 150),
                 QMUIDisplayHelper.dp2px(this.activity, 300),
                 adapter,
                 onItemClickListener)
-                .animStyle(3)
-                .preferredDirection(0)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px(this.activity, 5))
                 .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
-                }))
-                .show(showPopup);
+                })
+                .show(anchor);
     }
 
     public final void showReportDialog() {

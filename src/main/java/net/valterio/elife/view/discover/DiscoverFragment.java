@@ -171,15 +171,15 @@ public class DiscoverFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context _context) {
-        super.onAttach(_context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Log.e("DiscoverFragment:","onAttach");
         // The host activity becomes the listener. Every later (HomeActivity) listener cast uses it
         // as the Context, so the host must be a HomeActivity.
-        if (_context instanceof OnFragmentInteractionListener) {
-            listener = (OnFragmentInteractionListener) _context;
+        if (context instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) context;
         } else {
-            throw new RuntimeException(_context.toString()
+            throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
@@ -598,11 +598,11 @@ public class DiscoverFragment extends Fragment {
         }
 
         popup = QMUIPopups.popup((HomeActivity) listener, QMUIDisplayHelper.dp2px((HomeActivity) listener, 340))
-                .preferredDirection(0)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .view(content)
                 .edgeProtection(QMUIDisplayHelper.dp2px((HomeActivity) listener, 20))
                 .dimAmount(0.6f)
-                .animStyle(3)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
                 .onDismiss(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -645,8 +645,8 @@ public class DiscoverFragment extends Fragment {
                 adapter,
                 onItemClickListener
         )
-                .animStyle(3)
-                .preferredDirection(0)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px((HomeActivity) listener, 5))
                 .onDismiss(new PopupWindow.OnDismissListener() {

@@ -31,14 +31,17 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.utils.DensityUtil;
 import com.luck.picture.lib.utils.MediaUtils;
@@ -141,7 +144,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                         .setImageEngine(getImageEngine())
                         .setVideoPlayerEngine(null)
                         .setSelectorUIStyle(new PictureSelectorStyle())
-                        .setLanguage(2)
+                        .setLanguage(LanguageConfig.ENGLISH)
                         .isAutoVideoPlay(true)
                         .isLoopAutoVideoPlay(false)
                         .isPreviewFullScreenMode(true)
@@ -156,8 +159,8 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                 PictureSelectionModel model = PictureSelector.create(getGalleryActivity())
                         .openGallery(SelectMimeType.ofImage())
                         .setCropEngine(new ImageUtils.ImageFileCropEngine())
-                        .setSelectionMode(2)
-                        .setMaxSelectNum(6)
+                        .setSelectionMode(SelectModeConfig.MULTIPLE)
+                        .setMaxSelectNum(maxSelectCount)
                         .setSelectorUIStyle(new PictureSelectorStyle())
                         .setImageEngine(getImageEngine())
                         .setVideoPlayerEngine(null)
@@ -165,7 +168,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                         .setSandboxFileEngine(new ImageUtils.MeSandboxFileEngine())
                         .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                         .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(ImageUtils.getEditOutputPath(getEditBuilderActivity()), ImageUtils.buildEditOptions(getEditFlagActivity())))
-                        .setLanguage(2)
+                        .setLanguage(LanguageConfig.ENGLISH)
                         .isAutoVideoPlay(true)
                         .isLoopAutoVideoPlay(false)
                         .isUseSystemVideoPlayer(false)
@@ -181,7 +184,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                         .isPreviewZoomEffect(true)
                         .isMaxSelectEnabledMask(true)
                         .isDirectReturnSingle(true)
-                        .setRecyclerAnimationMode(2)
+                        .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                         .isGif(false)
                         .setSelectedData(getImageAdapter().getData());
                 startPicker(model);
@@ -207,22 +210,22 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                     media.setHeight(videoExtraInfo.getHeight());
                 }
             }
-            Log.i("FeedBackActivity", "文件名: " + media.getFileName());
-            Log.i("FeedBackActivity", "是否压缩:" + media.isCompressed());
-            Log.i("FeedBackActivity", "压缩:" + media.getCompressPath());
-            Log.i("FeedBackActivity", "初始路径:" + media.getPath());
-            Log.i("FeedBackActivity", "绝对路径:" + media.getRealPath());
-            Log.i("FeedBackActivity", "是否裁剪:" + media.isCut());
-            Log.i("FeedBackActivity", "裁剪路径:" + media.getCutPath());
-            Log.i("FeedBackActivity", "是否开启原图:" + media.isOriginal());
-            Log.i("FeedBackActivity", "原图路径:" + media.getOriginalPath());
-            Log.i("FeedBackActivity", "沙盒路径:" + media.getSandboxPath());
-            Log.i("FeedBackActivity", "水印路径:" + media.getWatermarkPath());
-            Log.i("FeedBackActivity", "视频缩略图:" + media.getVideoThumbnailPath());
-            Log.i("FeedBackActivity", "原始宽高: " + media.getWidth() + "x" + media.getHeight());
-            Log.i("FeedBackActivity", "裁剪宽高: " + media.getCropImageWidth() + "x" + media.getCropImageHeight());
-            Log.i("FeedBackActivity", "文件大小: " + PictureFileUtils.formatAccurateUnitFileSize(media.getSize()));
-            Log.i("FeedBackActivity", "文件时长: " + media.getDuration());
+            Log.i("DiscoverPublishActivity", "文件名: " + media.getFileName());
+            Log.i("DiscoverPublishActivity", "是否压缩:" + media.isCompressed());
+            Log.i("DiscoverPublishActivity", "压缩:" + media.getCompressPath());
+            Log.i("DiscoverPublishActivity", "初始路径:" + media.getPath());
+            Log.i("DiscoverPublishActivity", "绝对路径:" + media.getRealPath());
+            Log.i("DiscoverPublishActivity", "是否裁剪:" + media.isCut());
+            Log.i("DiscoverPublishActivity", "裁剪路径:" + media.getCutPath());
+            Log.i("DiscoverPublishActivity", "是否开启原图:" + media.isOriginal());
+            Log.i("DiscoverPublishActivity", "原图路径:" + media.getOriginalPath());
+            Log.i("DiscoverPublishActivity", "沙盒路径:" + media.getSandboxPath());
+            Log.i("DiscoverPublishActivity", "水印路径:" + media.getWatermarkPath());
+            Log.i("DiscoverPublishActivity", "视频缩略图:" + media.getVideoThumbnailPath());
+            Log.i("DiscoverPublishActivity", "原始宽高: " + media.getWidth() + "x" + media.getHeight());
+            Log.i("DiscoverPublishActivity", "裁剪宽高: " + media.getCropImageWidth() + "x" + media.getCropImageHeight());
+            Log.i("DiscoverPublishActivity", "文件大小: " + PictureFileUtils.formatAccurateUnitFileSize(media.getSize()));
+            Log.i("DiscoverPublishActivity", "文件时长: " + media.getDuration());
         }
 
         // Adapter data and its notifications are changed on the UI thread.
@@ -259,7 +262,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
                             ArrayList<LocalMedia> list = PictureSelector.obtainSelectorList(result.getData());
                             processSelectedMedia(list);
                         } else if (resultCode == RESULT_CANCELED) {
-                            Log.i("FeedBackActivity", "onActivityResult PictureSelector Cancel");
+                            Log.i("DiscoverPublishActivity", "onActivityResult PictureSelector Cancel");
                         }
                     }
                 });

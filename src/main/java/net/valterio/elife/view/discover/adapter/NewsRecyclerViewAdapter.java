@@ -127,8 +127,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_discover_buzz_list_layout, parent, false);
-        NewsRecyclerViewAdapter.ViewHolder viewHolder = new NewsRecyclerViewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new NewsRecyclerViewAdapter.ViewHolder(view);
     }
 
     /**
@@ -143,14 +142,14 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            headView = (ImageView) itemView.findViewById(R.id.iv_head);
-            nameView = (TextView) itemView.findViewById(R.id.name_view);
-            roleView = (ImageView) itemView.findViewById(R.id.iv_role);
-            vipView = (ImageView) itemView.findViewById(R.id.iv_vip);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
-            likeView = (ImageView) itemView.findViewById(R.id.iv_like);
-            joinView = (TextView) itemView.findViewById(R.id.tv_join);
-            commentView = (TextView) itemView.findViewById(R.id.tv_comment);
+            headView = itemView.findViewById(R.id.iv_head);
+            nameView = itemView.findViewById(R.id.name_view);
+            roleView = itemView.findViewById(R.id.iv_role);
+            vipView = itemView.findViewById(R.id.iv_vip);
+            timeView = itemView.findViewById(R.id.tv_time);
+            likeView = itemView.findViewById(R.id.iv_like);
+            joinView = itemView.findViewById(R.id.tv_join);
+            commentView = itemView.findViewById(R.id.tv_comment);
         }
 
         public static ImageView getLikeView(ViewHolder viewHolder) {
