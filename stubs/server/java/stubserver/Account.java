@@ -1,5 +1,5 @@
-// Part of the stand-in for the app's server (stubs/server): public/account endpoints (server.md §3),
-// base data and the not-read counters (§12 L1/L2).
+// Part of the stand-in for the app's server (stubs/server): public/account endpoints,
+// base data and the not-read counters.
 package stubserver;
 
 import java.util.ArrayList;

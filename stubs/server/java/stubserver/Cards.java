@@ -1,5 +1,5 @@
-// Part of the stand-in for the app's server (stubs/server): cards, boxes, swaps and jokers
-// (server.md §11). Prices are this stand-in's own (server.md leaves them open).
+// Part of the stand-in for the app's server (stubs/server): cards, boxes, swaps and jokers.
+// Prices are this stand-in's own.
 package stubserver;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's server (stubs/server): chat REST endpoints (server.md §7);
+// Part of the stand-in for the app's server (stubs/server): chat REST endpoints;
 // messages are sent over socket.io (Sockets).
 package stubserver;
 

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's server (stubs/server): discover updates, comments, likes,
-// joins and the "about me" news (server.md §6).
+// joins and the "about me" news.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,5 +1,5 @@
-// Part of the stand-in for the app's server (stubs/server): uploads, file view and the photo album
-// (server.md §5). Uploaded bytes are kept in memory.
+// Part of the stand-in for the app's server (stubs/server): uploads, file view and the photo album.
+// Uploaded bytes are kept in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;

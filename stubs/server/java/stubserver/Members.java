@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's server (stubs/server): member profile, settings and social
-// endpoints (server.md §4).
+// endpoints.
 package stubserver;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's server (stubs/server): swap (server.md §8) and square (§9).
+// Part of the stand-in for the app's server (stubs/server): swap and square.
 package stubserver;
 
 import java.util.ArrayList;

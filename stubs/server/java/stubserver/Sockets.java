@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's server (stubs/server): socket.io chat (server.md §14) on
+// Part of the stand-in for the app's server (stubs/server): socket.io chat on
 // netty-socketio 2.0.14, which speaks Engine.IO v4 / Socket.IO v5 (socket.io-client 2.x).
 // It listens on its own loopback port (StubServer.socketPort()). The token authenticates the
 // connection: query ?token=, header Authorization, or the auth payload {token}; a bad one is

@@ -281,7 +281,7 @@ public class State {
     final SecureRandom random = new SecureRandom();
     private long seq = 1000;
 
-    // price tables (server.md leaves them open)
+    // price tables (this stand-in's own)
     static final int VIDEO_UNIT = 10;          // coins per video minute
     static final int DRAWS_PER_DAY = 3;        // lottery
 

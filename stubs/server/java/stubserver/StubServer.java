@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's server (stubs/server): a small in-memory replacement of the
-// real backend, written from the app's callers and notes/server.md. Loopback only.
+// real backend, written from the app's callers. Loopback only.
 package stubserver;
 
 import com.google.gson.Gson;

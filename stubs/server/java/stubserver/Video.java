@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's server (stubs/server): video chat REST (server.md §13).
+// Part of the stand-in for the app's server (stubs/server): video chat REST.
 // A call is billed to the caller when it ends: bought minutes first, then coins.
 package stubserver;
 
