@@ -38,7 +38,7 @@ import stubserver.TestServer;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-/** What the job tests share: stubs/server, waiting for the app's network answers, members, screens. */
+/** What the tests share: stubs/server, waiting for the app's network answers, members, screens. */
 public final class TestSupport {
     private static int emails;
 
@@ -120,7 +120,7 @@ public final class TestSupport {
         throw new AssertionError("no city seeded");
     }
 
-    /** Logs in through the app's own login screen; returns the Activity it started (Home). */
+    /** Logs in through the app's own login screen; returns the Intent of the Activity it started (Home). */
     public static Intent logIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.met_mail)).setText(email);
@@ -148,10 +148,10 @@ public final class TestSupport {
 
     /** The photo picker ignores a tap within 600 ms of its last one, and the test clock restarts each test. */
     public static void pickerReady() throws Exception {
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The texts a view shows, its children's included, one a line. */
