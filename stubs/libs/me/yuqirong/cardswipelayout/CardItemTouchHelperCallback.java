@@ -11,14 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
-    // Direction values as the app reads them.
-    public static final int SWIPING_NONE = 1;
-    public static final int SWIPING_LEFT = 4;
-    public static final int SWIPING_RIGHT = 8;
-    public static final int SWIPED_LEFT = 1;
-    public static final int SWIPED_RIGHT = 4;
+import static me.yuqirong.cardswipelayout.CardConfig.SWIPED_LEFT;
+import static me.yuqirong.cardswipelayout.CardConfig.SWIPED_RIGHT;
+import static me.yuqirong.cardswipelayout.CardConfig.SWIPING_LEFT;
+import static me.yuqirong.cardswipelayout.CardConfig.SWIPING_NONE;
+import static me.yuqirong.cardswipelayout.CardConfig.SWIPING_RIGHT;
 
+public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
     private final RecyclerView.Adapter adapter;
     private final List<T> dataList;
     private OnSwipeListener<T> listener;

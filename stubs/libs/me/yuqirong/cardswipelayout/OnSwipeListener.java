@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public interface OnSwipeListener<T> {
     // While dragging: ratio in [-1, 1] (negative leftwards); direction
-    // CardItemTouchHelperCallback.SWIPING_NONE/LEFT/RIGHT.
+    // CardConfig.SWIPING_NONE/LEFT/RIGHT.
     void onSwiping(RecyclerView.ViewHolder viewHolder, float ratio, int direction);
 
-    // After a card left the screen: the removed item; direction SWIPED_LEFT or SWIPED_RIGHT.
+    // After a card left the screen: the removed item; direction CardConfig.SWIPED_LEFT or SWIPED_RIGHT.
     void onSwiped(RecyclerView.ViewHolder viewHolder, T t, int direction);
 
     // After the last card was swiped away.
