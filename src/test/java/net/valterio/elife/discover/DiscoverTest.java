@@ -19,7 +19,7 @@ import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import net.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 import net.valterio.elife.ElifeTestRunner;
 import net.valterio.elife.R;
 import net.valterio.elife.base.BaseCallActivity;

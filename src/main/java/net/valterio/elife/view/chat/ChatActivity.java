@@ -76,8 +76,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
-import net.bingoogolapple.photopicker.util.BGAPhotoHelper;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
+import cn.bingoogolapple.photopicker.util.BGAPhotoHelper;
 import net.valterio.elife.App;
 import net.valterio.elife.R;
 import net.valterio.elife.api.ChatApi;

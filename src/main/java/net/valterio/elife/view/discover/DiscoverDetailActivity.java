@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
-import net.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import net.valterio.elife.R;
 import net.valterio.elife.api.DiscoverApi;
 import net.valterio.elife.api.response.BaseRESP;

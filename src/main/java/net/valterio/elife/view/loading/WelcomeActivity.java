@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import net.bingoogolapple.photopicker.InitParameter;
+import cn.bingoogolapple.photopicker.InitParameter;
 import net.valterio.elife.R;
 import net.valterio.elife.base.BaseCallActivity;
 import net.valterio.elife.utils.MemberManager;

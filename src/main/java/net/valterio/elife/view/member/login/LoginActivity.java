@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import net.bingoogolapple.photopicker.InitParameter;
+import cn.bingoogolapple.photopicker.InitParameter;
 import net.valterio.elife.R;
 import net.valterio.elife.api.MemberApi;
 import net.valterio.elife.api.response.MemberRESP;

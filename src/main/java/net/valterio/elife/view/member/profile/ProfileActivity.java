@@ -43,9 +43,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
-import net.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
-import net.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerPreviewActivity;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import net.valterio.elife.R;
 import net.valterio.elife.api.ChatApi;
 import net.valterio.elife.api.DiscoverApi;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import net.bingoogolapple.photopicker.InitParameter;
+import cn.bingoogolapple.photopicker.InitParameter;
 import net.valterio.elife.R;
 import net.valterio.elife.api.MemberApi;
 import net.valterio.elife.api.PublicApi;

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import net.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
+import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import net.valterio.elife.R;
 import net.valterio.elife.bean.Member;
 import net.valterio.elife.utils.DataUtils;

@@ -1,7 +1,8 @@
-// Stand-in for BGAPhotoPicker (net.bingoogolapple.photopicker, not served here): shows the photos
-// one at a time; a tap on the photo shows the next, a tap on the mark in the corner toggles the
-// shown photo's selection (up to maxChooseCount). Leaving returns RESULT_OK with the selection.
-package net.bingoogolapple.photopicker.activity;
+// Stand-in for BGAPhotoPicker (cn.bingoogolapple.photopicker; the served 1.1.9 is older than the
+// calls the app makes): shows the photos one at a time; a tap on the photo shows the next, a tap on
+// the mark in the corner toggles the shown photo's selection (up to maxChooseCount). Leaving
+// returns RESULT_OK with the selection.
+package cn.bingoogolapple.photopicker.activity;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,7 +1,7 @@
-// Stand-in for the BGAPhotoPicker fork (net.bingoogolapple.photopicker, not served here): shows
+// Stand-in for the BGAPhotoPicker fork (cn.bingoogolapple.photopicker, not served here): shows
 // the photos one at a time (tap for the next). A long press is the fork's "report": it returns
 // RESULT_OK with the update id given to the builder. saveImgDir is only kept (no download here).
-package net.bingoogolapple.photopicker.activity;
+package cn.bingoogolapple.photopicker.activity;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,9 +1,10 @@
-// Stand-in for BGAPhotoPicker (net.bingoogolapple.photopicker, not served here): a 3-column grid
-// of the photo paths it holds. Taps go to the Delegate: a photo, its delete mark (shown when
-// editable) and the "+" cell (when editable, plus-enabled and below maxItemCount); when sortable
-// and editable, a long-press drag reorders the photos. The library reads its defaults from its own
-// XML attributes, which the app's layouts cannot set here, so all three switches start off.
-package net.bingoogolapple.photopicker.widget;
+// Stand-in for BGAPhotoPicker (cn.bingoogolapple.photopicker; the served 1.1.9 is older than the
+// calls the app makes): a 3-column grid of the photo paths it holds. Taps go to the Delegate: a
+// photo, its delete mark (shown when editable) and the "+" cell (when editable, plus-enabled and
+// below maxItemCount); when sortable and editable, a long-press drag reorders the photos. The
+// library reads its defaults from its own XML attributes, which the app's layouts cannot set here,
+// so all three switches start off.
+package cn.bingoogolapple.photopicker.widget;
 
 import android.content.Context;
 import android.graphics.Color;
