@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J37 cards home, J38 boxes, J39 my cards, J40 the swap market (card ids are the server's seed: 1 Dragon .. 9 Unicorn). */
+/** Cards home, boxes, my cards and the swap market (card ids are the server's seed: 1 Dragon .. 9 Unicorn). */
 @RunWith(ElifeTestRunner.class)
 public class CardsTest {
     private static final long DRAGON = 1, GRIFFIN = 2, CYCLOPS = 3, CENTAUR = 6, PHOENIX = 7, UNICORN = 9, LUCIFER = 10;

@@ -33,7 +33,7 @@ import stubserver.State;
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-/** J35 Lucky Star tab (ranking, my draws, a draw) and J36 the full ranking list. */
+/** The Lucky Star tab (ranking, my draws, a draw) and the full ranking list. */
 @RunWith(ElifeTestRunner.class)
 public class LuckyStarTest {
 
