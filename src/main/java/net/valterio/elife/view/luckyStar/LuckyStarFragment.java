@@ -163,17 +163,17 @@ public class LuckyStarFragment extends Fragment {
         Member member = MemberManager.getInstance().getMember();
         if (member != null) {
             if (member.getHeadFile() != null) {
-                Glide.with((Context) act).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(headView);
+                Glide.with(act).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(headView);
             } else {
                 switch (member.getRoleType()) {
                     case 0:
-                        Glide.with((Context) act).load(R.drawable.head_default_male_img).into(headView);
+                        Glide.with(act).load(R.drawable.head_default_male_img).into(headView);
                         break;
                     case 1:
-                        Glide.with((Context) act).load(R.drawable.head_default_female_img).into(headView);
+                        Glide.with(act).load(R.drawable.head_default_female_img).into(headView);
                         break;
                     case 2:
-                        Glide.with((Context) act).load(R.drawable.head_default_couple_img).into(headView);
+                        Glide.with(act).load(R.drawable.head_default_couple_img).into(headView);
                         break;
                 }
             }

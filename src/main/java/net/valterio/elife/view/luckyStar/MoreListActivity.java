@@ -41,8 +41,8 @@ public class MoreListActivity extends BaseCallActivity {
     }
 
     public final void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_more);
+        toolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.rv_more);
     }
 
 

@@ -184,13 +184,13 @@ public class MoreRecyclerViewAdapter  extends RecyclerView.Adapter<MoreRecyclerV
         public ViewHolder(View view) {
             super(view);
 
-            headImage = (ImageView) view.findViewById(R.id.iv_head);
-            nameView = (TextView) view.findViewById(R.id.name_view);
-            roleImage = (ImageView) view.findViewById(R.id.iv_role);
-            vipImage = (ImageView) view.findViewById(R.id.iv_vip);
-            verifyImage = (ImageView) view.findViewById(R.id.iv_verify);
-            addressView = (TextView) view.findViewById(R.id.tv_address);
-            numberView = (TextView) view.findViewById(R.id.tv_number);
+            headImage = view.findViewById(R.id.iv_head);
+            nameView = view.findViewById(R.id.name_view);
+            roleImage = view.findViewById(R.id.iv_role);
+            vipImage = view.findViewById(R.id.iv_vip);
+            verifyImage = view.findViewById(R.id.iv_verify);
+            addressView = view.findViewById(R.id.tv_address);
+            numberView = view.findViewById(R.id.tv_number);
 
         }
     }
