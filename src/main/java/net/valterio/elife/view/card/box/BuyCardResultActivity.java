@@ -128,9 +128,8 @@ public class BuyCardResultActivity extends BaseCallActivity {
         // The margin is in pixels, not dp.
         layoutParams.leftMargin = 10;
         View view = LayoutInflater.from(activity).inflate(R.layout.item_card_box_pic_layout, null);
-        ImageView iv_card = (ImageView) view.findViewById(R.id.iv_card_pic);
-        int imgId = DataUtils.getCardTopDrawable(cardName);
-        iv_card.setBackgroundResource(imgId);
+        ImageView iv_card = view.findViewById(R.id.iv_card_pic);
+        iv_card.setBackgroundResource(DataUtils.getCardTopDrawable(cardName));
         view.setLayoutParams(layoutParams);
         iv_card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,9 +153,9 @@ public class BuyCardResultActivity extends BaseCallActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = 10;
         View view = LayoutInflater.from(activity).inflate(R.layout.item_card_box_member_info_layout, null);
-        RadiusImageView iv_head = (RadiusImageView) view.findViewById(R.id.iv_head);
-        Button btnMessage = (Button) view.findViewById(R.id.btn_message);
-        LinearLayout llMemberInfo = (LinearLayout) view.findViewById(R.id.ll_member_info);
+        RadiusImageView iv_head = view.findViewById(R.id.iv_head);
+        Button btnMessage = view.findViewById(R.id.btn_message);
+        LinearLayout llMemberInfo = view.findViewById(R.id.ll_member_info);
         if (member.getVip()) {
             view.findViewById(R.id.iv_vip).setVisibility(View.VISIBLE);
         } else {
@@ -167,14 +166,14 @@ public class BuyCardResultActivity extends BaseCallActivity {
         } else {
             view.findViewById(R.id.iv_verify).setVisibility(View.GONE);
         }
-        TextView mAddressView = (TextView) view.findViewById(R.id.tv_address);
+        TextView mAddressView = view.findViewById(R.id.tv_address);
         if (member.getFullLocationNames() != null) {
             mAddressView.setVisibility(View.VISIBLE);
             mAddressView.setText(DataUtils.joinJsonArray(member.getFullLocationNames(), false));
         } else {
             mAddressView.setVisibility(View.GONE);
         }
-        TextView mNameView = (TextView) view.findViewById(R.id.name_view);
+        TextView mNameView = view.findViewById(R.id.name_view);
         mNameView.setText(member.getNickname());
 
         // The placeholder is set first. A real avatar only replaces it when the member has a head
@@ -263,13 +262,13 @@ public class BuyCardResultActivity extends BaseCallActivity {
                         // The card content is replaced by the member view, which then plays
                         // card_font_anim.
                         llMember.removeAllViews();
-                        Animation icon_pic = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.card_font_anim);
+                        Animation frontAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.card_font_anim);
                         View memberView = createMemberInfoView(resultObject.getMember());
                         // With no recommended member there is no view to add.
                         if (memberView != null) {
                             llMember.addView(memberView);
                         }
-                        llMember.startAnimation(icon_pic);
+                        llMember.startAnimation(frontAnimation);
                     }
 
                     @Override
