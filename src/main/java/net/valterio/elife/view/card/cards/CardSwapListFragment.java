@@ -74,10 +74,9 @@ public class CardSwapListFragment extends Fragment {
     public int totalCount;
     public int prevCount;
     /**
-     * Despite the name, this holds how many items the last load added (totalCount - prevCount),
-     * not a position.
+     * How many items the last load added (totalCount - prevCount).
      */
-    public int newItemStart;
+    public int newItemCount;
     public List<MemberCardSwap> swaps = new ArrayList<MemberCardSwap>();
 
     public Long cardId;
@@ -200,7 +199,7 @@ public class CardSwapListFragment extends Fragment {
                 mRefreshLayout.resetNoMoreData();
 
                 MemberCardSwapListRESP resp = (MemberCardSwapListRESP) obj;
-                List<MemberCardSwap> loadswaps = resp.getResultObject().getCardSwaps().getRecords();
+                List<MemberCardSwap> loadedSwaps = resp.getResultObject().getCardSwaps().getRecords();
                 // On refresh the old items are dropped, so prevCount is 0 and every loaded item
                 // counts as new.
                 if (refreshing && swaps != null) {
@@ -214,15 +213,15 @@ public class CardSwapListFragment extends Fragment {
                     prevCount = 0;
 
                 if (swaps != null) {
-                    swaps.addAll(loadswaps);
+                    swaps.addAll(loadedSwaps);
                     totalCount = swaps.size();
                 }
                 else
                     totalCount = 0;
 
                 // Example: 10 items held and 7 loaded gives prevCount 10, totalCount 17 and
-                // newItemStart 7.
-                newItemStart = totalCount - prevCount;
+                // newItemCount 7.
+                newItemCount = totalCount - prevCount;
 
                 if (refreshing) {
                     if (swaps == null ||  swaps.size() == 0)
@@ -238,17 +237,17 @@ public class CardSwapListFragment extends Fragment {
                 } else {
                     int size = swaps != null ? swaps.size(): 0;
 
-                    // size - newItemStart is the index of the first appended item, 10 in the
+                    // size - newItemCount is the index of the first appended item, 10 in the
                     // example above.
-                    adapter.notifyItemRangeInserted(size - newItemStart, newItemStart);
-                    adapter.notifyItemRangeChanged(size - newItemStart, newItemStart);
+                    adapter.notifyItemRangeInserted(size - newItemCount, newItemCount);
+                    adapter.notifyItemRangeChanged(size - newItemCount, newItemCount);
                 }
 
                 // This runs after refreshes too, so after a refresh pageNo is 2.
                 pageNo++;
                 recyclerView.setVisibility(View.VISIBLE);
                 // A page shorter than pageSize, such as 7 of 10, is taken as the last page.
-                if (newItemStart < pageSize)
+                if (newItemCount < pageSize)
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
 
                 // Reattached after every load. Positions index into swaps, the same list the
@@ -330,7 +329,7 @@ public class CardSwapListFragment extends Fragment {
         ArrayAdapter adapter = new ArrayAdapter((CardSwapListActivity)listener, R.layout.simple_list_item, data);
 
         // Every click dismisses the popup after starting the report or block.
-        AdapterView.OnItemClickListener listener2 = new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener menuClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
@@ -352,9 +351,9 @@ public class CardSwapListFragment extends Fragment {
                 QMUIDisplayHelper.dp2px((CardSwapListActivity)listener, 150),
                 QMUIDisplayHelper.dp2px((CardSwapListActivity)listener, 300),
                 adapter,
-                listener2)
-                .animStyle(3)
-                .preferredDirection(0)
+                menuClickListener)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px((CardSwapListActivity)listener, 5))
                 .onDismiss(new PopupWindow.OnDismissListener() {
@@ -416,7 +415,7 @@ public class CardSwapListFragment extends Fragment {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, getString(R.string.dialog_button_sure), 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, getString(R.string.dialog_button_sure), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
