@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The gift popup (here from a profile) and J17 gift history, received and sent. */
+/** The gift popup (here from a profile) and gift history, received and sent. */
 @RunWith(ElifeTestRunner.class)
 public class GiftsTest {
 

@@ -37,7 +37,7 @@ import static net.valterio.elife.TestSupport.*;
 import static net.valterio.elife.member.ProfileTest.*;
 import static org.junit.Assert.*;
 
-/** J18 block list, J19 photo verification, J20 anchor application, J21 feedback. */
+/** Block list, photo verification, anchor application, feedback. */
 @RunWith(ElifeTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberServicesTest {

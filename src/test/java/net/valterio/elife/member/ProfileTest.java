@@ -47,7 +47,7 @@ import stubserver.State;
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** J14 member profile, J15 edit my profile, J16 followers / following. */
+/** Member profile, edit my profile, followers / following. */
 @RunWith(ElifeTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
