@@ -59,12 +59,12 @@ public class BindEmailActivity extends BaseCallActivity {
     }
 
     public final void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        emailInput = (MaterialEditText) findViewById(R.id.met_mail);
-        emailCodeInput = (MaterialEditText) findViewById(R.id.met_code);
-        sendCodeButton = (TextView) findViewById(R.id.tv_send_code);
-        currentMailText = (TextView) findViewById(R.id.tv_mail);
-        bindEmailLayout = (RelativeLayout) findViewById(R.id.rl_bind_email);
+        toolbar = findViewById(R.id.toolbar);
+        emailInput = findViewById(R.id.met_mail);
+        emailCodeInput = findViewById(R.id.met_code);
+        sendCodeButton = findViewById(R.id.tv_send_code);
+        currentMailText = findViewById(R.id.tv_mail);
+        bindEmailLayout = findViewById(R.id.rl_bind_email);
         member = MemberManager.getInstance().getMember();
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,9 +62,9 @@ public class MyBlockActivity extends BaseCallActivity {
     }
 
     public final void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_block);
+        toolbar = findViewById(R.id.toolbar);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        recyclerView = findViewById(R.id.rv_block);
     }
 
     public final void loadBlockList() {

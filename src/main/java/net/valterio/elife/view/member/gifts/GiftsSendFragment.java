@@ -291,7 +291,7 @@ public class GiftsSendFragment extends Fragment {
     private void bindViews(View view) {
         // Must run before setupRefresh. onCreateView precedes onViewCreated, so refreshLayout is
         // set in time.
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_gifts);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recyclerView = view.findViewById(R.id.rv_gifts);
     }
 }

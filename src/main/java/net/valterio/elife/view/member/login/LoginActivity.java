@@ -66,8 +66,8 @@ public class LoginActivity extends BaseCallActivity {
 
         ButterKnife.bind(this);
 
-        mailEdit = (MaterialEditText) findViewById(R.id.met_mail);
-        passwordEdit = (MaterialEditText) findViewById(R.id.met_password);
+        mailEdit = findViewById(R.id.met_mail);
+        passwordEdit = findViewById(R.id.met_password);
 
         SharedPreferencesUtil prefsUtil = SharedPreferencesUtil.getInstance(activity);
         String logon_email = prefsUtil.getString("logon_email");

@@ -154,30 +154,30 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     }
 
     public final void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar, getString(R.string.title_my_profile));
 
-        iv_head = (de.hdodenhof.circleimageview.CircleImageView) findViewById(R.id.iv_head);
-        iv_edit_head = (android.widget.ImageView) findViewById(R.id.iv_edit_head);
-        et_nickname = (android.widget.EditText) findViewById(R.id.et_nickname);
-        tv_location = (android.widget.TextView) findViewById(R.id.tv_location);
-        tv_gender = (android.widget.TextView) findViewById(R.id.tv_gender);
-        tv_looking_for = (android.widget.TextView) findViewById(R.id.tv_looking_for);
-        ll_male = (android.widget.LinearLayout) findViewById(R.id.ll_male);
-        tv_male_age = (android.widget.TextView) findViewById(R.id.tv_male_age);
-        tv_male_sexual_orientation = (android.widget.TextView) findViewById(R.id.tv_male_sexual_orientation);
-        tv_male_weight = (android.widget.TextView) findViewById(R.id.tv_male_weight);
-        tv_male_height = (android.widget.TextView) findViewById(R.id.tv_male_height);
-        tv_male_drinking = (android.widget.TextView) findViewById(R.id.tv_male_drinking);
-        tv_male_smoking = (android.widget.TextView) findViewById(R.id.tv_male_smoking);
-        ll_female = (android.widget.LinearLayout) findViewById(R.id.ll_female);
-        tv_female_age = (android.widget.TextView) findViewById(R.id.tv_female_age);
-        tv_female_sexual_orientation = (android.widget.TextView) findViewById(R.id.tv_female_sexual_orientation);
-        tv_female_weight = (android.widget.TextView) findViewById(R.id.tv_female_weight);
-        tv_female_height = (android.widget.TextView) findViewById(R.id.tv_female_height);
-        tv_female_drinking = (android.widget.TextView) findViewById(R.id.tv_female_drinking);
-        tv_female_smoking = (android.widget.TextView) findViewById(R.id.tv_female_smoking);
-        et_our_rules = (android.widget.EditText) findViewById(R.id.et_our_rules);
+        iv_head = findViewById(R.id.iv_head);
+        iv_edit_head = findViewById(R.id.iv_edit_head);
+        et_nickname = findViewById(R.id.et_nickname);
+        tv_location = findViewById(R.id.tv_location);
+        tv_gender = findViewById(R.id.tv_gender);
+        tv_looking_for = findViewById(R.id.tv_looking_for);
+        ll_male = findViewById(R.id.ll_male);
+        tv_male_age = findViewById(R.id.tv_male_age);
+        tv_male_sexual_orientation = findViewById(R.id.tv_male_sexual_orientation);
+        tv_male_weight = findViewById(R.id.tv_male_weight);
+        tv_male_height = findViewById(R.id.tv_male_height);
+        tv_male_drinking = findViewById(R.id.tv_male_drinking);
+        tv_male_smoking = findViewById(R.id.tv_male_smoking);
+        ll_female = findViewById(R.id.ll_female);
+        tv_female_age = findViewById(R.id.tv_female_age);
+        tv_female_sexual_orientation = findViewById(R.id.tv_female_sexual_orientation);
+        tv_female_weight = findViewById(R.id.tv_female_weight);
+        tv_female_height = findViewById(R.id.tv_female_height);
+        tv_female_drinking = findViewById(R.id.tv_female_drinking);
+        tv_female_smoking = findViewById(R.id.tv_female_smoking);
+        et_our_rules = findViewById(R.id.et_our_rules);
         showData();
 
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {

@@ -192,9 +192,9 @@ public class LocationActivity extends BaseCallActivity {
     }
 
     public final void initViews() {
-        searchEditText = (MaterialEditText) findViewById(R.id.met_search);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        locationRecyclerView = (RecyclerView) findViewById(R.id.rv_location);
+        searchEditText = findViewById(R.id.met_search);
+        toolbar = findViewById(R.id.toolbar);
+        locationRecyclerView = findViewById(R.id.rv_location);
 
         // 设置 toolbar 标题, 默认隐藏提交按钮
         setupToolbar(toolbar, getString(R.string.profile_location));

@@ -102,7 +102,7 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<LocationRecycl
 
         public ViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.name_view);
+            nameView = view.findViewById(R.id.name_view);
         }
     }
 
