@@ -108,9 +108,7 @@ public class ChangeEmailActivity extends BaseCallActivity {
         MemberApi.updateEmailBox(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException failuer) {
-                final String msg = String.valueOf(failuer.getEmsg());
-
-                showTipThenDismiss("" + msg);
+                showTipThenDismiss(String.valueOf(failuer.getEmsg()));
 
             }
 

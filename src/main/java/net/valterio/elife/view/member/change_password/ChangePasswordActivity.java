@@ -128,9 +128,7 @@ public class ChangePasswordActivity extends BaseCallActivity {
         MemberApi.changePassword(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException failuer) {
-                final String msg = failuer.getEmsg().toString();
-
-                showTipThenDismiss(msg);
+                showTipThenDismiss(failuer.getEmsg().toString());
 
             }
 

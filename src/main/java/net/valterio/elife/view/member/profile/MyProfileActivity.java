@@ -296,9 +296,8 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
             }
         }
         // Copied into a final array because the click listener reads items[which].
-        String[] values = new String[list.size()];
-        list.toArray(values);
-        final String[] items = values;
+        final String[] items = new String[list.size()];
+        list.toArray(items);
         final QMUIDialog.CheckableDialogBuilder builder = new QMUIDialog.CheckableDialogBuilder(activity);
         builder.setTitle(title)
                 .setCheckedIndex(checkedId)

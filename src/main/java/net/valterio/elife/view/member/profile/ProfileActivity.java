@@ -1041,9 +1041,6 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 // list, so no stale range notifications are needed. Load-more keeps the existing
                 // adapter and only notifies the new range.
                 if (isRefreshing) {
-                    if (updates != null) {
-                        updates.size();
-                    }
                     updatesRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                     adapter = new DiscoverListRecyclerAdapter(activity, updates);
                     //别忘了！！为Recycler设置适配器

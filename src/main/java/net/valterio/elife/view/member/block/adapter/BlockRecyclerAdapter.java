@@ -125,10 +125,7 @@ public class BlockRecyclerAdapter extends RecyclerView.Adapter<BlockRecyclerAdap
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_block_list_layout,parent,false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     //define interface

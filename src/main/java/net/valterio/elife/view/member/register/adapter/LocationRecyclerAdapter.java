@@ -56,9 +56,8 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<LocationRecycl
     @Override
     public LocationRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_location_list_layout, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
         // 返回一个 ViewHolder
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
