@@ -1,6 +1,5 @@
 package net.valterio.elife.view.member.change_email;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,14 +39,6 @@ public class ChangeEmailActivity extends BaseCallActivity {
     public MaterialEditText newEmailEdit;
 
     public MaterialEditText passwordEdit;
-
-    public static Activity getToastActivity(ChangeEmailActivity changeEmailActivity) {
-        return changeEmailActivity.activity;
-    }
-
-    public static Activity getLoginActivity(ChangeEmailActivity changeEmailActivity) {
-        return changeEmailActivity.activity;
-    }
 
 
     /**
@@ -115,9 +106,9 @@ public class ChangeEmailActivity extends BaseCallActivity {
             @Override
             public void onSuccess(Object responseObj) {
 
-                Toasty.makeText(getToastActivity(ChangeEmailActivity.this),((BaseRESP)responseObj).getReturnMsg()).show();
+                Toasty.makeText(activity,((BaseRESP)responseObj).getReturnMsg()).show();
 
-                LoginActivity.start(getLoginActivity(ChangeEmailActivity.this));
+                LoginActivity.start(activity);
 
                 finish();
             }

@@ -1,6 +1,5 @@
 package net.valterio.elife.view.member.change_password;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,14 +39,6 @@ public class ChangePasswordActivity extends BaseCallActivity {
     public MaterialEditText newPasswordEdit;
 
     public MaterialEditText confirmPasswordEdit;
-
-    public static Activity getToastActivity(ChangePasswordActivity changePasswordActivity) {
-        return changePasswordActivity.activity;
-    }
-
-    public static Activity getLoginActivity(ChangePasswordActivity changePasswordActivity) {
-        return changePasswordActivity.activity;
-    }
 
     /**
      *  init views.
@@ -135,9 +126,9 @@ public class ChangePasswordActivity extends BaseCallActivity {
             @Override
             public void onSuccess(Object responseObj) {
 
-                Toasty.makeText(getToastActivity(ChangePasswordActivity.this),((BaseRESP)responseObj).getReturnMsg()).show();
+                Toasty.makeText(activity,((BaseRESP)responseObj).getReturnMsg()).show();
 
-                LoginActivity.start(getLoginActivity(ChangePasswordActivity.this));
+                LoginActivity.start(activity);
 
                 finish();
 

@@ -35,10 +35,6 @@ public class BlockRecyclerAdapter extends RecyclerView.Adapter<BlockRecyclerAdap
 
     }
 
-    public static OnItemClickListener getOnItemClickListener(BlockRecyclerAdapter adapter) {
-        return adapter.onItemClickListener;
-    }
-
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
@@ -53,41 +49,41 @@ public class BlockRecyclerAdapter extends RecyclerView.Adapter<BlockRecyclerAdap
 
             switch (roleType) {
                 case 0:// ROLE == MALE
-                    ViewHolder.getRoleView(holder).setBackgroundResource(R.drawable.ic_role_male);
-                    Glide.with(context).load(R.drawable.head_default_male_img).into(ViewHolder.getHeadView(holder));
+                    holder.roleView.setBackgroundResource(R.drawable.ic_role_male);
+                    Glide.with(context).load(R.drawable.head_default_male_img).into(holder.headView);
 
                     break;
                 case 1:// ROLE == FEMALE
-                    ViewHolder.getRoleView(holder).setBackgroundResource(R.drawable.ic_role_female);
-                    Glide.with(context).load(R.drawable.head_default_female_img).into(ViewHolder.getHeadView(holder));
+                    holder.roleView.setBackgroundResource(R.drawable.ic_role_female);
+                    Glide.with(context).load(R.drawable.head_default_female_img).into(holder.headView);
                     break;
                 case 2:// ROLE == COUPLE
-                    ViewHolder.getRoleView(holder).setBackgroundResource(R.drawable.ic_role_couple);
-                    Glide.with(context).load(R.drawable.head_default_couple_img).into(ViewHolder.getHeadView(holder));
+                    holder.roleView.setBackgroundResource(R.drawable.ic_role_couple);
+                    Glide.with(context).load(R.drawable.head_default_couple_img).into(holder.headView);
             }
 
             if(member.getVip()){
-                ViewHolder.getVipView(holder).setVisibility(View.VISIBLE);
+                holder.vipView.setVisibility(View.VISIBLE);
             }else{
-                ViewHolder.getVipView(holder).setVisibility(View.GONE);
+                holder.vipView.setVisibility(View.GONE);
             }
 
             if(null != member.getVerified() && member.getVerified()){
-                ViewHolder.getVerifyView(holder).setVisibility(View.VISIBLE);
+                holder.verifyView.setVisibility(View.VISIBLE);
             }else{
-                ViewHolder.getVerifyView(holder).setVisibility(View.GONE);
+                holder.verifyView.setVisibility(View.GONE);
             }
 
-            ViewHolder.getAddressView(holder).setText(DataUtils.joinJsonArray(member.getFullLocationNames(),false));
+            holder.addressView.setText(DataUtils.joinJsonArray(member.getFullLocationNames(),false));
 
-            ViewHolder.getNameView(holder).setText(member.getNickname());
+            holder.nameView.setText(member.getNickname());
 
             if(null != member.getHeadFile()){
 
                 Glide.with(context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
                         .placeholder(R.drawable.placeholder_img)
                         .error(R.drawable.placeholder_img)
-                        .into(ViewHolder.getHeadView(holder));
+                        .into(holder.headView);
             }
 
             // 如果设置了回调，则设置点击事件
@@ -164,30 +160,6 @@ public class BlockRecyclerAdapter extends RecyclerView.Adapter<BlockRecyclerAdap
             verifyView = view.findViewById(R.id.iv_verify);
 
             addressView = view.findViewById(R.id.tv_address);
-        }
-
-        public static ImageView getHeadView(ViewHolder holder) {
-            return holder.headView;
-        }
-
-        public static TextView getNameView(ViewHolder holder) {
-            return holder.nameView;
-        }
-
-        public static ImageView getRoleView(ViewHolder holder) {
-            return holder.roleView;
-        }
-
-        public static ImageView getVipView(ViewHolder holder) {
-            return holder.vipView;
-        }
-
-        public static ImageView getVerifyView(ViewHolder holder) {
-            return holder.verifyView;
-        }
-
-        public static TextView getAddressView(ViewHolder holder) {
-            return holder.addressView;
         }
 
     }
