@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -35,6 +36,7 @@ import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.utils.DensityUtil;
 import com.luck.picture.lib.utils.MediaUtils;
@@ -131,7 +133,7 @@ public class FeedBackActivity extends BaseCallActivity {
                         .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                         .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(
                                 ImageUtils.getEditOutputPath(activity), ImageUtils.buildEditOptions(activity)))
-                        .setLanguage(2)
+                        .setLanguage(LanguageConfig.ENGLISH)
                         .isAutoVideoPlay(true)
                         .isLoopAutoVideoPlay(false)
                         .isUseSystemVideoPlayer(false)
@@ -147,7 +149,7 @@ public class FeedBackActivity extends BaseCallActivity {
                         .isPreviewZoomEffect(true)
                         .isMaxSelectEnabledMask(true)
                         .isDirectReturnSingle(true)
-                        .setRecyclerAnimationMode(2)
+                        .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                         .isGif(false)
                         .setSelectedData(imageAdapter.getData());
                 launchPictureSelector(selectionModel);
@@ -161,7 +163,7 @@ public class FeedBackActivity extends BaseCallActivity {
                         .setImageEngine(imageEngine)
                         .setVideoPlayerEngine(null)
                         .setSelectorUIStyle(new PictureSelectorStyle())
-                        .setLanguage(2)
+                        .setLanguage(LanguageConfig.ENGLISH)
                         .isAutoVideoPlay(true)
                         .isLoopAutoVideoPlay(false)
                         .isPreviewFullScreenMode(true)

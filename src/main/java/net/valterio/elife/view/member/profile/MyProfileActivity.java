@@ -14,12 +14,15 @@ import androidx.appcompat.widget.Toolbar;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.utils.MediaUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
@@ -810,7 +813,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         startPictureSelector(PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setCropEngine(new ImageUtils.ImageFileCropEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .setImageEngine(GlideEngine.getInstance())
                 .setVideoPlayerEngine(null)
@@ -818,7 +821,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 .setSandboxFileEngine(new ImageUtils.MeSandboxFileEngine())
                 .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                 .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(ImageUtils.getEditOutputPath(activity), ImageUtils.buildEditOptions(activity)))
-                .setLanguage(2)
+                .setLanguage(LanguageConfig.ENGLISH)
                 .isAutoVideoPlay(true)
                 .isLoopAutoVideoPlay(false)
                 .isUseSystemVideoPlayer(false)
@@ -834,7 +837,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 .isPreviewZoomEffect(true)
                 .isMaxSelectEnabledMask(true)
                 .isDirectReturnSingle(true)
-                .setRecyclerAnimationMode(2)
+                .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                 .isGif(false), requestCode);
     }
 

@@ -23,12 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.utils.MediaUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -215,9 +218,9 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
         if (isOwnProfile) {
             // Group 0 holds the menu actions. The menu reads isOwnProfile, which onCreate has
             // already set by the time the menu is built.
-            menu.setGroupVisible(0, false);
+            menu.setGroupVisible(Menu.NONE, false);
         } else {
-            menu.setGroupVisible(0, true);
+            menu.setGroupVisible(Menu.NONE, true);
         }
         return true;
     }
@@ -428,7 +431,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
         launchPicker(PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setCropEngine(new ImageUtils.ImageFileCropEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .setImageEngine(GlideEngine.getInstance())
                 .setVideoPlayerEngine(null)
@@ -437,7 +440,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                 .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(
                         ImageUtils.getEditOutputPath(activity), ImageUtils.buildEditOptions(activity)))
-                .setLanguage(2)
+                .setLanguage(LanguageConfig.ENGLISH)
                 .isAutoVideoPlay(true)
                 .isLoopAutoVideoPlay(false)
                 .isUseSystemVideoPlayer(false)
@@ -453,7 +456,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 .isPreviewZoomEffect(true)
                 .isMaxSelectEnabledMask(true)
                 .isDirectReturnSingle(true)
-                .setRecyclerAnimationMode(2)
+                .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                 .isGif(false), requestCode);
     }
 

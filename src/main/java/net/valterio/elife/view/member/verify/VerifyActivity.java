@@ -24,6 +24,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.utils.MediaUtils;
 import com.xuexiang.xui.widget.imageview.preview.loader.GlideMediaLoader;
 
@@ -176,7 +177,7 @@ public class VerifyActivity extends BaseCallActivity implements IBridgePictureBe
         // camera-intercept and compression engines from ImageUtils.
         PictureSelectionCameraModel cameraModel = PictureSelector.create(activity)
                 .openCamera(SelectMimeType.ofImage())
-                .setLanguage(2)
+                .setLanguage(LanguageConfig.ENGLISH)
                 .setSandboxFileEngine(new ImageUtils.MeSandboxFileEngine())
                 .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                 .setCompressEngine(new ImageUtils.ImageFileCompressEngine());
