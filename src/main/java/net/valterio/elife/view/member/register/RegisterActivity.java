@@ -401,8 +401,8 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(OkHttpException responseObj) {
-                showTipThenDismiss(responseObj.getEmsg().toString());
+            public void onFailure(OkHttpException exception) {
+                showTipThenDismiss(exception.getEmsg().toString());
             }
         });
     }
@@ -423,8 +423,8 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(OkHttpException responseObj) {
-                showTipThenDismiss(responseObj.getEmsg().toString());
+            public void onFailure(OkHttpException exception) {
+                showTipThenDismiss(exception.getEmsg().toString());
                 focusAndShowKeyboard(etMail);
             }
         });
@@ -550,9 +550,9 @@ public class RegisterActivity extends BaseCallActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(OkHttpException responseObj) {
+            public void onFailure(OkHttpException exception) {
 
-                showTipThenDismiss(responseObj.getEmsg().toString());
+                showTipThenDismiss(exception.getEmsg().toString());
             }
         });
     }
