@@ -1123,16 +1123,16 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 // plain integer or parseInt throws.
                 if (updates.getMarkedLikes() != null) {
                     Drawable drawableLike = getResources().getDrawable(R.drawable.ic_updates_like);
-                    int location;
+                    int likeCount;
                     if (updates.getMarkedLikes()) {
-                        location = Integer.parseInt(likeTextView.getText().toString());
-                        location--;
-                        likeTextView.setText("" + location);
+                        likeCount = Integer.parseInt(likeTextView.getText().toString());
+                        likeCount--;
+                        likeTextView.setText("" + likeCount);
                         drawableLike = getResources().getDrawable(R.drawable.ic_updates_like);
                     } else {
-                        location = Integer.parseInt(likeTextView.getText().toString());
-                        location++;
-                        likeTextView.setText("" + location);
+                        likeCount = Integer.parseInt(likeTextView.getText().toString());
+                        likeCount++;
+                        likeTextView.setText("" + likeCount);
                         drawableLike = getResources().getDrawable(R.drawable.ic_updates_like_highlight);
                     }
                     //点赞的图表的高亮显示
@@ -1142,7 +1142,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                     // The flag and the count are written back to the item so that a rebound row
                     // shows the new state.
                     updates.setMarkedLikes(!updates.getMarkedLikes());
-                    updates.setLikes(location);
+                    updates.setLikes(likeCount);
                 }
 
                 BaseRESP baseRESP = (BaseRESP) responseObj;
