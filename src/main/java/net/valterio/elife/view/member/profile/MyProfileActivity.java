@@ -70,7 +70,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     public android.widget.TextView tv_female_smoking;
     public android.widget.EditText et_our_rules;
     public net.valterio.elife.api.response.MemberBaseInfoRESP.ResultObject resultObject;
-    public net.valterio.elife.bean.Member m;
+    public net.valterio.elife.bean.Member member;
     /**
      * Indices into the looking-for dialog rows, 0 for male and 1 for female; starts empty.
      */
@@ -203,7 +203,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
      * ones. The pre-checked row comes from the matching checked field, and a pick writes back into
      * it.
      */
-    public final void showTimePicker(int type, android.widget.TextView textView, int sex) {
+    public final void showStatPicker(int type, android.widget.TextView textView, int sex) {
         List<String> list = new ArrayList<>();
         int checkedId = 0;
         String title = "";
@@ -406,13 +406,13 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     }
 
     // 展示性别选择底部弹框
-    public final void showBottomListSheet(boolean gravityCenter, boolean edgeCancel, boolean isShowTitle, CharSequence title, List<String> list, boolean isShowNeuButton, boolean addCancelItem) {
+    public final void showBottomListSheet(boolean gravityCenter, boolean addCancelBtn, boolean isShowTitle, CharSequence title, List<String> list, boolean allowDrag, boolean needRightMark) {
         final QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(activity);
         builder.setGravityCenter(gravityCenter)
                 .setTitle(title)
-                .setAddCancelBtn(edgeCancel)
-                .setAllowDrag(isShowNeuButton)
-                .setNeedRightMark(addCancelItem)
+                .setAddCancelBtn(addCancelBtn)
+                .setAllowDrag(allowDrag)
+                .setNeedRightMark(needRightMark)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener() {
 
                     @Override
@@ -425,7 +425,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                         showRoleType(position, false);
                     }
                 });
-        if (addCancelItem)
+        if (needRightMark)
             builder.setCheckedIndex(40);
         if (list != null && list.size() > 0) {
             for (String s : list) {
@@ -468,15 +468,15 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 // text as they were.
                 lookingForChecked = builder.getCheckedItemIndexes();
 
-                String callName = "";
+                String lookingForText = "";
                 // Each checked index picks a label and adds a trailing comma, which is dropped
                 // below, e.g. indices {0, 1} give both labels joined by one comma. No selection
                 // clears the text, which saveProfile then rejects.
                 for (int i = 0; i < lookingForChecked.length; i++) {
-                    callName += list.get(lookingForChecked[i]) + ",";
+                    lookingForText += list.get(lookingForChecked[i]) + ",";
                 }
-                if (!"".equals(callName)) {
-                    tv_looking_for.setText(callName.substring(0, callName.length() - 1));
+                if (!"".equals(lookingForText)) {
+                    tv_looking_for.setText(lookingForText.substring(0, lookingForText.length() - 1));
                 } else {
                     tv_looking_for.setText("");
                 }
@@ -489,7 +489,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     public final void showData() {
         if (resultObject == null)
             return;
-        m = resultObject.getMember();
+        member = resultObject.getMember();
         List<net.valterio.elife.bean.MemberBaseInfo> memberBaseInfos = resultObject.getMemberBaseInfos();
         List<net.valterio.elife.bean.MemberLookingFor> memberLookingfors = resultObject.getMemberLookingForList();
 
@@ -556,7 +556,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                         if (memberBaseInfo.getWeight() != null)
                             tv_male_weight.setText(memberBaseInfo.getWeight() + "");
                         if (memberBaseInfo.getSexualOrientation() != null) {
-                            // The server id is kept as is. showTimePicker subtracts one to find
+                            // The server id is kept as is. showStatPicker subtracts one to find
                             // the row, and saveProfile posts it back as the orientation id.
                             tv_male_sexual_orientation_checked = memberBaseInfo.getSexualOrientation().getSoId();
                             tv_male_sexual_orientation.setText(memberBaseInfo.getSexualOrientation().getName());
@@ -591,12 +591,12 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                     }
                 }
             }
-            if (m != null) {
-                showRoleType(m.getRoleType(), true);
+            if (member != null) {
+                showRoleType(member.getRoleType(), true);
 
-                if (m.getHeadFile() != null) {
+                if (member.getHeadFile() != null) {
                     com.bumptech.glide.Glide.with(activity)
-                            .load(DataUtils.buildGlideUrl(m.getHeadFile().getObjectName()))
+                            .load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
                             .placeholder(R.drawable.placeholder_img)
                             .error(R.drawable.placeholder_img)
                             .into(iv_head);
@@ -604,11 +604,11 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
 
                 // Both location values are kept as strings and posted unchanged unless the
                 // location screen returns a new pick.
-                locationId = m.getLocationId() + "";
-                fullLocationIds = m.getFullLocationIds();
-                et_nickname.setText(m.getNickname());
-                tv_location.setText(DataUtils.joinJsonArray(m.getFullLocationNames(), true));
-                String signature = m.getSignature();
+                locationId = member.getLocationId() + "";
+                fullLocationIds = member.getFullLocationIds();
+                et_nickname.setText(member.getNickname());
+                tv_location.setText(DataUtils.joinJsonArray(member.getFullLocationNames(), true));
+                String signature = member.getSignature();
                 if (signature != null && !"".equals(signature))
                     et_our_rules.setText(signature);
             }
@@ -720,8 +720,8 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         List<net.valterio.elife.bean.MemberBaseInfoProfile> memberBaseInfoProfiles = new ArrayList<>();
         // 女数据
         net.valterio.elife.bean.MemberBaseInfoProfile femaleMemberBaseInfoProfile = new net.valterio.elife.bean.MemberBaseInfoProfile();
-        // m is set by showData, and every line that builds a profile relies on it being non-null.
-        femaleMemberBaseInfoProfile.setMemberId(m.getMId());
+        // member is set by showData, and every line that builds a profile relies on it being non-null.
+        femaleMemberBaseInfoProfile.setMemberId(member.getMId());
         // An empty view is sent as null rather than 0; otherwise the view text is parsed as the
         // number.
         femaleMemberBaseInfoProfile.setAge((!tv_female_age.getText().toString().trim().equals("")) ? Integer.valueOf(tv_female_age.getText().toString().trim()) : null);
@@ -740,7 +740,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
 
         // 男数据
         net.valterio.elife.bean.MemberBaseInfoProfile maleMemberBaseInfoProfile = new net.valterio.elife.bean.MemberBaseInfoProfile();
-        maleMemberBaseInfoProfile.setMemberId(m.getMId());
+        maleMemberBaseInfoProfile.setMemberId(member.getMId());
         maleMemberBaseInfoProfile.setAge((!tv_male_age.getText().toString().trim().equals("")) ? Integer.valueOf(tv_male_age.getText().toString().trim()) : null);
         maleMemberBaseInfoProfile.setWeight((!tv_male_weight.getText().toString().trim().equals("")) ? Double.valueOf(tv_male_weight.getText().toString()) : null);
         maleMemberBaseInfoProfile.setHeight((!tv_male_height.getText().toString().trim().equals("")) ? Integer.valueOf(tv_male_height.getText().toString().trim()) : null);
@@ -881,52 +881,52 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
             }
 
             case R.id.rl_male_age: {
-                showTimePicker(0, tv_male_age, 0);
+                showStatPicker(0, tv_male_age, 0);
                 break;
             }
             case R.id.rl_male_weight: {
-                showTimePicker(1, tv_male_weight, 0);
+                showStatPicker(1, tv_male_weight, 0);
                 break;
             }
             case R.id.rl_male_height: {
-                showTimePicker(2, tv_male_height, 0);
+                showStatPicker(2, tv_male_height, 0);
                 break;
             }
             case R.id.rl_male_drinking: {
-                showTimePicker(3, tv_male_drinking, 0);
+                showStatPicker(3, tv_male_drinking, 0);
                 break;
             }
             case R.id.rl_male_smoking: {
-                showTimePicker(4, tv_male_smoking, 0);
+                showStatPicker(4, tv_male_smoking, 0);
                 break;
             }
             case R.id.rl_male_sexual_orientation: {
-                showTimePicker(5, tv_male_sexual_orientation, 0);
+                showStatPicker(5, tv_male_sexual_orientation, 0);
                 break;
             }
 
             case R.id.rl_female_age: {
-                showTimePicker(0, tv_female_age, 1);
+                showStatPicker(0, tv_female_age, 1);
                 break;
             }
             case R.id.rl_female_weight: {
-                showTimePicker(1, tv_female_weight, 1);
+                showStatPicker(1, tv_female_weight, 1);
                 break;
             }
             case R.id.rl_female_height: {
-                showTimePicker(2, tv_female_height, 1);
+                showStatPicker(2, tv_female_height, 1);
                 break;
             }
             case R.id.rl_female_drinking: {
-                showTimePicker(3, tv_female_drinking, 1);
+                showStatPicker(3, tv_female_drinking, 1);
                 break;
             }
             case R.id.rl_female_smoking: {
-                showTimePicker(4, tv_female_smoking, 1);
+                showStatPicker(4, tv_female_smoking, 1);
                 break;
             }
             case R.id.rl_female_sexual_orientation: {
-                showTimePicker(5, tv_female_sexual_orientation, 1);
+                showStatPicker(5, tv_female_sexual_orientation, 1);
                 break;
             }
         }
