@@ -1,5 +1,6 @@
 package net.valterio.elife.view.member.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,11 +9,17 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
@@ -29,12 +36,30 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import net.valterio.elife.R;
+import net.valterio.elife.api.FileApi;
+import net.valterio.elife.api.MemberApi;
+import net.valterio.elife.api.response.BaseRESP;
+import net.valterio.elife.api.response.CommonFileListRESP;
+import net.valterio.elife.api.response.MemberBaseInfoRESP;
+import net.valterio.elife.api.response.SexualOrientationRESP;
+import net.valterio.elife.base.BaseCallActivity;
+import net.valterio.elife.bean.CommonFiles;
+import net.valterio.elife.bean.Location;
 import net.valterio.elife.bean.Member;
+import net.valterio.elife.bean.MemberBaseInfo;
+import net.valterio.elife.bean.MemberBaseInfoProfile;
+import net.valterio.elife.bean.MemberLookingFor;
+import net.valterio.elife.bean.SexualOrientation;
+import net.valterio.elife.event.CommonEvent;
+import net.valterio.elife.listener.DisposeBusinessDataListener;
 import net.valterio.elife.utils.DataUtils;
 import net.valterio.elife.utils.image.GlideEngine;
 import net.valterio.elife.utils.image.ImageUtils;
@@ -43,34 +68,37 @@ import net.valterio.elife.view.member.gifts.GiftsActivity;
 import net.valterio.elife.view.member.register.LocationActivity;
 import net.valterio.lib_common_ui.toast.Toasty;
 import net.valterio.lib_network.okhttp.exception.OkHttpException;
+import net.valterio.lib_network.okhttp.request.RequestParams;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
-    public androidx.appcompat.widget.Toolbar toolbar;
-    public de.hdodenhof.circleimageview.CircleImageView iv_head;
-    public android.widget.ImageView iv_edit_head;
-    public android.widget.EditText et_nickname;
-    public android.widget.TextView tv_location;
-    public android.widget.TextView tv_gender;
-    public android.widget.TextView tv_looking_for;
-    public android.widget.LinearLayout ll_male;
-    public android.widget.TextView tv_male_age;
-    public android.widget.TextView tv_male_sexual_orientation;
-    public android.widget.TextView tv_male_weight;
-    public android.widget.TextView tv_male_height;
-    public android.widget.TextView tv_male_drinking;
-    public android.widget.TextView tv_male_smoking;
-    public android.widget.LinearLayout ll_female;
-    public android.widget.TextView tv_female_age;
-    public android.widget.TextView tv_female_sexual_orientation;
-    public android.widget.TextView tv_female_weight;
-    public android.widget.TextView tv_female_height;
-    public android.widget.TextView tv_female_drinking;
-    public android.widget.TextView tv_female_smoking;
-    public android.widget.EditText et_our_rules;
-    public net.valterio.elife.api.response.MemberBaseInfoRESP.ResultObject resultObject;
-    public net.valterio.elife.bean.Member member;
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class MyProfileActivity extends BaseCallActivity implements EasyPermissions.PermissionCallbacks {
+    public Toolbar toolbar;
+    public CircleImageView iv_head;
+    public ImageView iv_edit_head;
+    public EditText et_nickname;
+    public TextView tv_location;
+    public TextView tv_gender;
+    public TextView tv_looking_for;
+    public LinearLayout ll_male;
+    public TextView tv_male_age;
+    public TextView tv_male_sexual_orientation;
+    public TextView tv_male_weight;
+    public TextView tv_male_height;
+    public TextView tv_male_drinking;
+    public TextView tv_male_smoking;
+    public LinearLayout ll_female;
+    public TextView tv_female_age;
+    public TextView tv_female_sexual_orientation;
+    public TextView tv_female_weight;
+    public TextView tv_female_height;
+    public TextView tv_female_drinking;
+    public TextView tv_female_smoking;
+    public EditText et_our_rules;
+    public MemberBaseInfoRESP.ResultObject resultObject;
+    public Member member;
     /**
      * Indices into the looking-for dialog rows, 0 for male and 1 for female; starts empty.
      */
@@ -102,7 +130,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     public int tv_female_drinking_checked = -1;
     public int tv_female_smoking_checked = -1;
     public int tv_female_sexual_orientation_checked = -1;
-    public List<net.valterio.elife.bean.SexualOrientation> sexualOrientations;
+    public List<SexualOrientation> sexualOrientations;
     /**
      * Comma-joined file ids from the last avatar upload, sent by saveHeadFile.
      */
@@ -111,7 +139,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     /**
      * The extra key must match the one read in onCreate, and the object travels as a Serializable.
      */
-    public static void start(Context context, net.valterio.elife.api.response.MemberBaseInfoRESP.ResultObject resultObject) {
+    public static void start(Context context, MemberBaseInfoRESP.ResultObject resultObject) {
         Intent intent = new Intent(context, MyProfileActivity.class);
         intent.putExtra("memberInfo", resultObject);
         context.startActivity(intent);
@@ -121,7 +149,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
-        resultObject = (net.valterio.elife.api.response.MemberBaseInfoRESP.ResultObject) getIntent().getSerializableExtra("memberInfo");
+        resultObject = (MemberBaseInfoRESP.ResultObject) getIntent().getSerializableExtra("memberInfo");
         // finish() does not leave onCreate, so initView and loadInfo still run. showData returns
         // early on the null.
         if (resultObject == null) {
@@ -142,7 +170,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
      * arrives. Failure only shows a toast.
      */
     public final void loadInfo() {
-        net.valterio.elife.api.MemberApi.getSexualOrientations(new net.valterio.elife.listener.DisposeBusinessDataListener() {
+        MemberApi.getSexualOrientations(new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException ex) {
                 Toasty.error(activity, ex.getEmsg() + "").show();
@@ -150,7 +178,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
 
             @Override
             public void onSuccess(Object responseObj) {
-                net.valterio.elife.api.response.SexualOrientationRESP result = (net.valterio.elife.api.response.SexualOrientationRESP) responseObj;
+                SexualOrientationRESP result = (SexualOrientationRESP) responseObj;
                 sexualOrientations = result.getResultObject().getSexualOrientations();
             }
         });
@@ -203,7 +231,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
      * ones. The pre-checked row comes from the matching checked field, and a pick writes back into
      * it.
      */
-    public final void showStatPicker(int type, android.widget.TextView textView, int sex) {
+    public final void showStatPicker(int type, TextView textView, int sex) {
         List<String> list = new ArrayList<>();
         int checkedId = 0;
         String title = "";
@@ -291,7 +319,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 // A null or empty list (not loaded yet, or the request failed) leaves the dialog
                 // with no rows.
                 if (sexualOrientations != null && sexualOrientations.size() > 0) {
-                    for (net.valterio.elife.bean.SexualOrientation sexualOrientation : sexualOrientations) {
+                    for (SexualOrientation sexualOrientation : sexualOrientations) {
                         list.add(sexualOrientation.getName());
                     }
                 }
@@ -377,28 +405,28 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 // "COUPLE". That match picks which profiles are sent and gives the posted
                 // roleType, so the text must stay one of those strings.
                 tv_gender.setText(Member.ROLE_TYPE.MALE + "");
-                ll_male.setVisibility(android.view.View.VISIBLE);
-                ll_female.setVisibility(android.view.View.GONE);
+                ll_male.setVisibility(View.VISIBLE);
+                ll_female.setVisibility(View.GONE);
                 if (loadDefaultHead) {
-                    com.bumptech.glide.Glide.with(activity).load(R.drawable.head_default_male_img).into(iv_head);
+                    Glide.with(activity).load(R.drawable.head_default_male_img).into(iv_head);
                 }
                 break;
             }
             case 1: {
                 tv_gender.setText(Member.ROLE_TYPE.FEMALE + "");
-                ll_male.setVisibility(android.view.View.GONE);
-                ll_female.setVisibility(android.view.View.VISIBLE);
+                ll_male.setVisibility(View.GONE);
+                ll_female.setVisibility(View.VISIBLE);
                 if (loadDefaultHead) {
-                    com.bumptech.glide.Glide.with(activity).load(R.drawable.head_default_female_img).into(iv_head);
+                    Glide.with(activity).load(R.drawable.head_default_female_img).into(iv_head);
                 }
                 break;
             }
             case 2: {
                 tv_gender.setText(Member.ROLE_TYPE.COUPLE + "");
-                ll_male.setVisibility(android.view.View.VISIBLE);
-                ll_female.setVisibility(android.view.View.VISIBLE);
+                ll_male.setVisibility(View.VISIBLE);
+                ll_female.setVisibility(View.VISIBLE);
                 if (loadDefaultHead) {
-                    com.bumptech.glide.Glide.with(activity).load(R.drawable.head_default_couple_img).into(iv_head);
+                    Glide.with(activity).load(R.drawable.head_default_couple_img).into(iv_head);
                 }
                 break;
             }
@@ -490,8 +518,8 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         if (resultObject == null)
             return;
         member = resultObject.getMember();
-        List<net.valterio.elife.bean.MemberBaseInfo> memberBaseInfos = resultObject.getMemberBaseInfos();
-        List<net.valterio.elife.bean.MemberLookingFor> memberLookingfors = resultObject.getMemberLookingForList();
+        List<MemberBaseInfo> memberBaseInfos = resultObject.getMemberBaseInfos();
+        List<MemberLookingFor> memberLookingfors = resultObject.getMemberLookingForList();
 
         // Any exception ends the rest of this method, so later steps such as role type, head image
         // and nickname are then not shown.
@@ -499,7 +527,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
             // 显示'looking for'
             if (memberLookingfors != null && memberLookingfors.size() > 0) {
                 StringBuilder lookfor = new StringBuilder();
-                for (net.valterio.elife.bean.MemberLookingFor memberLookingfor : memberLookingfors) {
+                for (MemberLookingFor memberLookingfor : memberLookingfors) {
                     // 0: 男, 1: 女, 2: 情侣
                     switch (memberLookingfor.getRoleType()) {
                         case 0: {
@@ -528,7 +556,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
 
             // 显示Basic Stats
             if (memberBaseInfos != null && memberBaseInfos.size() > 0) {
-                for (net.valterio.elife.bean.MemberBaseInfo memberBaseInfo : memberBaseInfos) {
+                for (MemberBaseInfo memberBaseInfo : memberBaseInfos) {
                     if (memberBaseInfo.getType() == 0) {
                         // Age, height and weight only set text, so their checked indices stay -1
                         // and the pickers open with no row marked. Drinking and smoking store 0
@@ -595,7 +623,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 showRoleType(member.getRoleType(), true);
 
                 if (member.getHeadFile() != null) {
-                    com.bumptech.glide.Glide.with(activity)
+                    Glide.with(activity)
                             .load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName()))
                             .placeholder(R.drawable.placeholder_img)
                             .error(R.drawable.placeholder_img)
@@ -626,13 +654,13 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         // A null or empty path does nothing.
         if (imgPath != null && !imgPath.equals("")) {
             showLoadingDialog();
-            net.valterio.lib_network.okhttp.request.RequestParams params = new net.valterio.lib_network.okhttp.request.RequestParams();
+            RequestParams params = new RequestParams();
             params.put("fileType", "IMAGE");
             // Two JSON arrays with one entry each, one per uploaded file: ["AVATAR"] and [""].
             StringBuffer busTypeArray = new StringBuffer();
             StringBuffer extrasArray = new StringBuffer();
             try {
-                java.io.File file = FileUtils.getFileByPath(imgPath);
+                File file = FileUtils.getFileByPath(imgPath);
                 // The form field is named after the file itself.
                 params.putFile(file.getName(), file);
                 busTypeArray.append("[");
@@ -647,7 +675,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
             params.put("busTypeArray", busTypeArray.toString());
             params.put("extrasArray", extrasArray.toString());
             // 上传文件到服务器
-            net.valterio.elife.api.FileApi.getFileListByType(params, new net.valterio.elife.listener.DisposeBusinessDataListener() {
+            FileApi.getFileListByType(params, new DisposeBusinessDataListener() {
                 @Override
                 public void onFailure(OkHttpException ex) {
                     showTipThenDismiss(ex.getEmsg().toString());
@@ -655,13 +683,13 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
 
                 @Override
                 public void onSuccess(Object responseObj) {
-                    net.valterio.elife.api.response.CommonFileListRESP result = (net.valterio.elife.api.response.CommonFileListRESP) responseObj;
-                    List<net.valterio.elife.bean.CommonFiles> commonFilesList = result.getResultObject().getCommonFiles();
+                    CommonFileListRESP result = (CommonFileListRESP) responseObj;
+                    List<CommonFiles> commonFilesList = result.getResultObject().getCommonFiles();
                     // Ids are joined with commas, e.g. 12 and 15 give "12,15". An empty list
                     // stores nothing, and the head update is not requested.
                     if (commonFilesList != null && commonFilesList.size() > 0) {
                         StringBuffer cfIds = new StringBuffer();
-                        for (net.valterio.elife.bean.CommonFiles commonFiles : commonFilesList) {
+                        for (CommonFiles commonFiles : commonFilesList) {
                             cfIds.append(commonFiles.getCfId());
                             cfIds.append(",");
                         }
@@ -680,9 +708,9 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         // Sends the ids from the last upload held in headFileIds. On success the head view reloads
         // from the local file path, not the server copy, and a CommonEvent is sent.
         showLoadingDialog();
-        net.valterio.lib_network.okhttp.request.RequestParams params = new net.valterio.lib_network.okhttp.request.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("headFileId", headFileIds);
-        net.valterio.elife.api.MemberApi.updateHead(params, new net.valterio.elife.listener.DisposeBusinessDataListener() {
+        MemberApi.updateHead(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException ex) {
                 showTipThenDismiss(ex.getEmsg().toString());
@@ -690,11 +718,11 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
 
             @Override
             public void onSuccess(Object responseObj) {
-                net.valterio.elife.api.response.BaseRESP result = (net.valterio.elife.api.response.BaseRESP) responseObj;
+                BaseRESP result = (BaseRESP) responseObj;
                 showTipDialog(result.getReturnMsg());
                 // 重新加载图片
-                com.bumptech.glide.Glide.with(activity).load(filePath).into(iv_head);
-                EventBus.getDefault().post(new net.valterio.elife.event.CommonEvent());
+                Glide.with(activity).load(filePath).into(iv_head);
+                EventBus.getDefault().post(new CommonEvent());
             }
         });
     }
@@ -717,9 +745,9 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         }
 
         Gson gson = new Gson();
-        List<net.valterio.elife.bean.MemberBaseInfoProfile> memberBaseInfoProfiles = new ArrayList<>();
+        List<MemberBaseInfoProfile> memberBaseInfoProfiles = new ArrayList<>();
         // 女数据
-        net.valterio.elife.bean.MemberBaseInfoProfile femaleMemberBaseInfoProfile = new net.valterio.elife.bean.MemberBaseInfoProfile();
+        MemberBaseInfoProfile femaleMemberBaseInfoProfile = new MemberBaseInfoProfile();
         // member is set by showData, and every line that builds a profile relies on it being non-null.
         femaleMemberBaseInfoProfile.setMemberId(member.getMId());
         // An empty view is sent as null rather than 0; otherwise the view text is parsed as the
@@ -739,7 +767,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         }
 
         // 男数据
-        net.valterio.elife.bean.MemberBaseInfoProfile maleMemberBaseInfoProfile = new net.valterio.elife.bean.MemberBaseInfoProfile();
+        MemberBaseInfoProfile maleMemberBaseInfoProfile = new MemberBaseInfoProfile();
         maleMemberBaseInfoProfile.setMemberId(member.getMId());
         maleMemberBaseInfoProfile.setAge((!tv_male_age.getText().toString().trim().equals("")) ? Integer.valueOf(tv_male_age.getText().toString().trim()) : null);
         maleMemberBaseInfoProfile.setWeight((!tv_male_weight.getText().toString().trim().equals("")) ? Double.valueOf(tv_male_weight.getText().toString()) : null);
@@ -772,7 +800,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
         String baseInfoArray = gson.toJson(memberBaseInfoProfiles);
 
         // 记录用户设置
-        net.valterio.lib_network.okhttp.request.RequestParams userProfileParams = new net.valterio.lib_network.okhttp.request.RequestParams();
+        RequestParams userProfileParams = new RequestParams();
         // The displayed labels, joined by commas, are posted as the looking-for value, not the
         // checked indices.
         userProfileParams.put("lookingForArray[]", lookingFor);
@@ -785,7 +813,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
 
         showLoadingDialog();
         // 上传个人资料到服务器
-        net.valterio.elife.api.MemberApi.updateBaseInfo(userProfileParams, new net.valterio.elife.listener.DisposeBusinessDataListener() {
+        MemberApi.updateBaseInfo(userProfileParams, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException ex) {
                 showTipThenDismiss(ex.getEmsg().toString());
@@ -794,9 +822,9 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
             @Override
             public void onSuccess(Object responseObj) {
                 dismissTipDialog();
-                net.valterio.elife.api.response.BaseRESP result = (net.valterio.elife.api.response.BaseRESP) responseObj;
+                BaseRESP result = (BaseRESP) responseObj;
                 ToastUtils.showLong(result.getReturnMsg());
-                EventBus.getDefault().post(new net.valterio.elife.event.CommonEvent());
+                EventBus.getDefault().post(new CommonEvent());
                 finish();
             }
         });
@@ -841,7 +869,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 .isGif(false), requestCode);
     }
 
-    public void click(android.view.View v) {
+    public void click(View v) {
         switch (v.getId()) {
             case R.id.ll_followers: {
                 FollowActivity.launch(activity, 1);
@@ -861,7 +889,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                 break;
             }
             case R.id.rl_location: {
-                android.content.Intent intent = new android.content.Intent(activity, LocationActivity.class);
+                Intent intent = new Intent(activity, LocationActivity.class);
                 // Request code 11 is handled as the location result in onActivityResult.
                 startActivityForResult(intent, 11);
                 break;
@@ -933,22 +961,22 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK are ignored, so cancelling either screen keeps the current
         // values.
-        if (resultCode == android.app.Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 11: { // 设置位置
-                    android.os.Bundle bundle = data.getExtras();
-                    List<net.valterio.elife.bean.Location> myLocationList = (List<net.valterio.elife.bean.Location>) bundle.getSerializable("myLocation");
+                    Bundle bundle = data.getExtras();
+                    List<Location> myLocationList = (List<Location>) bundle.getSerializable("myLocation");
                     // Only a result of exactly three levels is applied; any other size leaves the
                     // current location untouched. The third entry becomes locationId, and all
                     // three ids form fullLocationIds, e.g. ids 1, 20 and 300 give "[1,20,300]".
                     if (myLocationList != null && myLocationList.size() == 3) {
                         fullLocationIds = "";
                         locationId = myLocationList.get(2).getLocaId() + "";
-                        for (net.valterio.elife.bean.Location location : myLocationList) {
+                        for (Location location : myLocationList) {
                             fullLocationIds += location.getLocaId() + ",";
                         }
                         fullLocationIds = "[" + fullLocationIds.substring(0, fullLocationIds.length() - 1) + "]";
@@ -957,7 +985,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
                         // before this line. Afterwards the names run from the last level to the
                         // first, e.g. levels A, B, C show as "C,B,A".
                         Collections.reverse(myLocationList);
-                        for (net.valterio.elife.bean.Location location : myLocationList) {
+                        for (Location location : myLocationList) {
                             displayLocation += location.getName() + ",";
                         }
                         tv_location.setText(displayLocation.substring(0, displayLocation.length() - 1));
@@ -1004,9 +1032,9 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions, @androidx.annotation.NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
