@@ -1,6 +1,5 @@
 package net.valterio.elife.view.member.change_email;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,14 +39,6 @@ public class ChangeEmailActivity extends BaseCallActivity {
     public MaterialEditText newEmailEdit;
 
     public MaterialEditText passwordEdit;
-
-    public static Activity getToastActivity(ChangeEmailActivity changeEmailActivity) {
-        return changeEmailActivity.activity;
-    }
-
-    public static Activity getLoginActivity(ChangeEmailActivity changeEmailActivity) {
-        return changeEmailActivity.activity;
-    }
 
 
     /**
@@ -108,18 +99,16 @@ public class ChangeEmailActivity extends BaseCallActivity {
         MemberApi.updateEmailBox(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException failuer) {
-                final String msg = String.valueOf(failuer.getEmsg());
-
-                showTipThenDismiss("" + msg);
+                showTipThenDismiss(String.valueOf(failuer.getEmsg()));
 
             }
 
             @Override
             public void onSuccess(Object responseObj) {
 
-                Toasty.makeText(getToastActivity(ChangeEmailActivity.this),((BaseRESP)responseObj).getReturnMsg()).show();
+                Toasty.makeText(activity,((BaseRESP)responseObj).getReturnMsg()).show();
 
-                LoginActivity.start(getLoginActivity(ChangeEmailActivity.this));
+                LoginActivity.start(activity);
 
                 finish();
             }

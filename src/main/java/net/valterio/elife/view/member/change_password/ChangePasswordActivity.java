@@ -1,6 +1,5 @@
 package net.valterio.elife.view.member.change_password;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,14 +39,6 @@ public class ChangePasswordActivity extends BaseCallActivity {
     public MaterialEditText newPasswordEdit;
 
     public MaterialEditText confirmPasswordEdit;
-
-    public static Activity getToastActivity(ChangePasswordActivity changePasswordActivity) {
-        return changePasswordActivity.activity;
-    }
-
-    public static Activity getLoginActivity(ChangePasswordActivity changePasswordActivity) {
-        return changePasswordActivity.activity;
-    }
 
     /**
      *  init views.
@@ -128,18 +119,16 @@ public class ChangePasswordActivity extends BaseCallActivity {
         MemberApi.changePassword(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException failuer) {
-                final String msg = failuer.getEmsg().toString();
-
-                showTipThenDismiss(msg);
+                showTipThenDismiss(failuer.getEmsg().toString());
 
             }
 
             @Override
             public void onSuccess(Object responseObj) {
 
-                Toasty.makeText(getToastActivity(ChangePasswordActivity.this),((BaseRESP)responseObj).getReturnMsg()).show();
+                Toasty.makeText(activity,((BaseRESP)responseObj).getReturnMsg()).show();
 
-                LoginActivity.start(getLoginActivity(ChangePasswordActivity.this));
+                LoginActivity.start(activity);
 
                 finish();
 

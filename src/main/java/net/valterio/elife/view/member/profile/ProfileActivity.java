@@ -23,12 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.utils.MediaUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -215,9 +218,9 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
         if (isOwnProfile) {
             // Group 0 holds the menu actions. The menu reads isOwnProfile, which onCreate has
             // already set by the time the menu is built.
-            menu.setGroupVisible(0, false);
+            menu.setGroupVisible(Menu.NONE, false);
         } else {
-            menu.setGroupVisible(0, true);
+            menu.setGroupVisible(Menu.NONE, true);
         }
         return true;
     }
@@ -428,7 +431,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
         launchPicker(PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setCropEngine(new ImageUtils.ImageFileCropEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .setImageEngine(GlideEngine.getInstance())
                 .setVideoPlayerEngine(null)
@@ -437,7 +440,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                 .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(
                         ImageUtils.getEditOutputPath(activity), ImageUtils.buildEditOptions(activity)))
-                .setLanguage(2)
+                .setLanguage(LanguageConfig.ENGLISH)
                 .isAutoVideoPlay(true)
                 .isLoopAutoVideoPlay(false)
                 .isUseSystemVideoPlayer(false)
@@ -453,7 +456,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 .isPreviewZoomEffect(true)
                 .isMaxSelectEnabledMask(true)
                 .isDirectReturnSingle(true)
-                .setRecyclerAnimationMode(2)
+                .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                 .isGif(false), requestCode);
     }
 
@@ -1041,9 +1044,6 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 // list, so no stale range notifications are needed. Load-more keeps the existing
                 // adapter and only notifies the new range.
                 if (isRefreshing) {
-                    if (updates != null) {
-                        updates.size();
-                    }
                     updatesRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                     adapter = new DiscoverListRecyclerAdapter(activity, updates);
                     //别忘了！！为Recycler设置适配器
@@ -1123,16 +1123,16 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                 // plain integer or parseInt throws.
                 if (updates.getMarkedLikes() != null) {
                     Drawable drawableLike = getResources().getDrawable(R.drawable.ic_updates_like);
-                    int location;
+                    int likeCount;
                     if (updates.getMarkedLikes()) {
-                        location = Integer.parseInt(likeTextView.getText().toString());
-                        location--;
-                        likeTextView.setText("" + location);
+                        likeCount = Integer.parseInt(likeTextView.getText().toString());
+                        likeCount--;
+                        likeTextView.setText("" + likeCount);
                         drawableLike = getResources().getDrawable(R.drawable.ic_updates_like);
                     } else {
-                        location = Integer.parseInt(likeTextView.getText().toString());
-                        location++;
-                        likeTextView.setText("" + location);
+                        likeCount = Integer.parseInt(likeTextView.getText().toString());
+                        likeCount++;
+                        likeTextView.setText("" + likeCount);
                         drawableLike = getResources().getDrawable(R.drawable.ic_updates_like_highlight);
                     }
                     //点赞的图表的高亮显示
@@ -1142,7 +1142,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
                     // The flag and the count are written back to the item so that a rebound row
                     // shows the new state.
                     updates.setMarkedLikes(!updates.getMarkedLikes());
-                    updates.setLikes(location);
+                    updates.setLikes(likeCount);
                 }
 
                 BaseRESP baseRESP = (BaseRESP) responseObj;
