@@ -157,7 +157,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
     public NoScrollViewPager inputViewPager;
     /**
      * Backing list of chatAdapter. It is changed only on the main thread: directly, through
-     * handler2, through runOnUiThread, or in the MAIN-mode EventBus handler.
+     * refreshHandler, through runOnUiThread, or in the MAIN-mode EventBus handler.
      */
     public List<ChatInfo> chatInfos = new ArrayList<>();
     public Member chatMember;
@@ -256,8 +256,8 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         super.onDestroy();
         // Drops a pending refresh posted by the background DB save, so it cannot touch the list
         // after the activity is gone.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
         }
         // Stops any voice clip started from this screen.
         MediaManager.stop();
@@ -496,14 +496,14 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
             }
 
             @Override
-            public void onEmotionClick(String muscle) {
+            public void onEmotionClick(String emotion) {
                 // Inserts at the cursor and then moves the cursor past the insert. For example,
                 // with the cursor at 3 and a 2-character emotion, the cursor ends at 5.
                 int index = inputText.getSelectionStart(); //获取光标所在位置
                 StringBuilder stringBuilder = new StringBuilder(inputText.getText().toString());
-                stringBuilder.insert(index, muscle);
+                stringBuilder.insert(index, emotion);
                 inputText.setText(stringBuilder.toString());
-                inputText.setSelection(index + muscle.length());//将光标设置到新增完表情的右侧
+                inputText.setSelection(index + emotion.length());//将光标设置到新增完表情的右侧
             }
         });
 
@@ -611,7 +611,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                     Collections.reverse(fetchChatList);
                     chatInfoList.addAll(fetchChatList);
                     // The database insert runs off the main thread. The refresh is handed back
-                    // through handler2 because refreshChatList touches views.
+                    // through refreshHandler because refreshChatList touches views.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -620,12 +620,12 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
 
                                 @Override
                                 public void onSuccess(Object result) {
-                                    Message message = handler2.obtainMessage();
+                                    Message message = refreshHandler.obtainMessage();
                                     message.what = 0;
                                     // The merged list, holding cached and fetched rows, replaces
                                     // the adapter's contents.
                                     message.obj = chatInfoList;
-                                    handler2.sendMessage(message);
+                                    refreshHandler.sendMessage(message);
                                 }
                             });
                         }
@@ -644,7 +644,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
     }
 
     @SuppressLint("HandlerLeak")
-    public final Handler handler2 = new Handler() {
+    public final Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
@@ -1247,10 +1247,9 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                         int minWidth = SizeUtils.dp2px(90);
                         int maxWith = ScreenUtils.getScreenWidth() * 2 / 3;
                         float f = (float) (maxWith - minWidth) / 60;
-                        // Despite its name, this holds the bubble width in pixels.
-                        int duration = (int) (minWidth + f * (messageExtras.getDuration() > 60 ? 60 : messageExtras.getDuration()));
+                        int bubbleWidth = (int) (minWidth + f * (messageExtras.getDuration() > 60 ? 60 : messageExtras.getDuration()));
                         ViewGroup.LayoutParams lp = rlChatAudio.getLayoutParams();
-                        lp.width = duration;
+                        lp.width = bubbleWidth;
                         String fileRemotePath = messageExtras.getFileRemotePath();
 
                         // The play listener is attached only when the row has a remote path.
@@ -1319,7 +1318,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                 tvTime.setText(ChatTimeUtil.formatChatTime(showTime));
             }
             //接收的消息 标签布局
-            TextView tv = (TextView) holder.getView(R.id.message_text);
+            TextView tv = holder.getView(R.id.message_text);
             ImageView message_img = holder.getView(R.id.message_img);
             LinearLayout layoutContent = holder.getView(R.id.chat_item_layout_content);
             RelativeLayout rlChatAudio = holder.getView(R.id.rlAudio);
@@ -1387,9 +1386,9 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                         int minWidth = SizeUtils.dp2px(90);
                         int maxWith = ScreenUtils.getScreenWidth() * 2 / 3;
                         float f = (float) (maxWith - minWidth) / 60;
-                        final int duration = (int) (minWidth + f * (messageExtras.getDuration() > 60 ? 60 : messageExtras.getDuration()));
+                        final int bubbleWidth = (int) (minWidth + f * (messageExtras.getDuration() > 60 ? 60 : messageExtras.getDuration()));
                         ViewGroup.LayoutParams lp = rlChatAudio.getLayoutParams();
-                        lp.width = duration;
+                        lp.width = bubbleWidth;
 
 
                         String fileRemotePath = messageExtras.getFileRemotePath();
