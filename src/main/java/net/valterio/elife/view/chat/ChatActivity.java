@@ -44,12 +44,15 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.MediaExtraInfo;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.utils.MediaUtils;
 import com.qmuiteam.qmui.layout.QMUIFrameLayout;
@@ -989,7 +992,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         PictureSelectionModel model = PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setCropEngine(new ImageUtils.ImageFileCropEngine())
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .setImageEngine(GlideEngine.getInstance())
                 .setVideoPlayerEngine(null)
@@ -997,7 +1000,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                 .setSandboxFileEngine(new ImageUtils.MeSandboxFileEngine())
                 .setCameraInterceptListener(new ImageUtils.MeOnCameraInterceptListener())
                 .setEditMediaInterceptListener(new ImageUtils.MeOnMediaEditInterceptListener(ImageUtils.getEditOutputPath(activity), ImageUtils.buildEditOptions(activity)))
-                .setLanguage(2)
+                .setLanguage(LanguageConfig.ENGLISH)
                 .isAutoVideoPlay(true)
                 .isLoopAutoVideoPlay(false)
                 .isUseSystemVideoPlayer(false)
@@ -1013,7 +1016,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                 .isPreviewZoomEffect(true)
                 .isMaxSelectEnabledMask(true)
                 .isDirectReturnSingle(true)
-                .setRecyclerAnimationMode(2)
+                .setRecyclerAnimationMode(AnimationType.SLIDE_IN_BOTTOM_ANIMATION)
                 .isGif(false);
         startPictureSelection(model, requestCode);
     }
@@ -1678,7 +1681,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                                 dialog.dismiss();
                             }
                         })
-                .addAction(0, getString(R.string.dialog_button_sure), 2,
+                .addAction(0, getString(R.string.dialog_button_sure), QMUIDialogAction.ACTION_PROP_NEGATIVE,
                         new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
@@ -1707,7 +1710,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                                 dialog.dismiss();
                             }
                         })
-                .addAction(0, getString(R.string.dialog_button_sure), 2,
+                .addAction(0, getString(R.string.dialog_button_sure), QMUIDialogAction.ACTION_PROP_NEGATIVE,
                         new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {

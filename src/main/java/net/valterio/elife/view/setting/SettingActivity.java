@@ -115,7 +115,7 @@ public class SettingActivity extends BaseCallActivity {
                             }
                         })
                 .addAction(0, getString(R.string.dialog_button_sure),
-                        2,
+                        QMUIDialogAction.ACTION_PROP_NEGATIVE,
                         new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {
