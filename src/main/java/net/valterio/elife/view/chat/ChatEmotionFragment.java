@@ -181,8 +181,8 @@ public class ChatEmotionFragment extends BaseFragment {
         // not applied.
         View layout = inflater.inflate(getLayoutId(), null);
 
-        viewPager = (ViewPager) layout.findViewById(R.id.fragment_chat_vp);
-        indicatorView = (IndicatorView) layout.findViewById(R.id.fragment_chat_group);
+        viewPager = layout.findViewById(R.id.fragment_chat_vp);
+        indicatorView = layout.findViewById(R.id.fragment_chat_group);
 
         return layout;
     }

@@ -6,7 +6,6 @@ import android.widget.GridView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
@@ -31,12 +30,12 @@ public class EmotionPagerAdapter extends PagerAdapter {
     @Override
     @NonNull
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        ((ViewPager) container).addView(gridViews.get(position));
+        container.addView(gridViews.get(position));
         return gridViews.get(position);
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView(gridViews.get(position));
+        container.removeView(gridViews.get(position));
     }
 }

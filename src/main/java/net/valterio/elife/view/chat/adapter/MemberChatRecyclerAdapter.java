@@ -172,12 +172,12 @@ public class MemberChatRecyclerAdapter extends RecyclerView.Adapter<MemberChatRe
 
         public ViewHolder(View itemView) {
             super(itemView);
-            headView = (ImageView) itemView.findViewById(R.id.iv_head);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
-            nameView = (TextView) itemView.findViewById(R.id.name_view);
-            vipView = (ImageView) itemView.findViewById(R.id.iv_vip);
-            verifyView = (ImageView) itemView.findViewById(R.id.iv_verify);
-            contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            headView = itemView.findViewById(R.id.iv_head);
+            timeView = itemView.findViewById(R.id.tv_time);
+            nameView = itemView.findViewById(R.id.name_view);
+            vipView = itemView.findViewById(R.id.iv_vip);
+            verifyView = itemView.findViewById(R.id.iv_verify);
+            contentView = itemView.findViewById(R.id.tv_content);
         }
 
         public static ImageView getVipView(ViewHolder viewHolder) {
