@@ -177,7 +177,7 @@ public class VideoActivity extends BaseCallActivity {
             public void onSuccess(Object responseObj) {
                 AgoraTokenRESP resp = (AgoraTokenRESP) responseObj;
                 agoraToken = resp.getResultObject().getToken();
-                joinChannel2();
+                joinChannel();
             }
 
             @Override
@@ -213,8 +213,8 @@ public class VideoActivity extends BaseCallActivity {
 
                             // Elapsed time since base stays negative until the paid time is used
                             // up.
-                            long duraiton = (SystemClock.elapsedRealtime() - tvTime.getBase());
-                            if (duraiton >= 0) {
+                            long elapsed = (SystemClock.elapsedRealtime() - tvTime.getBase());
+                            if (elapsed >= 0) {
                                 tvTime.stop();
                                 finish();
                             }
@@ -237,7 +237,7 @@ public class VideoActivity extends BaseCallActivity {
         });
     }
 
-     public final void joinChannel2() {
+     public final void joinChannel() {
          getRtcEngine().setClientRole(1);
 
          setVideoEncoderConfig();
