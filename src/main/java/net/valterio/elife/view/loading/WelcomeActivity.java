@@ -25,7 +25,7 @@ public class WelcomeActivity extends BaseCallActivity {
      * finishes, so Back does not return to it.
      */
     @SuppressLint("HandlerLeak")
-    public Handler handler3 = new Handler() {
+    public Handler navigationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -80,12 +80,12 @@ public class WelcomeActivity extends BaseCallActivity {
         if (!TextUtils.isEmpty(token)) {
             InitParameter.b(token);
             if (MemberManager.getInstance().getMember() == null) {
-                handler3.sendEmptyMessageDelayed(0, 1000);
+                navigationHandler.sendEmptyMessageDelayed(0, 1000);
             } else {
-                handler3.sendEmptyMessageDelayed(1, 1000);
+                navigationHandler.sendEmptyMessageDelayed(1, 1000);
             }
         } else {
-            handler3.sendEmptyMessageDelayed(0, 1000);
+            navigationHandler.sendEmptyMessageDelayed(0, 1000);
         }
     }
 
@@ -105,6 +105,6 @@ public class WelcomeActivity extends BaseCallActivity {
     public void onDestroy() {
         super.onDestroy();
         // Removes pending navigation messages so no screen is started after this one is destroyed.
-        handler3.removeCallbacksAndMessages(null);
+        navigationHandler.removeCallbacksAndMessages(null);
     }
 }
