@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (J11) and the screens it opens: J07-J10, J12, J13. */
+/** Settings and the screens it opens. */
 @RunWith(ElifeTestRunner.class)
 public class SettingsTest {
 

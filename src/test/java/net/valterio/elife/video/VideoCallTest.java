@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J43-J45: video calls between the app's member and a peer (the test's own RTM client and RTC engine). */
+/** Video calls between the app's member and a peer (the test's own RTM client and RTC engine). */
 @RunWith(ElifeTestRunner.class)
 public class VideoCallTest {
 
