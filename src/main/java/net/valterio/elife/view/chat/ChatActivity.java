@@ -678,7 +678,6 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
 
                 VideoRemindDurationRESP videoRemindDurationRESP = (VideoRemindDurationRESP) responseObj;
                 if (videoRemindDurationRESP.getResultObject() != null) {
-                    videoRemindDurationRESP.getResultObject().getRemindDuration();
                     showVideoCallInfo(videoRemindDurationRESP.getResultObject());
                 }
             }
@@ -797,7 +796,6 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inputOtherLayout.getLayoutParams();
             switch (type) {
                 case MsgBtnEmotion:
-                    emotionFragment.getPanelHeight();
                     layoutParams.height = emotionFragment.getPanelHeight();
 
                     inputViewPager.setCurrentItem(0);
