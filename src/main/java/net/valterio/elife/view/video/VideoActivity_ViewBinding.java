@@ -16,7 +16,7 @@ import net.valterio.elife.R;
 
 /**
  * Binds VideoActivity's views (its @BindView fields) and routes the four clickable ones
- * (@OnClick) to target.onClick, in the shape of CallActivity_ViewBinding.
+ * (@OnClick) to target.onClick.
  */
 public class VideoActivity_ViewBinding implements Unbinder {
     public VideoActivity target;
