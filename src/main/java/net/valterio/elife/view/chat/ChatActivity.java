@@ -1043,8 +1043,8 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
 
                     break;
                 case 1: {
-                  List<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
-                    handleSelectedMedia((ArrayList<LocalMedia>) selectList);
+                  ArrayList<LocalMedia> selectList = PictureSelector.obtainSelectorList(data);
+                    handleSelectedMedia(selectList);
                 }
                 break;
             }
