@@ -76,7 +76,7 @@ public class ViewModule {
                     }
                 });
         popup.show(anchorView);
-        GridView gridView = (GridView) contentView.findViewById(R.id.gv_gift);
+        GridView gridView = contentView.findViewById(R.id.gv_gift);
         gridView.setAdapter(adapter);
         // The click handler indexes this same list, so grid positions must match the order of
         // gifts given to the adapter.
@@ -107,7 +107,7 @@ public class ViewModule {
                 .create();
         // The layout must contain btn_add_sub, iv_gift and btn_determine; a missing view makes the
         // later calls throw.
-        CircleAddAndSubView addAndSubView = (CircleAddAndSubView) giftDialog.findViewById(R.id.btn_add_sub);
+        CircleAddAndSubView addAndSubView = giftDialog.findViewById(R.id.btn_add_sub);
 
         ImageView iv_gift = giftDialog.findViewById(R.id.iv_gift);
         addAndSubView.setOnNumChangeListener(new CircleAddAndSubView.OnNumChangeListener() {
@@ -155,9 +155,9 @@ public class ViewModule {
 
     public interface OnReportSendClickListener {
         /**
-         * The parameter holds the report text the user typed, not a Context.
+         * content is the report text the user typed.
          */
-        void onReportSend(String context);
+        void onReportSend(String content);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ViewModule {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, context.getString(R.string.dialog_button_sure), 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, context.getString(R.string.dialog_button_sure), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
