@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -204,8 +205,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
     public void checkAndRequestPermissions(String[] perms, OnPermissionsResult result) {
         // Fills pendingPermissions. The callback runs at once when everything is granted;
         // otherwise it is kept for later.
-        final boolean success = allPermissionsGranted(perms);
-        if (!success) {
+        if (!allPermissionsGranted(perms)) {
             requestMissingPermissions(result);
         } else {
             result.onPermissionsGranted();
@@ -297,7 +297,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
             dismissTipDialog();
             tipDialog = new QMUITipDialog
                     .Builder(activity)
-                    .setIconType(3)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                     .setTipWord(tip)
                     .create();
             tipDialog.show();
@@ -328,7 +328,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
             dismissTipDialog();
             tipDialog = new QMUITipDialog
                     .Builder(activity)
-                    .setIconType(1)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(getString(R.string.dialog_loading))
                     .create();
             tipDialog.show();
@@ -342,7 +342,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
             dismissTipDialog();
             tipDialog = new QMUITipDialog
                     .Builder(activity)
-                    .setIconType(1)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(tip)
                     .create();
             tipDialog.show();
@@ -359,7 +359,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
         dismissTipDialog();
         tipDialog = new QMUITipDialog
                 .Builder(activity)
-                .setIconType(2)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(tip)
                 .create();
         tipDialog.show();
@@ -379,7 +379,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
 
     public void showReportDialog(String name, OnReportSendClickListener reportListener) {
         final QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(activity);
-        builder.setTitle(name).setPlaceholder("Report reason").setInputType(1)
+        builder.setTitle(name).setPlaceholder("Report reason").setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("Cancel", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
@@ -410,7 +410,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
 
     @Override
     public void onLocalInvitationAccepted(LocalInvitation localInvitation, String response) {
-        MyLog.log("BaseActivity", "onLocalInvitationAccepted by peer:" + localInvitation.getCalleeId());
+        MyLog.log("BaseCallActivity", "onLocalInvitationAccepted by peer:" + localInvitation.getCalleeId());
         // Role 0 marks the caller's side. This override does not call super.
         startVideoActivity(localInvitation.getChannelId(), localInvitation.getCalleeId(), localInvitation.getContent(), 0);
     }
@@ -418,7 +418,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
     @Override
     public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
         super.onLocalInvitationFailure(localInvitation, errorCode);
-        Log.w("BaseActivity", "onLocalInvitationFailure:" + errorCode);
+        Log.w("BaseCallActivity", "onLocalInvitationFailure:" + errorCode);
         // The screen is finished right after the tip is shown.
         showTipThenDismiss("Invitation Failure");
         finish();
@@ -436,7 +436,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
 
     @Override
     public void onRemoteInvitationReceived(RemoteInvitation remoteInvitation) {
-        MyLog.log("BaseActivity", "onRemoteInvitationReceived from caller:" + remoteInvitation.getCallerId());
+        MyLog.log("BaseCallActivity", "onRemoteInvitationReceived from caller:" + remoteInvitation.getCallerId());
 
         // Stored before the call screen opens so the invitation can be read back from call state
         // later.
@@ -450,7 +450,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
 
     @Override
     public void onRemoteInvitationAccepted(RemoteInvitation remoteInvitation) {
-        MyLog.log("BaseActivity", "onRemoteInvitationAccepted from caller:" + remoteInvitation.getCallerId());
+        MyLog.log("BaseCallActivity", "onRemoteInvitationAccepted from caller:" + remoteInvitation.getCallerId());
         //视频请求被接受后，跳转到视频聊天页面
         startVideoActivity(remoteInvitation.getChannelId(), remoteInvitation.getCallerId(), remoteInvitation.getContent(), 1);
     }
@@ -459,7 +459,7 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
     @Override
     public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
         super.onRemoteInvitationFailure(remoteInvitation, errorCode);
-        Log.w("BaseActivity", "onRemoteInvitationFailure:" + errorCode);
+        Log.w("BaseCallActivity", "onRemoteInvitationFailure:" + errorCode);
     }
 
     @Override
