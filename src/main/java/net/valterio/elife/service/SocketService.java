@@ -48,7 +48,7 @@ public class SocketService extends Service {
 
         // A foreground notification is only attached on API 26 and up. The same "42" id is used
         // for both the channel and the builder, and the two must match.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel("42", "SuDi Chat Service", NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(notificationChannel);

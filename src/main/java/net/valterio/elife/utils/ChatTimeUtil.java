@@ -75,7 +75,7 @@ public class ChatTimeUtil {
                             // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so index dayOfWeek-1.
                             // For example, Wednesday is 4, which gives "Wed". Sunday uses the
                             // dated format instead.
-                            if(dayOfWeek !=1){//1为周日
+                            if(dayOfWeek != Calendar.SUNDAY){
                                 dateStr = weekdayNames[dayOfWeek-1]+ " " + formatHourMinute(timeStamp);
                             }else{
                                 dateStr = formatPattern(timeStamp,"MM/dd HH:mm");

@@ -31,7 +31,7 @@ public class RoundImageView extends AppCompatImageView {
     public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-        float radius = a.getDimension(0, 10);
+        float radius = a.getDimension(R.styleable.RoundImageView_roundRadius, 10);
         radii[0] = radius; // Top left x radius in px
         radii[1] = radius; // Top left y radius in px
         radii[2] = radius; // Top right x radius in px
