@@ -48,7 +48,7 @@ public class AudioRecordUtil {
 
 
     public interface OnAudioStatusUpdateListener {
-        void onRecordFinished(long s, String audioUrl, String fileName);
+        void onRecordFinished(long seconds, String audioUrl, String fileName);
 
         void onAmplitudeChanged(double amplitude, long recordingTime);// 录音分贝改变
         void onRecordError();
@@ -73,7 +73,7 @@ public class AudioRecordUtil {
         }
     };
 
-    public int fix = 1;
+    public int referenceAmplitude = 1;
     public int interval = 100;
 
     public AudioRecordUtil() {
@@ -81,7 +81,6 @@ public class AudioRecordUtil {
     }
 
     public AudioRecordUtil(String dir) {
-        File dirFile = new File(dir);
         saveDir = dir;
     }
 
@@ -159,9 +158,9 @@ public class AudioRecordUtil {
         // Polling stops once the recorder is nulled, because the next poll is never posted.
         if(recorder == null)return;
         try {
-            // With fix = 1, an amplitude of 1000 gives 20·log10(1000) = 60 dB. Ratios of 1 or less
-            // are skipped, since their log would be 0 or negative (and -infinity for 0).
-            double ratio = (double) recorder.getMaxAmplitude() / fix;
+            // With referenceAmplitude = 1, an amplitude of 1000 gives 20·log10(1000) = 60 dB. Ratios
+            // of 1 or less are skipped, since their log would be 0 or negative (and -infinity for 0).
+            double ratio = (double) recorder.getMaxAmplitude() / referenceAmplitude;
             if (ratio > 1) {
                 double db = 20 * Math.log10(ratio);// 分贝
                 FLLog.logInfo("db======" + db);

@@ -24,7 +24,6 @@ public class CountDownTimerUtils extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         textView.setClickable(false);
-        String text = "Try again in "+millisUntilFinished/1000+" second";
-        textView.setText(text);
+        textView.setText("Try again in "+millisUntilFinished/1000+" second");
     }
 }
