@@ -35,10 +35,10 @@ public class DataUtils {
     public static GlideUrl buildGlideUrl(String url) {
         String mAuth = SharedPreferencesUtil.getInstance(InitContext.getAppContext())
                 .getString("Authorization");
-        String urlEncoder = encodeUrl(url);
+        String encodedUrl = encodeUrl(url);
 
-        String urlString = RequestCenter.HttpConstants.fileViewUrl+urlEncoder;
-        MyLog.log("buildGliderUrl:"+urlString);
+        String urlString = RequestCenter.HttpConstants.fileViewUrl+encodedUrl;
+        MyLog.log("buildGlideUrl:"+urlString);
         return new GlideUrl(urlString,new LazyHeaders.Builder()
                 .addHeader("Authorization", mAuth)
                 .addHeader("client_app_name", "SUDI")
@@ -49,8 +49,8 @@ public class DataUtils {
     public static String buildImageUrl(String url){
         String mAuth = SharedPreferencesUtil.getInstance(InitContext.getAppContext())
                 .getString("Authorization");
-        String urlEncoder = encodeUrl(url);
-        String urlString = RequestCenter.HttpConstants.fileViewUrl+urlEncoder;
+        String encodedUrl = encodeUrl(url);
+        String urlString = RequestCenter.HttpConstants.fileViewUrl+encodedUrl;
         // 日志中不输出token
         MyLog.log("buildImageUrl:"+urlString+"?token=***"
                 +"&client_app_name=SUDI&client_device_type=ANDROID");
