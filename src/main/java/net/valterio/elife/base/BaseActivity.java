@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IEventLi
     }
 
     @Override
-    public void onConnectionStateChanged(int status, int reason) {
+    public void onConnectionStateChanged(int state, int reason) {
 
     }
 

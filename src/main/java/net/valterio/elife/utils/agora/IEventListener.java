@@ -26,10 +26,7 @@ public interface IEventListener {
 
     void onJoinChannelSuccess(String channel, int uid, int elapsed);
 
-    /**
-     * status carries the same value that EngineEventListener receives as state.
-     */
-    void onConnectionStateChanged( int status,  int reason);
+    void onConnectionStateChanged(int state, int reason);
 
 
 
