@@ -27,7 +27,7 @@ public class App extends Application {
     private static App instance;
 
     /**
-     * No Agora app id is named anywhere in the sources; a real build puts the project's id here.
+     * Left empty here; a real build puts the project's Agora app id here.
      */
     private static final String AGORA_APP_ID = "";
 
