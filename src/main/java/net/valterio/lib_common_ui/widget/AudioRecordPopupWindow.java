@@ -19,7 +19,7 @@ public class AudioRecordPopupWindow extends PopupWindow {
     }
 
     // Dismisses only a window that is showing
-    public void dismiss2() {
+    public void dismissIfShowing() {
         if (isShowing()) {
             dismiss();
         }

@@ -439,7 +439,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
                     // A cancelled gesture is treated like a release and also closes the popup.
                     case MotionEvent.ACTION_CANCEL:
                         FLLog.logInfo("消息发送");
-                        audioRecordPopup.dismiss2();
+                        audioRecordPopup.dismissIfShowing();
                         if (sendVoiceText.getTag().equals("2")) {
                             audioRecordUtil.cancelRecording();
                         } else {
