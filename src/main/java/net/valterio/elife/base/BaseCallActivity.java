@@ -352,7 +352,8 @@ public class BaseCallActivity extends BaseRtcActivity implements RtmChannelListe
     }
 
     /**
-     * Same as showTipThenDismiss but without the try block, so exceptions reach the caller.
+     * Like showTipThenDismiss with a success icon, but without the try block, so exceptions reach
+     * the caller.
      */
     public void showTipDialog(final String tip) {
 
