@@ -63,66 +63,66 @@ public class MemberChatRecyclerAdapter extends RecyclerView.Adapter<MemberChatRe
             if (otherChatMember != null) {
                 Member otherUser = otherChatMember.getMember();
                 if (otherUser.getVip()) {
-                    ViewHolder.getVipView(holder).setVisibility(View.VISIBLE);
+                    holder.vipView.setVisibility(View.VISIBLE);
                 } else {
-                    ViewHolder.getVipView(holder).setVisibility(View.GONE);
+                    holder.vipView.setVisibility(View.GONE);
                 }
                 if (otherUser.getVerified() != null && otherUser.getVerified()) {
-                    ViewHolder.getVerifyView(holder).setVisibility(View.VISIBLE);
+                    holder.verifyView.setVisibility(View.VISIBLE);
                 } else {
-                    ViewHolder.getVerifyView(holder).setVisibility(View.GONE);
+                    holder.verifyView.setVisibility(View.GONE);
                 }
                 ChatInfo chatInfo = currentChat.getLastChatInfo();
                 if (chatInfo!= null) {
-                    ViewHolder.getTimeView(holder).setText(ChatTimeUtil.formatChatTime(chatInfo.getCreateTime()));
+                    holder.timeView.setText(ChatTimeUtil.formatChatTime(chatInfo.getCreateTime()));
                     // Content types: 0 text, 1 image, 2 audio, 6 card gift, 7 video, 9 video invitation
                     switch (chatInfo.getContentType()) {
                         case 0:
-                            ViewHolder.getContentView(holder).setText(chatInfo.getContent());
+                            holder.contentView.setText(chatInfo.getContent());
                             break;
                         case 1:
-                            ViewHolder.getContentView(holder).setText(R.string.chat_type_image);
+                            holder.contentView.setText(R.string.chat_type_image);
                             break;
                         case 7:
-                            ViewHolder.getContentView(holder).setText(R.string.chat_type_video);
+                            holder.contentView.setText(R.string.chat_type_video);
                             break;
                         case 2:
-                            ViewHolder.getContentView(holder).setText(R.string.chat_type_audio);
+                            holder.contentView.setText(R.string.chat_type_audio);
                             break;
                         case 6:
-                            ViewHolder.getContentView(holder).setText(R.string.chat_type_card_gift);
+                            holder.contentView.setText(R.string.chat_type_card_gift);
                             break;
                         case 9:
-                            ViewHolder.getContentView(holder).setText(R.string.chat_type_video_invitation);
+                            holder.contentView.setText(R.string.chat_type_video_invitation);
                             break;
                         default:
                             break;
                     }
                 } else {
-                    ViewHolder.getTimeView(holder).setText("");
-                    ViewHolder.getContentView(holder).setText("");
+                    holder.timeView.setText("");
+                    holder.contentView.setText("");
                 }
                 if (currentChat.getSysChat()) {
-                    Glide.with(context).load(R.mipmap.ic_launcher).into(ViewHolder.getHeadView(holder));
+                    Glide.with(context).load(R.mipmap.ic_launcher).into(holder.headView);
                 } else {
                     if (otherUser.getHeadFile() != null) {
                         Glide.with(context)
                                 .load(DataUtils.buildGlideUrl(otherUser.getHeadFile().getObjectName()))
                                 .placeholder(R.drawable.placeholder_img)
                                 .error(R.drawable.placeholder_img)
-                                .into(ViewHolder.getHeadView(holder));
+                                .into(holder.headView);
                     } else {
                         Glide.with(context).load(R.drawable.placeholder_img)
-                                .into(ViewHolder.getHeadView(holder));
+                                .into(holder.headView);
                     }
                 }
-                ViewHolder.getNameView(holder).setText(otherUser.getNickname());
+                holder.nameView.setText(otherUser.getNickname());
             }
             if (currentChatMember != null) {
                 QBadgeView qBadgeView = new QBadgeView(context);
                 qBadgeView.setBadgeGravity(Gravity.END|Gravity.TOP);
                 qBadgeView.setGravityOffset(-5.0F, -2.0F, false);
-                qBadgeView.bindTarget(ViewHolder.getHeadView(holder));
+                qBadgeView.bindTarget(holder.headView);
                 Integer notReadCounts = currentChatMember.getNotReadInfoCounts();
                 if (notReadCounts != null && notReadCounts > 0) {
                     qBadgeView.setBadgeNumber(notReadCounts);
@@ -178,30 +178,6 @@ public class MemberChatRecyclerAdapter extends RecyclerView.Adapter<MemberChatRe
             vipView = itemView.findViewById(R.id.iv_vip);
             verifyView = itemView.findViewById(R.id.iv_verify);
             contentView = itemView.findViewById(R.id.tv_content);
-        }
-
-        public static ImageView getVipView(ViewHolder viewHolder) {
-            return viewHolder.vipView;
-        }
-
-        public static ImageView getVerifyView(ViewHolder viewHolder) {
-            return viewHolder.verifyView;
-        }
-
-        public static TextView getTimeView(ViewHolder viewHolder) {
-            return viewHolder.timeView;
-        }
-
-        public static TextView getContentView(ViewHolder viewHolder) {
-            return viewHolder.contentView;
-        }
-
-        public static ImageView getHeadView(ViewHolder viewHolder) {
-            return viewHolder.headView;
-        }
-
-        public static TextView getNameView(ViewHolder viewHolder) {
-            return viewHolder.nameView;
         }
     }
 

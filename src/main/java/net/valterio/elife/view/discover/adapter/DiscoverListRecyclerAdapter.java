@@ -115,45 +115,45 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                 // Any other value sets neither.
                 switch (roleType) {
                     case 0:
-                        ViewHolder.getRoleView(holder).setBackgroundResource(R.drawable.ic_role_male);
-                        Glide.with(context).load(R.drawable.head_default_male_img).into(ViewHolder.getHeadView(holder));
+                        holder.roleView.setBackgroundResource(R.drawable.ic_role_male);
+                        Glide.with(context).load(R.drawable.head_default_male_img).into(holder.headView);
                         break;
                     case 1:
-                        ViewHolder.getRoleView(holder).setBackgroundResource(R.drawable.ic_role_female);
-                        Glide.with(context).load(R.drawable.head_default_female_img).into(ViewHolder.getHeadView(holder));
+                        holder.roleView.setBackgroundResource(R.drawable.ic_role_female);
+                        Glide.with(context).load(R.drawable.head_default_female_img).into(holder.headView);
                         break;
                     case 2:
-                        ViewHolder.getRoleView(holder).setBackgroundResource(R.drawable.ic_role_couple);
-                        Glide.with(context).load(R.drawable.head_default_couple_img).into(ViewHolder.getHeadView(holder));
+                        holder.roleView.setBackgroundResource(R.drawable.ic_role_couple);
+                        Glide.with(context).load(R.drawable.head_default_couple_img).into(holder.headView);
                         break;
                 }
-                ViewHolder.getNameView(holder).setText(member.getNickname());
+                holder.nameView.setText(member.getNickname());
                 // When a head file exists, its image replaces the role-based default head loaded
                 // above.
                 if (member.getHeadFile() != null) {
-                    Glide.with(context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(ViewHolder.getHeadView(holder));
+                    Glide.with(context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(holder.headView);
                 }
             }
             //标题内容
-            ViewHolder.getTitleView(holder).setText(currentUpdates.getTitle());
+            holder.titleView.setText(currentUpdates.getTitle());
             // Both null and empty content hide the view, so no blank line is left under the title.
             if (currentUpdates.getContent() == null || "".equals(currentUpdates.getContent())) {
-                ViewHolder.getContentView(holder).setVisibility(View.GONE);
+                holder.contentView.setVisibility(View.GONE);
             } else {
-                ViewHolder.getContentView(holder).setVisibility(View.VISIBLE);
-                ViewHolder.getContentView(holder).setText(currentUpdates.getContent());
+                holder.contentView.setVisibility(View.VISIBLE);
+                holder.contentView.setText(currentUpdates.getContent());
             }
             //评论与点赞设置
-            ViewHolder.getCommentNumView(holder).setText(currentUpdates.getComments() == null ? "0" : currentUpdates.getComments() + "");
+            holder.commentNumView.setText(currentUpdates.getComments() == null ? "0" : currentUpdates.getComments() + "");
             // A null count shows as "0". Other values are turned into text with + "", so 12
             // becomes "12".
-            ViewHolder.getLikeNumView(holder).setText(currentUpdates.getLikes() == null ? "0" : currentUpdates.getLikes() + "");
+            holder.likeNumView.setText(currentUpdates.getLikes() == null ? "0" : currentUpdates.getLikes() + "");
             //标签
             if (currentUpdates.getTopic() != null) {
-                ViewHolder.getTagView(holder).setVisibility(View.VISIBLE);
-                ViewHolder.getTagView(holder).setText(currentUpdates.getTopic().getName());
+                holder.tagView.setVisibility(View.VISIBLE);
+                holder.tagView.setText(currentUpdates.getTopic().getName());
             } else {
-                ViewHolder.getTagView(holder).setVisibility(View.GONE);
+                holder.tagView.setVisibility(View.GONE);
             }
             //event
             Member currentMember = MemberManager.getInstance().getMember();
@@ -162,23 +162,23 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
             Long currentMemberId = currentMember.getMId();
             UpdatesTopic updatesTopic = currentUpdates.getTopic();
             //先隐藏joinMemberLayout和addEventView
-            ViewHolder.getAddEventLayout(holder).setVisibility(View.GONE);
+            holder.addEventLayout.setVisibility(View.GONE);
             // Both start hidden so a row recycled from a recruitment post doesn't keep them. Only
             // a type 1 topic opens them again.
-            ViewHolder.getEventAddView(holder).setVisibility(View.GONE);
+            holder.eventAddView.setVisibility(View.GONE);
             //如果是招募
             if (updatesTopic != null) {
                 // Only topic type 1 shows the join area. Any other type keeps it hidden.
                 if (updatesTopic.getType() == 1) {
                     //Recruitment
-                    ViewHolder.getAddEventLayout(holder).setVisibility(View.VISIBLE);
+                    holder.addEventLayout.setVisibility(View.VISIBLE);
                     List<UpdatesPartner> updatesPartners = currentUpdates.getUpdatesPartners();
                     boolean partnerFlag = false;
                     if (updatesPartners != null && updatesPartners.size() > 0) {
-                        ViewHolder.getScrollView(holder).setVisibility(View.VISIBLE);
+                        holder.scrollView.setVisibility(View.VISIBLE);
                         // Cleared before re-adding, because a recycled row would otherwise keep
                         // the avatars of the post it showed before.
-                        ViewHolder.getJoinMemberLayout(holder).removeAllViews();
+                        holder.joinMemberLayout.removeAllViews();
                         for (UpdatesPartner updatesPartner : updatesPartners) {
                             // Every partner needs a non-null member id, since equals is called on
                             // it. If the current member is among the partners, the join button
@@ -186,48 +186,48 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                             if (updatesPartner.getMemberId().equals(currentMemberId)) {
                                 partnerFlag = true;
                             }
-                            ViewHolder.getJoinMemberLayout(holder).addView(createMemberView(updatesPartner));
+                            holder.joinMemberLayout.addView(createMemberView(updatesPartner));
                         }
                         if (partnerFlag) {
-                            ViewHolder.getEventAddView(holder).setVisibility(View.GONE);
+                            holder.eventAddView.setVisibility(View.GONE);
                         } else {
-                            ViewHolder.getEventAddView(holder).setVisibility(View.VISIBLE);
+                            holder.eventAddView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ViewHolder.getScrollView(holder).setVisibility(View.GONE);
-                        ViewHolder.getJoinMemberLayout(holder).removeAllViews();
-                        ViewHolder.getEventAddView(holder).setVisibility(View.VISIBLE);
+                        holder.scrollView.setVisibility(View.GONE);
+                        holder.joinMemberLayout.removeAllViews();
+                        holder.eventAddView.setVisibility(View.VISIBLE);
                     }
                     // The author of the post never gets a join button, even when not listed as a
                     // partner.
                     if (currentUpdates.getMemberId().equals(currentMemberId)) {
-                        ViewHolder.getEventAddView(holder).setVisibility(View.GONE);
+                        holder.eventAddView.setVisibility(View.GONE);
                     }
                 } else {
-                    ViewHolder.getAddEventLayout(holder).setVisibility(View.GONE);
+                    holder.addEventLayout.setVisibility(View.GONE);
                 }
             }
             //图片设置
             List<CommonFiles> commonFiles = currentUpdates.getImages();
             // Paths are built from each file's object name and passed to the nine-photo layout in
             // list order. The layout keeps its row's post id for a photo tap.
-            ViewHolder.getPhotosLayout(holder).setTag(currentUpdates.getuId());
+            holder.photosLayout.setTag(currentUpdates.getuId());
             if (commonFiles != null && commonFiles.size() > 0) {
                 ArrayList<String> imagePathList = new ArrayList<>();
                 for (CommonFiles commonFile : commonFiles) {
                     imagePathList.add(DataUtils.buildImageUrl(commonFile.getObjectName()));
                 }
                 // This adapter is the photo delegate, so a photo tap calls onClickNinePhotoItem.
-                ViewHolder.getPhotosLayout(holder).setDelegate(this);
-                ViewHolder.getPhotosLayout(holder).setData(imagePathList);
+                holder.photosLayout.setDelegate(this);
+                holder.photosLayout.setData(imagePathList);
             } else {
-                ViewHolder.getPhotosLayout(holder).setData(new ArrayList<String>());
+                holder.photosLayout.setData(new ArrayList<String>());
             }
 
             // All click handlers and the like icon are set only when a listener exists at bind
             // time.
             if (onItemClickListener != null) {
-                ViewHolder.getHeadView(holder).setOnClickListener(new View.OnClickListener() {
+                holder.headView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read at click time, not bind time, so it reflects moves
@@ -244,14 +244,14 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                         onItemClickListener.onItemClick(holder.itemView, layoutPosition);
                     }
                 });
-                ViewHolder.getLikeNumView(holder).setOnClickListener(new View.OnClickListener() {
+                holder.likeNumView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int layoutPosition = holder.getLayoutPosition();
                         onItemClickListener.onLikeClick(holder.itemView, layoutPosition);
                     }
                 });
-                ViewHolder.getOperateView(holder).setOnClickListener(new View.OnClickListener() {
+                holder.operateView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int layoutPosition = holder.getLayoutPosition();
@@ -259,7 +259,7 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                     }
                 });
                 //报名某个event
-                ViewHolder.getEventAddView(holder).setOnClickListener(new View.OnClickListener() {
+                holder.eventAddView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ViewModule.showConfirmDialog(context, "", "Are you sure to join this recruitment?", new ViewModule.OnClickListener() {
@@ -272,14 +272,14 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                                 DiscoverApi.performUpdatesAction(updatesList.get(layoutPosition).getuId(), new DiscoverApi.OnClickListener() {
                                     @Override
                                     public void onSuccess(Object object) {
-                                        ViewHolder.getScrollView(holder).setVisibility(View.VISIBLE);
-                                        ViewHolder.getAddEventLayout(holder).setVisibility(View.VISIBLE);
-                                        ViewHolder.getEventAddView(holder).setVisibility(View.GONE);
+                                        holder.scrollView.setVisibility(View.VISIBLE);
+                                        holder.addEventLayout.setVisibility(View.VISIBLE);
+                                        holder.eventAddView.setVisibility(View.GONE);
                                         // The new partner is added to this row's views and to
                                         // the post in updatesList, so a later rebind shows it too.
                                         UpdatesPartner updatesPartner = new UpdatesPartner();
                                         updatesPartner.setMember(currentMember);
-                                        ViewHolder.getJoinMemberLayout(holder).addView(createMemberView(updatesPartner));
+                                        holder.joinMemberLayout.addView(createMemberView(updatesPartner));
                                         if (updatesList.get(layoutPosition).getUpdatesPartners() != null) {
                                             updatesList.get(layoutPosition).getUpdatesPartners().add(updatesPartner);
                                         }
@@ -310,7 +310,7 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                 // setCompoundDrawables draws using the drawable's own bounds, so they are set to
                 // its minimum size first, or the icon would have zero size.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                ViewHolder.getLikeNumView(holder).setCompoundDrawables(drawable, null, null, null);
+                holder.likeNumView.setCompoundDrawables(drawable, null, null, null);
 
             }
         }
@@ -411,62 +411,6 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
             joinMemberLayout = itemView.findViewById(R.id.ll_join_member);
             tagView = itemView.findViewById(R.id.tv_tag);
             addEventLayout = itemView.findViewById(R.id.rl_add_event);
-        }
-
-        public static ImageView getRoleView(ViewHolder viewHolder) {
-            return viewHolder.roleView;
-        }
-
-        public static CircleImageView getHeadView(ViewHolder viewHolder) {
-            return viewHolder.headView;
-        }
-
-        public static HorizontalScrollView getScrollView(ViewHolder viewHolder) {
-            return viewHolder.scrollView;
-        }
-
-        public static LinearLayout getJoinMemberLayout(ViewHolder viewHolder) {
-            return viewHolder.joinMemberLayout;
-        }
-
-        public static BGASortableNinePhotoLayout getPhotosLayout(ViewHolder viewHolder) {
-            return viewHolder.photosLayout;
-        }
-
-        public static ImageView getOperateView(ViewHolder viewHolder) {
-            return viewHolder.operateView;
-        }
-
-        public static TextView getNameView(ViewHolder viewHolder) {
-            return viewHolder.nameView;
-        }
-
-        public static TextView getTitleView(ViewHolder viewHolder) {
-            return viewHolder.titleView;
-        }
-
-        public static TextView getContentView(ViewHolder viewHolder) {
-            return viewHolder.contentView;
-        }
-
-        public static TextView getCommentNumView(ViewHolder viewHolder) {
-            return viewHolder.commentNumView;
-        }
-
-        public static TextView getLikeNumView(ViewHolder viewHolder) {
-            return viewHolder.likeNumView;
-        }
-
-        public static TextView getTagView(ViewHolder viewHolder) {
-            return viewHolder.tagView;
-        }
-
-        public static RelativeLayout getAddEventLayout(ViewHolder viewHolder) {
-            return viewHolder.addEventLayout;
-        }
-
-        public static ImageView getEventAddView(ViewHolder viewHolder) {
-            return viewHolder.eventAddView;
         }
 
 

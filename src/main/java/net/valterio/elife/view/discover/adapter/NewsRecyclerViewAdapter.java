@@ -47,58 +47,58 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // All three markers are hidden first so recycled rows start from a known state. Exactly
         // one is made visible below.
-        ViewHolder.getLikeView(holder).setVisibility(View.GONE);
-        ViewHolder.getCommentView(holder).setVisibility(View.GONE);
-        ViewHolder.getJoinView(holder).setVisibility(View.GONE);
+        holder.likeView.setVisibility(View.GONE);
+        holder.commentView.setVisibility(View.GONE);
+        holder.joinView.setVisibility(View.GONE);
         currentUpdates = updatesList.get(position);
         if (currentUpdates.getLikeId() != null) {
-            ViewHolder.getLikeView(holder).setVisibility(View.VISIBLE);
-            ViewHolder.getCommentView(holder).setVisibility(View.GONE);
-            ViewHolder.getJoinView(holder).setVisibility(View.GONE);
+            holder.likeView.setVisibility(View.VISIBLE);
+            holder.commentView.setVisibility(View.GONE);
+            holder.joinView.setVisibility(View.GONE);
         }
         // Checked after likeId, so a comment wins when both ids are set. For example, likeId 5
         // with commentId 9 shows the comment.
         if (currentUpdates.getCommentId() != null) {
-            ViewHolder.getLikeView(holder).setVisibility(View.GONE);
-            ViewHolder.getCommentView(holder).setVisibility(View.VISIBLE);
+            holder.likeView.setVisibility(View.GONE);
+            holder.commentView.setVisibility(View.VISIBLE);
             if (currentUpdates.getComment() != null) {
                 // A present comment whose text is null shows as "null", because of the + ""
                 // conversion. A missing comment object shows the fixed word "comment".
-                ViewHolder.getCommentView(holder).setText(currentUpdates.getComment().getComment() + "");
+                holder.commentView.setText(currentUpdates.getComment().getComment() + "");
             } else {
-                ViewHolder.getCommentView(holder).setText("comment");
+                holder.commentView.setText("comment");
             }
-            ViewHolder.getJoinView(holder).setVisibility(View.GONE);
+            holder.joinView.setVisibility(View.GONE);
         }
         // With neither a like nor a comment id, the entry is treated as a join and only the join
         // text shows.
         if (currentUpdates.getLikeId() == null && currentUpdates.getCommentId() == null) {
-            ViewHolder.getLikeView(holder).setVisibility(View.GONE);
-            ViewHolder.getCommentView(holder).setVisibility(View.GONE);
-            ViewHolder.getJoinView(holder).setVisibility(View.VISIBLE);
+            holder.likeView.setVisibility(View.GONE);
+            holder.commentView.setVisibility(View.GONE);
+            holder.joinView.setVisibility(View.VISIBLE);
         }
         Member member = currentUpdates.getGutMember();
-        ViewHolder.getTimeView(holder).setText(TimeUtils.millis2String(currentUpdates.getCreateTime()));
+        holder.timeView.setText(TimeUtils.millis2String(currentUpdates.getCreateTime()));
         //用户信息设置
-        ViewHolder.getRoleView(holder).setVisibility(View.GONE);
+        holder.roleView.setVisibility(View.GONE);
         // The role icon is hidden on every row. VIP, name and head depend on the member and are
         // cleared when it is null.
         if (member != null) {
             if (member.getVip()) {
-                ViewHolder.getVipView(holder).setVisibility(View.VISIBLE);
+                holder.vipView.setVisibility(View.VISIBLE);
             } else {
-                ViewHolder.getVipView(holder).setVisibility(View.GONE);
+                holder.vipView.setVisibility(View.GONE);
             }
-            ViewHolder.getNameView(holder).setText(member.getNickname());
+            holder.nameView.setText(member.getNickname());
             if (member.getHeadFile() != null) {
-                Glide.with(context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(ViewHolder.getHeadView(holder));
+                Glide.with(context).load(DataUtils.buildGlideUrl(member.getHeadFile().getObjectName())).placeholder(R.drawable.placeholder_img).error(R.drawable.placeholder_img).into(holder.headView);
             } else {
-                Glide.with(context).load(R.drawable.placeholder_img).into(ViewHolder.getHeadView(holder));
+                Glide.with(context).load(R.drawable.placeholder_img).into(holder.headView);
             }
         } else {
-            ViewHolder.getVipView(holder).setVisibility(View.GONE);
-            ViewHolder.getNameView(holder).setText("");
-            Glide.with(context).load(R.drawable.placeholder_img).into(ViewHolder.getHeadView(holder));
+            holder.vipView.setVisibility(View.GONE);
+            holder.nameView.setText("");
+            Glide.with(context).load(R.drawable.placeholder_img).into(holder.headView);
         }
 
         // Click handlers are attached only if a listener was set before this row was bound.
@@ -150,38 +150,6 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
             likeView = itemView.findViewById(R.id.iv_like);
             joinView = itemView.findViewById(R.id.tv_join);
             commentView = itemView.findViewById(R.id.tv_comment);
-        }
-
-        public static ImageView getLikeView(ViewHolder viewHolder) {
-            return viewHolder.likeView;
-        }
-
-        public static TextView getCommentView(ViewHolder viewHolder) {
-            return viewHolder.commentView;
-        }
-
-        public static TextView getJoinView(ViewHolder viewHolder) {
-            return viewHolder.joinView;
-        }
-
-        public static TextView getTimeView(ViewHolder viewHolder) {
-            return viewHolder.timeView;
-        }
-
-        public static ImageView getRoleView(ViewHolder viewHolder) {
-            return viewHolder.roleView;
-        }
-
-        public static ImageView getVipView(ViewHolder viewHolder) {
-            return viewHolder.vipView;
-        }
-
-        public static TextView getNameView(ViewHolder viewHolder) {
-            return viewHolder.nameView;
-        }
-
-        public static ImageView getHeadView(ViewHolder viewHolder) {
-            return viewHolder.headView;
         }
 
 
