@@ -189,10 +189,10 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                         // The card fades as it is dragged. Example: ratio 0.5 gives alpha 0.9, and
                         // a full swipe (ratio ±1) gives 0.8.
                         viewHolder.itemView.setAlpha(1 - Math.abs(ratio) * 0.2f);
-                        // 4 fades in the dislike mark, 8 the like mark
-                        if (direction == 4) {
+                        // A left drag fades in the dislike mark, a right drag the like mark
+                        if (direction == CardItemTouchHelperCallback.SWIPING_LEFT) {
                             holder.dislikeView.setAlpha(Math.abs(ratio));
-                        } else if (direction == 8) {
+                        } else if (direction == CardItemTouchHelperCallback.SWIPING_RIGHT) {
                             holder.likeView.setAlpha(Math.abs(ratio));
                         } else {
                             holder.dislikeView.setAlpha(0f);
@@ -207,10 +207,10 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                         // is recycled and would otherwise keep the fade from the swipe.
                         viewHolder.itemView.setAlpha(1f);
 
-                        // 1 marks the member as disliked, 4 as liked
-                        if (direction == 1) {
+                        // A left swipe marks the member as disliked, a right swipe as liked
+                        if (direction == CardItemTouchHelperCallback.SWIPED_LEFT) {
                             markMember(m, "false");
-                        } else if (direction == 4) {
+                        } else if (direction == CardItemTouchHelperCallback.SWIPED_RIGHT) {
                             markMember(m, "true");
                         }
 
@@ -231,8 +231,8 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
     }
 
     @Subscribe
-    public void noPhoto(NoPhotoEvent passengerEvent) {
-        Log.e("onEvent","noPhoto"+passengerEvent);
+    public void noPhoto(NoPhotoEvent event) {
+        Log.e("onEvent","noPhoto"+event);
         showNoPhotoDialog();
     }
 
@@ -240,7 +240,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
 
         adapter = new MyAdapter((HomeActivity) listener);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
@@ -248,7 +248,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Log.e("SqprkFragment:","onAttach");
+        Log.e("SwapFragment:","onAttach");
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {
@@ -556,7 +556,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, getString(R.string.dialog_button_now), 2, new QMUIDialogAction.ActionListener() {
+                .addAction(0, getString(R.string.dialog_button_now), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
