@@ -104,14 +104,14 @@ public class FiltersActivity extends BaseCallActivity {
         // Both options start selected, matching the initial text built below.
         selectedRoles = new int[]{0, 1};
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar, getString(R.string.title_text_filter));
 
-        locationText = (TextView) findViewById(R.id.tv_location);
-        ageText = (TextView) findViewById(R.id.tv_age);
-        lookingForText = (TextView) findViewById(R.id.tv_looking_for);
+        locationText = findViewById(R.id.tv_location);
+        ageText = findViewById(R.id.tv_age);
+        lookingForText = findViewById(R.id.tv_looking_for);
 
-        ageSeekBar = (RangeSeekBar) findViewById(R.id.seekbar2);
+        ageSeekBar = findViewById(R.id.seekbar2);
 
         String strRole = "";
         for (int i = 0; i < roleOptions.length; i++) {

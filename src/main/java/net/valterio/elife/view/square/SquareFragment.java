@@ -254,8 +254,8 @@ public class SquareFragment extends Fragment {
     }
 
     public final void bindViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_square);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recyclerView = view.findViewById(R.id.rv_square);
     }
 
 }

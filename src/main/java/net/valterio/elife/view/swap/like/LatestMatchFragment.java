@@ -517,10 +517,10 @@ public class LatestMatchFragment extends Fragment {
     }
 
     public final void bindViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
-        vipHintLayout = (RelativeLayout) view.findViewById(R.id.rl_to_vip);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_likes);
-        toVipButton = (Button) view.findViewById(R.id.btn_to_vip);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        vipHintLayout = view.findViewById(R.id.rl_to_vip);
+        recyclerView = view.findViewById(R.id.rv_likes);
+        toVipButton = view.findViewById(R.id.btn_to_vip);
 
         //到了VIP
         toVipButton.setOnClickListener(new View.OnClickListener() {
