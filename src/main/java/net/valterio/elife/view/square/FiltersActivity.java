@@ -192,15 +192,13 @@ public class FiltersActivity extends BaseCallActivity {
                 dialog.dismiss();
             }
         });
-        QMUIDialog qmuiDialog = builder.create();
-        qmuiDialog.show();
+        builder.create().show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // BUTTON_POSITIVE is -1, the same value as Activity.RESULT_OK.
-        if (requestCode == 11 && resultCode == DialogInterface.BUTTON_POSITIVE) {
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             List<Location> myLocation = (List<Location>) data.getExtras().getSerializable("myLocation");
             // Only a three-level location is accepted. Any other size leaves the current location
             // unchanged.
