@@ -61,7 +61,7 @@ public class FiltersListActivity extends BaseCallActivity {
     /**
      * True for a refresh, which replaces the list. False for load-more, which appends to it.
      */
-    private boolean loading;
+    private boolean refreshing;
     /**
      * pageItemCount is how many members the last response added. Fewer than pageSize means there
      * is no further page.
@@ -92,7 +92,7 @@ public class FiltersListActivity extends BaseCallActivity {
 
     /**
      * Requests the current page with the current filters. How the response is merged depends on
-     * loading, which the refresh or load-more listener sets before calling this.
+     * refreshing, which the refresh or load-more listener sets before calling this.
      */
     private void fetchMembers() {
 
@@ -119,7 +119,7 @@ public class FiltersListActivity extends BaseCallActivity {
                 List<Member> memberArray = ((SquareListRESP) responseObj).getResultObject().getMembers().getResult();
                 // On refresh the old entries are cleared, so page 1 replaces them instead of being
                 // appended.
-                if (loading && members != null) {
+                if (refreshing && members != null) {
                     members.clear();
                     previousSize = 0;
                 } else if (members != null) {
@@ -136,7 +136,7 @@ public class FiltersListActivity extends BaseCallActivity {
                 // For example, 20 members held and 10 returned gives previousSize 20, currentSize
                 // 30 and pageItemCount 10.
                 pageItemCount = currentSize - previousSize;
-                if (loading) {
+                if (refreshing) {
                     int size = 0;
                     if (members != null) {
                         size = members.size();
@@ -191,7 +191,7 @@ public class FiltersListActivity extends BaseCallActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh always restarts from page 1 and replaces the list.
-                loading = true;
+                refreshing = true;
                 pageNo = 1;
                 fetchMembers();
             }
@@ -199,7 +199,7 @@ public class FiltersListActivity extends BaseCallActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                loading = false;
+                refreshing = false;
                 // Another page is requested only when the last one was full. For example, 7 of 10
                 // means the end has been reached.
                 if (pageItemCount >= pageSize) {
