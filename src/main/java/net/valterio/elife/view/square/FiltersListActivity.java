@@ -137,10 +137,6 @@ public class FiltersListActivity extends BaseCallActivity {
                 // 30 and pageItemCount 10.
                 pageItemCount = currentSize - previousSize;
                 if (refreshing) {
-                    int size = 0;
-                    if (members != null) {
-                        size = members.size();
-                    }
                     // A refresh builds a new layout manager and adapter over the same members
                     // list.
                     recyclerView.setLayoutManager(new LinearLayoutManager(FiltersListActivity.this.activity, RecyclerView.VERTICAL, false));
@@ -294,8 +290,8 @@ public class FiltersListActivity extends BaseCallActivity {
             }
         };
         popup = QMUIPopups.listPopup(activity, QMUIDisplayHelper.dp2px(activity, 150), QMUIDisplayHelper.dp2px(activity, 300), adapter, onItemClickListener)
-                .animStyle(3)
-                .preferredDirection(0)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_TOP)
                 .shadow(true)
                 .offsetYIfTop(QMUIDisplayHelper.dp2px(activity, 5))
                 .onDismiss(new PopupWindow.OnDismissListener() {

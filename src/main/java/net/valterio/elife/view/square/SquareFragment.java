@@ -192,7 +192,6 @@ public class SquareFragment extends Fragment {
                 // manager and a new adapter over the same members list. Otherwise load-more keeps
                 // the existing adapter and only announces the appended range.
                 if (refreshing || adapter == null) {
-                    int count = members != null ? members.size() : 0;
                     recyclerView.setLayoutManager(new GridLayoutManager((HomeActivity) interactionListener, 2));
                     adapter = new SquareRecyclerAdapter((HomeActivity) interactionListener, members);
                     recyclerView.setAdapter(adapter);
