@@ -135,9 +135,8 @@ public class SquareRecyclerAdapter extends RecyclerView.Adapter<SquareRecyclerAd
                 int width = QMUIDisplayHelper.getScreenWidth(context) / 2;
                 //重新设定头像的宽高
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.headView.getLayoutParams();
-                // Width and height get the same value, half of what QMUIDisplayHelper.h returns
-                // for this context. This makes the head square and sized for the two-column grid
-                // SquareFragment uses.
+                // Width and height get the same value, half the screen width. This makes the head
+                // square and sized for the two-column grid SquareFragment uses.
                 params.width = width;
                 params.height = width;
                 holder.headView.setLayoutParams(params);
@@ -154,8 +153,7 @@ public class SquareRecyclerAdapter extends RecyclerView.Adapter<SquareRecyclerAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_square_list_layout, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
