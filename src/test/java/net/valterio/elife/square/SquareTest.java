@@ -53,7 +53,7 @@ import stubserver.StubServer;
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** J29 Square tab (recommended members grid) and J30 filters with their results list. */
+/** Square tab (recommended members grid) and filters with their results list. */
 @RunWith(ElifeTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SquareTest {

@@ -47,7 +47,7 @@ import stubserver.State;
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** J26 Swap tab, J27 match screen, J28 likes lists. */
+/** Swap tab, match screen and likes lists. */
 @RunWith(ElifeTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SwapTest {
@@ -260,7 +260,7 @@ public class SwapTest {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    /** A photo in the member's album (added on the profile screen, another job). */
+    /** A photo put straight into the member's album on the server (members add theirs on the profile screen). */
     private static void addPhoto(long memberId) {
         synchronized (server().state) {
             State.MemberPhotos p = new State.MemberPhotos();
