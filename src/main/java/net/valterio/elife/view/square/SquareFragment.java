@@ -164,7 +164,7 @@ public class SquareFragment extends Fragment {
                 refreshLayout.resetNoMoreData();
 
                 // onSuccess assumes the response object is a SquareListRESP.
-                List<Member> temp = ((SquareListRESP) responseObj).getResultObject().getMembers().getResult();
+                List<Member> page = ((SquareListRESP) responseObj).getResultObject().getMembers().getResult();
 
                 //获取之前集合的大小
                 if (refreshing) {
@@ -179,7 +179,7 @@ public class SquareFragment extends Fragment {
                 }
                 //加载数据并添加到集合中
                 if (members != null) {
-                    members.addAll(temp);
+                    members.addAll(page);
                     currentSize = members.size();
                 } else {
                     currentSize = 0;
