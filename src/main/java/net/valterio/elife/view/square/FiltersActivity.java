@@ -104,14 +104,14 @@ public class FiltersActivity extends BaseCallActivity {
         // Both options start selected, matching the initial text built below.
         selectedRoles = new int[]{0, 1};
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar, getString(R.string.title_text_filter));
 
-        locationText = (TextView) findViewById(R.id.tv_location);
-        ageText = (TextView) findViewById(R.id.tv_age);
-        lookingForText = (TextView) findViewById(R.id.tv_looking_for);
+        locationText = findViewById(R.id.tv_location);
+        ageText = findViewById(R.id.tv_age);
+        lookingForText = findViewById(R.id.tv_looking_for);
 
-        ageSeekBar = (RangeSeekBar) findViewById(R.id.seekbar2);
+        ageSeekBar = findViewById(R.id.seekbar2);
 
         String strRole = "";
         for (int i = 0; i < roleOptions.length; i++) {
@@ -192,15 +192,13 @@ public class FiltersActivity extends BaseCallActivity {
                 dialog.dismiss();
             }
         });
-        QMUIDialog qmuiDialog = builder.create();
-        qmuiDialog.show();
+        builder.create().show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // BUTTON_POSITIVE is -1, the same value as Activity.RESULT_OK.
-        if (requestCode == 11 && resultCode == DialogInterface.BUTTON_POSITIVE) {
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             List<Location> myLocation = (List<Location>) data.getExtras().getSerializable("myLocation");
             // Only a three-level location is accepted. Any other size leaves the current location
             // unchanged.

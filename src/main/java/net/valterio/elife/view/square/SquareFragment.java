@@ -164,7 +164,7 @@ public class SquareFragment extends Fragment {
                 refreshLayout.resetNoMoreData();
 
                 // onSuccess assumes the response object is a SquareListRESP.
-                List<Member> temp = ((SquareListRESP) responseObj).getResultObject().getMembers().getResult();
+                List<Member> page = ((SquareListRESP) responseObj).getResultObject().getMembers().getResult();
 
                 //获取之前集合的大小
                 if (refreshing) {
@@ -179,7 +179,7 @@ public class SquareFragment extends Fragment {
                 }
                 //加载数据并添加到集合中
                 if (members != null) {
-                    members.addAll(temp);
+                    members.addAll(page);
                     currentSize = members.size();
                 } else {
                     currentSize = 0;
@@ -192,7 +192,6 @@ public class SquareFragment extends Fragment {
                 // manager and a new adapter over the same members list. Otherwise load-more keeps
                 // the existing adapter and only announces the appended range.
                 if (refreshing || adapter == null) {
-                    int count = members != null ? members.size() : 0;
                     recyclerView.setLayoutManager(new GridLayoutManager((HomeActivity) interactionListener, 2));
                     adapter = new SquareRecyclerAdapter((HomeActivity) interactionListener, members);
                     recyclerView.setAdapter(adapter);
@@ -254,8 +253,8 @@ public class SquareFragment extends Fragment {
     }
 
     public final void bindViews(View view) {
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_square);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
+        recyclerView = view.findViewById(R.id.rv_square);
     }
 
 }
