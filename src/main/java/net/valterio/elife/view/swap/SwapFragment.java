@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIFullScreenPopup;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yuqirong.cardswipelayout.CardConfig;
 import me.yuqirong.cardswipelayout.CardItemTouchHelperCallback;
 import me.yuqirong.cardswipelayout.CardLayoutManager;
 import me.yuqirong.cardswipelayout.OnSwipeListener;
@@ -190,9 +191,9 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                         // a full swipe (ratio ±1) gives 0.8.
                         viewHolder.itemView.setAlpha(1 - Math.abs(ratio) * 0.2f);
                         // A left drag fades in the dislike mark, a right drag the like mark
-                        if (direction == CardItemTouchHelperCallback.SWIPING_LEFT) {
+                        if (direction == CardConfig.SWIPING_LEFT) {
                             holder.dislikeView.setAlpha(Math.abs(ratio));
-                        } else if (direction == CardItemTouchHelperCallback.SWIPING_RIGHT) {
+                        } else if (direction == CardConfig.SWIPING_RIGHT) {
                             holder.likeView.setAlpha(Math.abs(ratio));
                         } else {
                             holder.dislikeView.setAlpha(0f);
@@ -208,9 +209,9 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
                         viewHolder.itemView.setAlpha(1f);
 
                         // A left swipe marks the member as disliked, a right swipe as liked
-                        if (direction == CardItemTouchHelperCallback.SWIPED_LEFT) {
+                        if (direction == CardConfig.SWIPED_LEFT) {
                             markMember(m, "false");
-                        } else if (direction == CardItemTouchHelperCallback.SWIPED_RIGHT) {
+                        } else if (direction == CardConfig.SWIPED_RIGHT) {
                             markMember(m, "true");
                         }
 
