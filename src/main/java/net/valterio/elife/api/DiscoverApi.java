@@ -142,11 +142,11 @@ public class DiscoverApi {
     }
 
     /**
-     * 提交updates标记
+     * 提交评论
      */
-    public static void postUpdatesFlag(RequestParams params,
+    public static void postComment(RequestParams params,
                                        DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_FLAG, params, BaseRESP.class, reqCallBack);
+        RequestCenter.post(RequestCenter.HttpConstants.SEND_COMMENT, params, BaseRESP.class, reqCallBack);
     }
 
 

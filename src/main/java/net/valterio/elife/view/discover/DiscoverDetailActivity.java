@@ -231,7 +231,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
 
         // The whole list is reloaded after a post. The input is cleared only on success, so a
         // failed comment stays in the field.
-        DiscoverApi.postUpdatesFlag(params, new DisposeBusinessDataListener() {
+        DiscoverApi.postComment(params, new DisposeBusinessDataListener() {
 
             @Override
             public void onSuccess(final Object responseObj) {
