@@ -151,11 +151,11 @@ public class DiscoverApi {
 
 
     /**
-     * 移除updates标记
+     * 发布updates
      */
-    public static void postUpdatesRemoval(RequestParams params,
+    public static void publishUpdates(RequestParams params,
                                           DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_REMOVAL, params, BaseRESP.class, reqCallBack);
+        RequestCenter.post(RequestCenter.HttpConstants.PUBLISH_UPDATES, params, BaseRESP.class, reqCallBack);
     }
 
 

@@ -400,7 +400,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
         params.put("topicId", "" + updatesTopic.getUtId());
         params.put("imageFileIds[]", imageFileIds);
 
-        DiscoverApi.postUpdatesRemoval(params, new DisposeBusinessDataListener() {
+        DiscoverApi.publishUpdates(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
                 showTipThenDismiss("" + e.getEmsg());
