@@ -61,10 +61,10 @@ public class DiscoverApi {
     }
 
 
-    public static void performUpdatesAction(Long updatesId, final OnClickListener callback) {
+    public static void joinUpdates(Long updatesId, final OnClickListener callback) {
         RequestParams params = new RequestParams();
         params.put("updatesId", updatesId + "");
-        postUpdatesAction(params, new DisposeBusinessDataListener() {
+        postJoinUpdates(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException reason) {
                 if (callback != null) {
@@ -81,8 +81,8 @@ public class DiscoverApi {
         });
     }
 
-    public static void postUpdatesAction(RequestParams params, DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_ACTION, params, BaseRESP.class, reqCallBack);
+    public static void postJoinUpdates(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.JOIN_UPDATES, params, BaseRESP.class, reqCallBack);
     }
 
     public interface OnClickListener {

@@ -174,7 +174,7 @@ public class RequestCenter {
         public static String REPORT_UPDATES=serverUrl+"/api/member/discover/report/send.json";
         public static String SEND_COMMENT=serverUrl+"/api/member/discover/comment/send.json";
         public static String PUBLISH_UPDATES=serverUrl+"/api/member/discover/send.json";
-        public static String UPDATES_ACTION=serverUrl+"/api/member/discover/join.json";
+        public static String JOIN_UPDATES=serverUrl+"/api/member/discover/join.json";
         public static String CHAT_MEMBERS=serverUrl+"/api/member/chats/get.json";
         public static String CHAT_INFO_LIST=serverUrl+"/api/member/chats/info/get.json";
         /**

@@ -424,7 +424,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
                 @Override
                 public void onClick(final View v) {
                     showLoadingDialog();
-                    DiscoverApi.performUpdatesAction(updateInfo.getuId(), new DiscoverApi.OnClickListener() {
+                    DiscoverApi.joinUpdates(updateInfo.getuId(), new DiscoverApi.OnClickListener() {
                         @Override
                         public void onSuccess(final Object respObj) {
 

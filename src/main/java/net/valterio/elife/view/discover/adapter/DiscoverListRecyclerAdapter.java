@@ -269,7 +269,7 @@ public class DiscoverListRecyclerAdapter extends RecyclerView.Adapter<DiscoverLi
                                 // differ from when the row was bound.
                                 int layoutPosition = holder.getLayoutPosition();
                                 //执行动态行为api
-                                DiscoverApi.performUpdatesAction(updatesList.get(layoutPosition).getuId(), new DiscoverApi.OnClickListener() {
+                                DiscoverApi.joinUpdates(updatesList.get(layoutPosition).getuId(), new DiscoverApi.OnClickListener() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         ViewHolder.getScrollView(holder).setVisibility(View.VISIBLE);
