@@ -91,11 +91,11 @@ public class DiscoverApi {
     }
 
 
-    public static void performMemberUpdatesAction(Long updatesId, Long myMemberId, final OnClickListener callback) {
+    public static void toggleUpdatesLike(Long updatesId, Long memberId, final OnClickListener callback) {
         RequestParams params = new RequestParams();
         params.put("updatesId", updatesId + "");
-        params.put("memberId", myMemberId + "");
-        postMemberAction(params, new DisposeBusinessDataListener() {
+        params.put("memberId", memberId + "");
+        postUpdatesLike(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException reason) {
                 if (callback != null) {
@@ -112,8 +112,8 @@ public class DiscoverApi {
         });
     }
 
-    public static void postMemberAction(RequestParams params, DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.MEMBER_UPDATES_ACTION, params, BaseRESP.class, reqCallBack);
+    public static void postUpdatesLike(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_LIKE, params, BaseRESP.class, reqCallBack);
     }
 
     public static void reportUpdates(Long updatesId, String reason, final OnClickListener callback) {

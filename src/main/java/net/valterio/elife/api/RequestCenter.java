@@ -170,7 +170,7 @@ public class RequestCenter {
         public static String COMMENTS_LIST=serverUrl+"/api/member/discover/comments/get.json";
         public static String ABOUT_ME_LIST=serverUrl+"/api/member/discover/about/me/list/get.json";
         public static String RECOMMEND_LIST=serverUrl+"/api/member/discover/recommend/get.json";
-        public static String MEMBER_UPDATES_ACTION=serverUrl+"/api/member/discover/add/cancel/updates/likes/send.json";
+        public static String UPDATES_LIKE=serverUrl+"/api/member/discover/add/cancel/updates/likes/send.json";
         public static String REPORT_UPDATES=serverUrl+"/api/member/discover/report/send.json";
         public static String SEND_COMMENT=serverUrl+"/api/member/discover/comment/send.json";
         public static String PUBLISH_UPDATES=serverUrl+"/api/member/discover/send.json";

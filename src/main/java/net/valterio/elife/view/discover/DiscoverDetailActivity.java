@@ -506,7 +506,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
      */
     public final void toggleLike(final TextView tvLikeNum) {
 
-        DiscoverApi.performMemberUpdatesAction(updateInfo.getuId(), updateInfo.getMemberId(), new DiscoverApi.OnClickListener() {
+        DiscoverApi.toggleUpdatesLike(updateInfo.getuId(), updateInfo.getMemberId(), new DiscoverApi.OnClickListener() {
             @Override
             public void onSuccess(final Object respObj) {
                 BaseRESP resp = (BaseRESP) respObj;

@@ -540,7 +540,7 @@ public class DiscoverFragment extends Fragment {
      * model stay as they are even after a successful call.
      */
     private void toggleLike(final Updates updates, final View itemView) {
-        DiscoverApi.performMemberUpdatesAction(updates.getuId(), updates.getMemberId(), new DiscoverApi.OnClickListener() {
+        DiscoverApi.toggleUpdatesLike(updates.getuId(), updates.getMemberId(), new DiscoverApi.OnClickListener() {
             @Override
             public void onFailure(OkHttpException e) {
                 try {

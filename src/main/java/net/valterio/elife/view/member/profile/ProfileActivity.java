@@ -1112,7 +1112,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
      * @param view
      */
     public final void toggleLike(Updates updates, View view) {
-        DiscoverApi.performMemberUpdatesAction(updates.getuId(), updates.getMemberId(), new DiscoverApi.OnClickListener() {
+        DiscoverApi.toggleUpdatesLike(updates.getuId(), updates.getMemberId(), new DiscoverApi.OnClickListener() {
             @Override
             public void onSuccess(Object responseObj) {
 
