@@ -10,8 +10,8 @@ import net.valterio.lib_network.okhttp.request.RequestParams;
 
 public class ChatApi {
 
-    public static void postChat(RequestParams params, DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.POST_CHAT, params, BaseRESP.class, reqCallBack);
+    public static void clearNotReadCounts(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.CLEAR_NOT_READ_COUNTS, params, BaseRESP.class, reqCallBack);
     }
 
     public static void getChatMembers(RequestParams params, DisposeBusinessDataListener callBack) {

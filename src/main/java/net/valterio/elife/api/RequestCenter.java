@@ -182,7 +182,7 @@ public class RequestCenter {
          * 7 gives ".../card/list/7".
          */
         public static String CHAT_ID=serverUrl+"/api/chat/chat-id/generate/";
-        public static String POST_CHAT=serverUrl+"/api/member/chats/notReadCounts/clear.json";
+        public static String CLEAR_NOT_READ_COUNTS=serverUrl+"/api/member/chats/notReadCounts/clear.json";
         public static String giftListGetUrl=serverUrl+"/api/member/gift/list/get.json";
         public static String giftSendUrl=serverUrl+"/api/member/gift/send.json";
         public static String giftTypesUrl=serverUrl+"/api/basedata/gift/type/getForSelect.json";

@@ -571,7 +571,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
     public final void fetchChatInfo() {
         RequestParams getChatParams = new RequestParams();
         getChatParams.put("chatId", "" + chatId);
-        ChatApi.postChat(getChatParams, new DisposeBusinessDataListener() {
+        ChatApi.clearNotReadCounts(getChatParams, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
 
