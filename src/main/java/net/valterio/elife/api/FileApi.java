@@ -9,17 +9,17 @@ public class FileApi {
 
     public static void getFiles(RequestParams params,
                                 DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.deleteRequest(RequestCenter.HttpConstants.FILES, params, CommonFileListRESP.class, reqCallBack);
+        RequestCenter.postMultipart(RequestCenter.HttpConstants.FILES, params, CommonFileListRESP.class, reqCallBack);
     }
 
     public static void postFiles(RequestParams params,
                                  DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.putRequest(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
+        RequestCenter.postCompressedMultipart(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
     }
 
     public static void getFileListByType(RequestParams params,
                                          DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.deleteRequest(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
+        RequestCenter.postMultipart(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
     }
 
     public interface OnClickListener {

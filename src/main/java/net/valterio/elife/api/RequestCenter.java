@@ -113,9 +113,9 @@ public class RequestCenter {
     }
 
     /**
-     * 发送put请求
+     * 发送multipart post请求，图片先压缩
      */
-    public static void putRequest(String urlString, RequestParams params,
+    public static void postCompressedMultipart(String urlString, RequestParams params,
                                   Class<?> clazz, DisposeBusinessDataListener listener) {
         // Built with buildCompressedMultipartPost and sent through enqueueJson. Unlike get and
         // post, params are not logged here.
@@ -139,7 +139,7 @@ public class RequestCenter {
     /**
      * 发送post请求
      */
-    public static void deleteRequest(String urlString, RequestParams params,
+    public static void postMultipart(String urlString, RequestParams params,
                                      Class<?> clazz, DisposeBusinessDataListener listener) {
         // Built with buildMultipartPost and sent through enqueueJson. Params are not logged.
         CommonOkHttpClient.enqueueJson(CommonRequest
