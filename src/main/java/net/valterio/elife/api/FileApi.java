@@ -12,7 +12,7 @@ public class FileApi {
         RequestCenter.postMultipart(RequestCenter.HttpConstants.FILES, params, CommonFileListRESP.class, reqCallBack);
     }
 
-    public static void postFiles(RequestParams params,
+    public static void uploadCompressedFiles(RequestParams params,
                                  DisposeBusinessDataListener reqCallBack) {
         RequestCenter.postCompressedMultipart(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
     }

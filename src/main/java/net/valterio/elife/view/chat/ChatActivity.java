@@ -1541,7 +1541,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         String extras = extrasBuffer.toString();
 
         requestParams.put("extrasArray", extras);
-        FileApi.postFiles(requestParams, new DisposeBusinessDataListener() {
+        FileApi.uploadCompressedFiles(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 dismissTipDialog();

@@ -495,7 +495,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
             params.put("busTypeArray", busTypeStringBuffer.toString());
             params.put("extrasArray", extrasStringBuffer.toString());
 
-            FileApi.postFiles(params, new DisposeBusinessDataListener() {
+            FileApi.uploadCompressedFiles(params, new DisposeBusinessDataListener() {
                 @Override
                 public void onFailure(OkHttpException e) {
                     showTipThenDismiss(e.getEmsg().toString());

@@ -413,7 +413,7 @@ public class FeedBackActivity extends BaseCallActivity {
             }
             params.put("busTypeArray", busTypeArray.toString());
             params.put("extrasArray", extrasArray.toString());
-            FileApi.postFiles(params, new DisposeBusinessDataListener() {
+            FileApi.uploadCompressedFiles(params, new DisposeBusinessDataListener() {
                 @Override
                 public void onFailure(OkHttpException exception) {
                     showTipThenDismiss(exception.getEmsg().toString());

@@ -604,7 +604,7 @@ public class ProfileActivity extends BaseCallActivity implements View.OnClickLis
         params.put("busTypeArray", busTypeArrayString.toString().trim());
         params.put("extrasArray", extrasArrayString.toString().trim());
 
-        FileApi.postFiles(params, new DisposeBusinessDataListener() {
+        FileApi.uploadCompressedFiles(params, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 dismissTipDialog();
