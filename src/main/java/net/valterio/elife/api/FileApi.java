@@ -7,7 +7,7 @@ import net.valterio.lib_network.okhttp.request.RequestParams;
 
 public class FileApi {
 
-    public static void getFiles(RequestParams params,
+    public static void uploadFiles(RequestParams params,
                                 DisposeBusinessDataListener reqCallBack) {
         RequestCenter.postMultipart(RequestCenter.HttpConstants.FILES, params, CommonFileListRESP.class, reqCallBack);
     }

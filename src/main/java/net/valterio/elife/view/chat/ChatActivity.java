@@ -1632,7 +1632,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         requestParams.put("busTypeArray", busType);
         String extras = extrasBuffer.toString();
         requestParams.put("extrasArray", extras);
-        FileApi.getFiles(requestParams, new DisposeBusinessDataListener() {
+        FileApi.uploadFiles(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 dismissTipDialog();
