@@ -17,7 +17,7 @@ public class FileApi {
         RequestCenter.postCompressedMultipart(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
     }
 
-    public static void getFileListByType(RequestParams params,
+    public static void uploadFileList(RequestParams params,
                                          DisposeBusinessDataListener reqCallBack) {
         RequestCenter.postMultipart(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
     }

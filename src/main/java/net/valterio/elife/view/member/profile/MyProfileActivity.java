@@ -645,7 +645,7 @@ public class MyProfileActivity extends net.valterio.elife.base.BaseCallActivity 
             params.put("busTypeArray", busTypeArray.toString());
             params.put("extrasArray", extrasArray.toString());
             // 上传文件到服务器
-            net.valterio.elife.api.FileApi.getFileListByType(params, new net.valterio.elife.listener.DisposeBusinessDataListener() {
+            net.valterio.elife.api.FileApi.uploadFileList(params, new net.valterio.elife.listener.DisposeBusinessDataListener() {
                 @Override
                 public void onFailure(OkHttpException ex) {
                     showTipThenDismiss(ex.getEmsg().toString());

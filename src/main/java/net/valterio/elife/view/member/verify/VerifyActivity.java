@@ -259,7 +259,7 @@ public class VerifyActivity extends BaseCallActivity implements IBridgePictureBe
         }
         paramsOfFile.put("busTypeArray", busTypeArray.toString());
         paramsOfFile.put("extrasArray", extrasArray.toString());
-        FileApi.getFileListByType(paramsOfFile, new DisposeBusinessDataListener() {
+        FileApi.uploadFileList(paramsOfFile, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException failureEvent) {
                 showTipThenDismiss(failureEvent.getEmsg().toString());
