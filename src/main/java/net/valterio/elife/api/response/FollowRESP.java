@@ -28,9 +28,6 @@ public class FollowRESP extends BaseRESP {
         }
     }
 
-    /**
-     * GiftsListRESP reuses this class name for a different element type.
-     */
     public class ResultFollowList implements Serializable {
         public List<FollowList> records;
 

@@ -13,9 +13,9 @@ public class GiftsListRESP extends BaseRESP {
     }
 
     public class ResultObject implements Serializable {
-        private ResultFollowList giftList;
+        private ResultGiftList giftList;
 
-        public ResultFollowList getGiftList() {
+        public ResultGiftList getGiftList() {
             return giftList;
         }
     }
@@ -24,7 +24,7 @@ public class GiftsListRESP extends BaseRESP {
      * This holds MemberGiftLog records, reached by getResultObject().getGiftList().getResult(). A
      * null at any level ends the chain.
      */
-    public class ResultFollowList implements Serializable {
+    public class ResultGiftList implements Serializable {
         public List<MemberGiftLog> records;
 
         public List<MemberGiftLog> getResult() {
