@@ -21,7 +21,7 @@ public class MemberRESP extends BaseRESP {
      */
     @Override
     public String toString() {
-        return "EmployeeRESP{" +
+        return "MemberRESP{" +
                 "resultObject=" + resultObject +
                 '}';
     }
