@@ -36,16 +36,15 @@ public class RequestCenter {
      */
     public static DisposeDataListener createResponseListener(final DisposeBusinessDataListener listener, final Class<?> clazz) {
         // A fresh listener is made per request and bound to that request's clazz.
-        DisposeDataListener result = new DisposeDataListener() {
+        return new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
 
                 Gson gson = new Gson();
-                BaseRESP resp=null;
                 // clazz must be BaseRESP or a subclass, or this cast throws ClassCastException.
                 // responseObj is parsed from its toString(), so that string must be the response
                 // JSON.
-                resp=(BaseRESP) gson.fromJson(responseObj.toString(), clazz);
+                BaseRESP resp=(BaseRESP) gson.fromJson(responseObj.toString(), clazz);
                 // Every parsed response is logged at error level under the tag "response:".
                 Log.e("response:",resp.toString());
                 int resultCode=resp.getResultCode();
@@ -57,10 +56,9 @@ public class RequestCenter {
                     listener.onSuccess(resp);
                 }else if (resultCode==1003){
                     //需要重新登录
-                    MemberManager memberManager=MemberManager.getInstance();
                     // Stored member data is cleared first, then the toast is shown, then the login
                     // screen opens.
-                    memberManager.clearAll();
+                    MemberManager.getInstance().clearAll();
                     ToastUtils.showLong("Please log in again");
                     LoginActivity.start(App.getContext());
                 }else if (resultCode==2002){
@@ -84,7 +82,6 @@ public class RequestCenter {
                 listener.onFailure(new OkHttpException(failuer.getEcode(),failuer.getEmsg()));
             }
         };
-        return result;
     }
 
 
