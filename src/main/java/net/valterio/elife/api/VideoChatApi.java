@@ -23,16 +23,16 @@ public class VideoChatApi {
     /**
      * 更新视频通话状态，不处理结果
      *
-     * @param chatId     视频通话ID
+     * @param vciId      视频通话ID
      * @param callStatus 状态
      */
-    public static void updateCallStatus(Long chatId, int callStatus) {
+    public static void updateCallStatus(Long vciId, int callStatus) {
         RequestParams requestParams = new RequestParams();
         // The int is sent as its decimal text, so 3 becomes "3".
         requestParams.put("callStatus", callStatus + "");
         // Both callbacks are empty, so the result and any failure are dropped without a signal to
         // the caller.
-        postCallStatus(chatId, requestParams, new DisposeBusinessDataListener() {
+        postCallStatus(vciId, requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
             }
@@ -46,23 +46,23 @@ public class VideoChatApi {
     /**
      * 更新视频通话状态
      *
-     * @param chatId     视频通话ID
+     * @param vciId      视频通话ID
      * @param params     参数
      * @param listener   回调监听
      */
-    public static void postCallStatus(Long chatId, final RequestParams params, final DisposeBusinessDataListener listener) {
-        // Both status updates above call this. As in fetchVcId, chatId is appended to the URL, so
+    public static void postCallStatus(Long vciId, final RequestParams params, final DisposeBusinessDataListener listener) {
+        // Both status updates above call this. As in fetchVcId, the id is appended to the URL, so
         // null becomes "null".
-        RequestCenter.post(RequestCenter.HttpConstants.videoChatCallHandlingUrl + chatId, params, BaseRESP.class, listener);
+        RequestCenter.post(RequestCenter.HttpConstants.videoChatCallHandlingUrl + vciId, params, BaseRESP.class, listener);
     }
 
     /**
      * 将通话状态更新为-2，并上报isTrueCall，不处理结果
      *
-     * @param chatId      视频通话ID
+     * @param vciId       视频通话ID
      * @param isTrueCall  是否为真实通话
      */
-    public static void updateTrueCallStatus(Long chatId, boolean isTrueCall) {
+    public static void updateTrueCallStatus(Long vciId, boolean isTrueCall) {
         RequestParams requestParams = new RequestParams();
         // The status is always -2 here, whatever value the caller holds.
         requestParams.put("callStatus", "-2");
@@ -72,7 +72,7 @@ public class VideoChatApi {
         } else {
             requestParams.put("isTrueCall", "false");
         }
-        postCallStatus(chatId, requestParams, new DisposeBusinessDataListener() {
+        postCallStatus(vciId, requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
             }
@@ -86,12 +86,12 @@ public class VideoChatApi {
     /**
      * 取消视频通话
      *
-     * @param chatId   视频通话ID
+     * @param vciId    视频通话ID
      * @param listener 回调监听
      */
-    public static void cancelVideoCall(Long chatId, final DisposeBusinessDataListener listener) {
+    public static void cancelVideoCall(Long vciId, final DisposeBusinessDataListener listener) {
         // Only the ID in the path identifies the call. No params are sent.
-        RequestCenter.post(RequestCenter.HttpConstants.videoChatEndUrl + chatId, null, BaseRESP.class, listener);
+        RequestCenter.post(RequestCenter.HttpConstants.videoChatEndUrl + vciId, null, BaseRESP.class, listener);
     }
 
     /**
