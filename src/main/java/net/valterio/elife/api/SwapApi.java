@@ -42,12 +42,12 @@ public class SwapApi {
     }
 
     /**
-     * 返回交友匹配信息模型
+     * 标记喜欢与否，返回交友匹配信息模型
      *
      * @param params   请求参数
      * @param listener 回调监听
      */
-    public static void fetchMatchLike(final RequestParams params, final DisposeBusinessDataListener listener) {
+    public static void markLike(final RequestParams params, final DisposeBusinessDataListener listener) {
         // This is the only POST in this class. The reply carries a MatchLikeRESP holding one
         // MemberLikesMatch.
         RequestCenter.post(RequestCenter.HttpConstants.swapLikeMarkUrl, params, MatchLikeRESP.class, listener);

@@ -328,7 +328,7 @@ public class SwapFragment extends Fragment implements fOnFocusListenable {
         params.put("markedMemberId", ""+m.getMId());
         params.put("markLike", markLike);
 
-        SwapApi.fetchMatchLike(params, new DisposeBusinessDataListener() {
+        SwapApi.markLike(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
                 ToastUtils.showShort(""+e.getEmsg());
