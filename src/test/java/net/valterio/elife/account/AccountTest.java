@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in (J03), register with the location picker (J04, J05), forgot password (J06), local storage (J48, J49). */
+/** Log in, register with the location picker, forgot password, local storage. */
 @RunWith(ElifeTestRunner.class)
 public class AccountTest {
 

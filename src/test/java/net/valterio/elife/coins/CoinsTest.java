@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J22 buy coins, J23 coin ledger, J24 premium: reached from Home's left menu. */
+/** Buy coins, the coin ledger and premium: reached from Home's left menu. */
 @RunWith(ElifeTestRunner.class)
 public class CoinsTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import static net.valterio.elife.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-/** J25: buying video-chat minutes from the left menu; Play billing is absent here. */
+/** Buying video-chat minutes from the left menu; Play billing is absent here. */
 @RunWith(ElifeTestRunner.class)
 public class BuyVideoDurationTest {
 
