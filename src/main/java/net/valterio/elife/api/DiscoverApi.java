@@ -61,10 +61,10 @@ public class DiscoverApi {
     }
 
 
-    public static void performUpdatesAction(Long updatesId, final OnClickListener callback) {
+    public static void joinUpdates(Long updatesId, final OnClickListener callback) {
         RequestParams params = new RequestParams();
         params.put("updatesId", updatesId + "");
-        postUpdatesAction(params, new DisposeBusinessDataListener() {
+        postJoinUpdates(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException reason) {
                 if (callback != null) {
@@ -81,8 +81,8 @@ public class DiscoverApi {
         });
     }
 
-    public static void postUpdatesAction(RequestParams params, DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_ACTION, params, BaseRESP.class, reqCallBack);
+    public static void postJoinUpdates(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.JOIN_UPDATES, params, BaseRESP.class, reqCallBack);
     }
 
     public interface OnClickListener {
@@ -91,11 +91,11 @@ public class DiscoverApi {
     }
 
 
-    public static void performMemberUpdatesAction(Long updatesId, Long myMemberId, final OnClickListener callback) {
+    public static void toggleUpdatesLike(Long updatesId, Long memberId, final OnClickListener callback) {
         RequestParams params = new RequestParams();
         params.put("updatesId", updatesId + "");
-        params.put("memberId", myMemberId + "");
-        postMemberAction(params, new DisposeBusinessDataListener() {
+        params.put("memberId", memberId + "");
+        postUpdatesLike(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException reason) {
                 if (callback != null) {
@@ -112,8 +112,8 @@ public class DiscoverApi {
         });
     }
 
-    public static void postMemberAction(RequestParams params, DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.MEMBER_UPDATES_ACTION, params, BaseRESP.class, reqCallBack);
+    public static void postUpdatesLike(RequestParams params, DisposeBusinessDataListener reqCallBack) {
+        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_LIKE, params, BaseRESP.class, reqCallBack);
     }
 
     public static void reportUpdates(Long updatesId, String reason, final OnClickListener callback) {
@@ -142,20 +142,20 @@ public class DiscoverApi {
     }
 
     /**
-     * 提交updates标记
+     * 提交评论
      */
-    public static void postUpdatesFlag(RequestParams params,
+    public static void postComment(RequestParams params,
                                        DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_FLAG, params, BaseRESP.class, reqCallBack);
+        RequestCenter.post(RequestCenter.HttpConstants.SEND_COMMENT, params, BaseRESP.class, reqCallBack);
     }
 
 
     /**
-     * 移除updates标记
+     * 发布updates
      */
-    public static void postUpdatesRemoval(RequestParams params,
+    public static void publishUpdates(RequestParams params,
                                           DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.post(RequestCenter.HttpConstants.UPDATES_REMOVAL, params, BaseRESP.class, reqCallBack);
+        RequestCenter.post(RequestCenter.HttpConstants.PUBLISH_UPDATES, params, BaseRESP.class, reqCallBack);
     }
 
 

@@ -7,19 +7,19 @@ import net.valterio.lib_network.okhttp.request.RequestParams;
 
 public class FileApi {
 
-    public static void getFiles(RequestParams params,
+    public static void uploadFiles(RequestParams params,
                                 DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.deleteRequest(RequestCenter.HttpConstants.FILES, params, CommonFileListRESP.class, reqCallBack);
+        RequestCenter.postMultipart(RequestCenter.HttpConstants.FILES, params, CommonFileListRESP.class, reqCallBack);
     }
 
-    public static void postFiles(RequestParams params,
+    public static void uploadCompressedFiles(RequestParams params,
                                  DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.putRequest(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
+        RequestCenter.postCompressedMultipart(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
     }
 
-    public static void getFileListByType(RequestParams params,
+    public static void uploadFileList(RequestParams params,
                                          DisposeBusinessDataListener reqCallBack) {
-        RequestCenter.deleteRequest(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
+        RequestCenter.postMultipart(RequestCenter.HttpConstants.FILE_LIST, params, CommonFileListRESP.class, reqCallBack);
     }
 
     public interface OnClickListener {

@@ -36,16 +36,15 @@ public class RequestCenter {
      */
     public static DisposeDataListener createResponseListener(final DisposeBusinessDataListener listener, final Class<?> clazz) {
         // A fresh listener is made per request and bound to that request's clazz.
-        DisposeDataListener result = new DisposeDataListener() {
+        return new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
 
                 Gson gson = new Gson();
-                BaseRESP resp=null;
                 // clazz must be BaseRESP or a subclass, or this cast throws ClassCastException.
                 // responseObj is parsed from its toString(), so that string must be the response
                 // JSON.
-                resp=(BaseRESP) gson.fromJson(responseObj.toString(), clazz);
+                BaseRESP resp=(BaseRESP) gson.fromJson(responseObj.toString(), clazz);
                 // Every parsed response is logged at error level under the tag "response:".
                 Log.e("response:",resp.toString());
                 int resultCode=resp.getResultCode();
@@ -57,10 +56,9 @@ public class RequestCenter {
                     listener.onSuccess(resp);
                 }else if (resultCode==1003){
                     //需要重新登录
-                    MemberManager memberManager=MemberManager.getInstance();
                     // Stored member data is cleared first, then the toast is shown, then the login
                     // screen opens.
-                    memberManager.clearAll();
+                    MemberManager.getInstance().clearAll();
                     ToastUtils.showLong("Please log in again");
                     LoginActivity.start(App.getContext());
                 }else if (resultCode==2002){
@@ -84,7 +82,6 @@ public class RequestCenter {
                 listener.onFailure(new OkHttpException(failuer.getEcode(),failuer.getEmsg()));
             }
         };
-        return result;
     }
 
 
@@ -113,9 +110,9 @@ public class RequestCenter {
     }
 
     /**
-     * 发送put请求
+     * 发送multipart post请求，图片先压缩
      */
-    public static void putRequest(String urlString, RequestParams params,
+    public static void postCompressedMultipart(String urlString, RequestParams params,
                                   Class<?> clazz, DisposeBusinessDataListener listener) {
         // Built with buildCompressedMultipartPost and sent through enqueueJson. Unlike get and
         // post, params are not logged here.
@@ -139,7 +136,7 @@ public class RequestCenter {
     /**
      * 发送post请求
      */
-    public static void deleteRequest(String urlString, RequestParams params,
+    public static void postMultipart(String urlString, RequestParams params,
                                      Class<?> clazz, DisposeBusinessDataListener listener) {
         // Built with buildMultipartPost and sent through enqueueJson. Params are not logged.
         CommonOkHttpClient.enqueueJson(CommonRequest
@@ -170,11 +167,11 @@ public class RequestCenter {
         public static String COMMENTS_LIST=serverUrl+"/api/member/discover/comments/get.json";
         public static String ABOUT_ME_LIST=serverUrl+"/api/member/discover/about/me/list/get.json";
         public static String RECOMMEND_LIST=serverUrl+"/api/member/discover/recommend/get.json";
-        public static String MEMBER_UPDATES_ACTION=serverUrl+"/api/member/discover/add/cancel/updates/likes/send.json";
+        public static String UPDATES_LIKE=serverUrl+"/api/member/discover/add/cancel/updates/likes/send.json";
         public static String REPORT_UPDATES=serverUrl+"/api/member/discover/report/send.json";
-        public static String UPDATES_FLAG=serverUrl+"/api/member/discover/comment/send.json";
-        public static String UPDATES_REMOVAL=serverUrl+"/api/member/discover/send.json";
-        public static String UPDATES_ACTION=serverUrl+"/api/member/discover/join.json";
+        public static String SEND_COMMENT=serverUrl+"/api/member/discover/comment/send.json";
+        public static String PUBLISH_UPDATES=serverUrl+"/api/member/discover/send.json";
+        public static String JOIN_UPDATES=serverUrl+"/api/member/discover/join.json";
         public static String CHAT_MEMBERS=serverUrl+"/api/member/chats/get.json";
         public static String CHAT_INFO_LIST=serverUrl+"/api/member/chats/info/get.json";
         /**
@@ -182,7 +179,7 @@ public class RequestCenter {
          * 7 gives ".../card/list/7".
          */
         public static String CHAT_ID=serverUrl+"/api/chat/chat-id/generate/";
-        public static String POST_CHAT=serverUrl+"/api/member/chats/notReadCounts/clear.json";
+        public static String CLEAR_NOT_READ_COUNTS=serverUrl+"/api/member/chats/notReadCounts/clear.json";
         public static String giftListGetUrl=serverUrl+"/api/member/gift/list/get.json";
         public static String giftSendUrl=serverUrl+"/api/member/gift/send.json";
         public static String giftTypesUrl=serverUrl+"/api/basedata/gift/type/getForSelect.json";

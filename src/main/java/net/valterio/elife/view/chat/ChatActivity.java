@@ -574,7 +574,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
     public final void fetchChatInfo() {
         RequestParams getChatParams = new RequestParams();
         getChatParams.put("chatId", "" + chatId);
-        ChatApi.postChat(getChatParams, new DisposeBusinessDataListener() {
+        ChatApi.clearNotReadCounts(getChatParams, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
 
@@ -1541,7 +1541,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         String extras = extrasBuffer.toString();
 
         requestParams.put("extrasArray", extras);
-        FileApi.postFiles(requestParams, new DisposeBusinessDataListener() {
+        FileApi.uploadCompressedFiles(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 dismissTipDialog();
@@ -1632,7 +1632,7 @@ public class ChatActivity extends BaseCallActivity implements EasyPermissions.Pe
         requestParams.put("busTypeArray", busType);
         String extras = extrasBuffer.toString();
         requestParams.put("extrasArray", extras);
-        FileApi.getFiles(requestParams, new DisposeBusinessDataListener() {
+        FileApi.uploadFiles(requestParams, new DisposeBusinessDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
                 dismissTipDialog();

@@ -231,7 +231,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
 
         // The whole list is reloaded after a post. The input is cleared only on success, so a
         // failed comment stays in the field.
-        DiscoverApi.postUpdatesFlag(params, new DisposeBusinessDataListener() {
+        DiscoverApi.postComment(params, new DisposeBusinessDataListener() {
 
             @Override
             public void onSuccess(final Object responseObj) {
@@ -424,7 +424,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
                 @Override
                 public void onClick(final View v) {
                     showLoadingDialog();
-                    DiscoverApi.performUpdatesAction(updateInfo.getuId(), new DiscoverApi.OnClickListener() {
+                    DiscoverApi.joinUpdates(updateInfo.getuId(), new DiscoverApi.OnClickListener() {
                         @Override
                         public void onSuccess(final Object respObj) {
 
@@ -506,7 +506,7 @@ public class DiscoverDetailActivity extends BaseCallActivity implements
      */
     public final void toggleLike(final TextView tvLikeNum) {
 
-        DiscoverApi.performMemberUpdatesAction(updateInfo.getuId(), updateInfo.getMemberId(), new DiscoverApi.OnClickListener() {
+        DiscoverApi.toggleUpdatesLike(updateInfo.getuId(), updateInfo.getMemberId(), new DiscoverApi.OnClickListener() {
             @Override
             public void onSuccess(final Object respObj) {
                 BaseRESP resp = (BaseRESP) respObj;

@@ -403,7 +403,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
         params.put("topicId", "" + updatesTopic.getUtId());
         params.put("imageFileIds[]", imageFileIds);
 
-        DiscoverApi.postUpdatesRemoval(params, new DisposeBusinessDataListener() {
+        DiscoverApi.publishUpdates(params, new DisposeBusinessDataListener() {
             @Override
             public void onFailure(OkHttpException e) {
                 showTipThenDismiss("" + e.getEmsg());
@@ -498,7 +498,7 @@ public class DiscoverPublishActivity extends BaseCallActivity {
             params.put("busTypeArray", busTypeStringBuffer.toString());
             params.put("extrasArray", extrasStringBuffer.toString());
 
-            FileApi.postFiles(params, new DisposeBusinessDataListener() {
+            FileApi.uploadCompressedFiles(params, new DisposeBusinessDataListener() {
                 @Override
                 public void onFailure(OkHttpException e) {
                     showTipThenDismiss(e.getEmsg().toString());

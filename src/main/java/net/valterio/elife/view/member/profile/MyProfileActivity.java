@@ -675,7 +675,7 @@ public class MyProfileActivity extends BaseCallActivity implements EasyPermissio
             params.put("busTypeArray", busTypeArray.toString());
             params.put("extrasArray", extrasArray.toString());
             // 上传文件到服务器
-            FileApi.getFileListByType(params, new DisposeBusinessDataListener() {
+            FileApi.uploadFileList(params, new DisposeBusinessDataListener() {
                 @Override
                 public void onFailure(OkHttpException ex) {
                     showTipThenDismiss(ex.getEmsg().toString());
